@@ -1,0 +1,70 @@
+package com.android.pagetransform;
+
+import android.os.Build;
+import android.view.View;
+
+import com.compat.view.ViewPropertyHelper;
+import com.privodor.galaxy.PagedView;
+import com.privodor.galaxy.Workspace;
+
+public final class CylinderTransformer implements PageTransformer {
+    private boolean isLeft = false;
+
+    public CylinderTransformer(boolean isLeft) {
+        this.isLeft = isLeft;
+    }
+
+    @Override
+    public final void transformPage(PagedView pagedView, int scroll) {
+        int childCount = pagedView.getChildCount();
+        // The result is unused. The call only makes sure the singleton exists.
+        TransformerFactory.getInstance();
+        int index = 0;
+        // As in FlipTransformer, the Workspace's first child is skipped.
+        if(pagedView instanceof Workspace) {
+            index = 1;
+        }
+
+        while(index < childCount) {
+            View page;
+            if((page = pagedView.getPageAt(index)) != null) {
+                float progress = pagedView.getScrollProgress(scroll, page, index);
+                // 12.5 degrees per page of progress, with the sign flipped when isLeft is false.
+                float rotation = this.isLeft?12.5F:-12.5F;
+                rotation *= progress;
+                PagedView.prepareTransition();
+                // Shifts the page one width per unit of progress. For example, width 400 and
+                // progress -0.5 give -200.
+                float translationX = progress * (float)page.getMeasuredWidth();
+                float halfWidth = (float)page.getMeasuredWidth() * 0.5F;
+                // distance from the page to the rotation centre of the cylinder
+                float radius = halfWidth / (float)Math.tan(Math.toRadians(6.25));
+                float pivotX = (float)page.getMeasuredWidth() * 0.5F;
+                // The pivot sits radius above the top edge for isLeft and radius below the bottom
+                // edge otherwise. A width of 400 gives a radius of about 1826, since tan 6.25° ≈
+                // 0.1095.
+                float pivotY = -radius;
+                if(!this.isLeft) {
+                    pivotY = (float)page.getMeasuredHeight() + radius;
+                }
+
+                // API 11 and later set the properties directly. Older versions go through
+                // ViewPropertyHelper.
+                if(Build.VERSION.SDK_INT >= 11) {
+                    page.setPivotX(pivotX);
+                    page.setPivotY(pivotY);
+                    page.setRotation(rotation);
+                    page.setTranslationX(translationX);
+                } else {
+                    ViewPropertyHelper.setPivotX(page, pivotX);
+                    ViewPropertyHelper.setPivotY(page, pivotY);
+                    ViewPropertyHelper.setRotationY(page, rotation);
+                    ViewPropertyHelper.setTranslationX(page, translationX);
+                }
+            }
+
+            ++index;
+        }
+
+    }
+}

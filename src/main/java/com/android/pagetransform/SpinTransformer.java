@@ -1,0 +1,49 @@
+package com.android.pagetransform;
+
+import android.os.Build;
+import android.view.View;
+
+import com.compat.view.ViewPropertyHelper;
+import com.compat.view.anim.ViewPropertyProxy;
+import com.privodor.galaxy.PagedView;
+
+public final class SpinTransformer implements PageTransformer {
+    @Override
+    public final void transformPage(PagedView pagedView, int scroll) {
+        int childCount = pagedView.getChildCount();
+
+        int index = 0;
+        while(index < childCount) {
+            View page;
+            if((page = pagedView.getPageAt(index)) != null) {
+                float progress = pagedView.getScrollProgress(scroll, page, index);
+                // Half a turn per page of progress, so progress 0.5 gives 90 degrees.
+                float rotation = 180.0F * progress;
+                // Before API 11, rotation goes through ViewPropertyProxy when it reports NEEDED,
+                // and straight to the view otherwise.
+                if(Build.VERSION.SDK_INT >= 11) {
+                    page.setRotation(rotation);
+                } else if(ViewPropertyProxy.NEEDED) {
+                    ViewPropertyProxy.wrap(page).setRotation(rotation);
+                } else {
+                    page.setRotation(rotation);
+                }
+
+                // Only when the pager is taller than wide is each page shifted by half the
+                // height-width difference per unit of progress. For example, 720x1200 with
+                // progress 0.5 gives -120.
+                if(pagedView.getMeasuredHeight() > pagedView.getMeasuredWidth()) {
+                    float translationX = -progress * ((float)(pagedView.getMeasuredHeight() - pagedView.getMeasuredWidth()) / 2.0F);
+                    if(Build.VERSION.SDK_INT >= 11) {
+                        page.setTranslationX(translationX);
+                    } else {
+                        ViewPropertyHelper.setTranslationX(page, translationX);
+                    }
+                }
+            }
+
+            ++index;
+        }
+
+    }
+}

@@ -1,0 +1,64 @@
+package com.android.pagetransform;
+
+import android.os.Build;
+import android.view.View;
+
+import com.compat.view.ViewPropertyHelper;
+import com.compat.view.anim.ViewPropertyProxy;
+import com.privodor.galaxy.PagedView;
+
+public final class ZoomInOutTransformer implements PageTransformer {
+    private boolean isZoomIn = false;
+
+    public ZoomInOutTransformer(boolean isZoomIn) {
+        this.isZoomIn = isZoomIn;
+    }
+
+    @Override
+    public final void transformPage(PagedView pagedView, int scroll) {
+        int childCount = pagedView.getChildCount();
+
+        for(int index = 0; index < childCount; ++index) {
+            View page;
+            if((page = pagedView.getPageAt(index)) != null) {
+                float progress = pagedView.getScrollProgress(scroll, page, index);
+                // Zoom-in shrinks neighbours by 20% per page of progress, and zoom-out enlarges
+                // them by 10%. Progress 0.5 gives 0.9 and 1.05 respectively.
+                float scale = this.isZoomIn?-0.2F:0.1F;
+                // The scale is not clamped, so zoom-in at |progress| 2 gives 0.6.
+                scale = scale * Math.abs(progress) + 1.0F;
+                // Only zoom-out shifts pages, by a tenth of the width per unit of progress against
+                // its sign. For example, width 400 and progress 0.5 give -20.
+                if(!this.isZoomIn) {
+                    PagedView.prepareTransition();
+                    float translationX = -progress * ((float)page.getMeasuredWidth() * 0.1F);
+                    if(Build.VERSION.SDK_INT >= 11) {
+                        page.setTranslationX(translationX);
+                    } else {
+                        ViewPropertyHelper.setTranslationX(page, translationX);
+                    }
+                }
+
+                // Before API 11, each axis checks ViewPropertyProxy.NEEDED separately before
+                // choosing the proxy or the view.
+                if(Build.VERSION.SDK_INT >= 11) {
+                    page.setScaleX(scale);
+                    page.setScaleY(scale);
+                } else {
+                    if(ViewPropertyProxy.NEEDED) {
+                        ViewPropertyProxy.wrap(page).setScaleX(scale);
+                    } else {
+                        page.setScaleX(scale);
+                    }
+
+                    if(ViewPropertyProxy.NEEDED) {
+                        ViewPropertyProxy.wrap(page).setScaleY(scale);
+                    } else {
+                        page.setScaleY(scale);
+                    }
+                }
+            }
+        }
+
+    }
+}

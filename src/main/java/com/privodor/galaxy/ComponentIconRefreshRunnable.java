@@ -1,0 +1,62 @@
+package com.privodor.galaxy;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.privodor.galaxy.settings.LauncherSettings;
+import com.privodor.galaxy.util.BitmapUtils;
+import com.privodor.galaxy.util.ComponentNameUtils;
+
+final class ComponentIconRefreshRunnable implements Runnable {
+    final Launcher launcher;
+    final String componentKey;
+    final ViewGroup container;
+    final int iconSize;
+
+    ComponentIconRefreshRunnable(final Launcher launcher, final String componentKey, final ViewGroup container, final int iconSize) {
+        this.launcher = launcher;
+        this.componentKey = componentKey;
+        this.container = container;
+        this.iconSize = iconSize;
+    }
+
+    public final void run() {
+        if (this.componentKey != null) {
+            final String[] parts = ComponentNameUtils.split(this.componentKey);
+            if (parts.length >= 2) {
+                final String s = parts[0];
+                final String s2 = parts[1];
+                for (int childCount = this.container.getChildCount(), i = 0; i < childCount; ++i) {
+                    View child = this.container.getChildAt(i);
+                    final Object tag = child.getTag();
+                    Intent intent;
+                    if (tag instanceof ShortcutInfo) {
+                        final ShortcutInfo shortcutInfo = (ShortcutInfo) tag;
+                        intent = shortcutInfo.intent;
+                    } else {
+                        continue;
+                    }
+                    if (intent != null) {
+                        final ComponentName component = intent.getComponent();
+                        if (component == null || !component.getPackageName().equals(s) || !component.getClassName().equals(s2)) {
+                            continue;
+                        }
+                        BubbleTextView textView = (BubbleTextView) child;
+                        ShortcutInfo shortcutInfo = (ShortcutInfo) tag;
+                        float n = 1.0f;
+                        if (shortcutInfo.container == -100L) {
+                            n = LauncherSettings.getDesktopIconScale(this.launcher);
+                        }
+                        final Bitmap bitmap = BitmapUtils.scaleBitmap(shortcutInfo.getIcon(launcher.iconCache), n);
+                        Bitmap b = IconBadgeHelper.createIcon(launcher, bitmap, iconSize, n);
+                        textView.setCompoundDrawablesWithIntrinsicBounds(null, new FastBitmapDrawable(b),
+                                null, null);
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.privodor.galaxy;
+
+import java.util.HashSet;
+
+final class IdSetRunnable implements Runnable {
+    final Launcher launcher;
+    final HashSet ids;
+
+    IdSetRunnable(Launcher launcher, final HashSet ids) {
+        this.launcher = launcher;
+        this.ids = ids;
+    }
+
+    @Override
+    public final void run() {
+        this.launcher.removeItemsByIds(this.ids);
+    }
+}

@@ -1,0 +1,18 @@
+package com.privodor.galaxy;
+
+import com.privodor.galaxy.util.ItemData;
+
+final class ItemInfoRunnable implements Runnable {
+    final Launcher launcher;
+    final ItemData info;
+
+    ItemInfoRunnable(final Launcher launcher, final ItemData info) {
+        this.launcher = launcher;
+        this.info = info;
+    }
+
+    @Override
+    public final void run() {
+        this.launcher.bindItemData(this.info);
+    }
+}

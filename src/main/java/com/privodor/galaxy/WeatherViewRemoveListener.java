@@ -1,0 +1,24 @@
+package com.privodor.galaxy;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+final class WeatherViewRemoveListener extends AnimatorListenerAdapter {
+    final Launcher launcher;
+    final View view;
+
+    WeatherViewRemoveListener(final Launcher launcher, final View view) {
+        this.launcher = launcher;
+        this.view = view;
+    }
+
+    public void onAnimationStart(final Animator animator) {
+    }
+
+    @Override
+    public void onAnimationEnd(final Animator animator) {
+        this.launcher.removeWeatherView(this.view);
+        this.launcher.onWeatherViewRemoved();
+    }
+}

@@ -1,0 +1,61 @@
+package com.privodor.galaxy.ad;
+
+import android.graphics.Bitmap;
+
+import com.batamobi.Ad;
+import com.cloudtech.ads.core.CTAdvanceNative;
+import com.d.a.ao;
+import com.facebook.ads.NativeAd;
+import com.mobvista.msdk.out.Campaign;
+import com.privodor.galaxy.AppInfo;
+import com.privodor.galaxy.PagedViewIcon;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * 广告信息对象
+ */
+public final class NativeAdItem extends AppInfo implements ao {
+    public String adChoicesUrl;
+    public String actionText;
+    public int adStyle;
+    public String subtitle;
+    public String extraInfo;
+    public String sourceTag;
+    public String imageUrl;
+    public Ad batamobiAd;
+    public CTAdvanceNative cloudAd;
+    public Campaign mobvistaCampaign;
+    public NativeAd nativeAd;
+    private WeakReference<PagedViewIcon> iconRef;
+
+    public NativeAdItem() {
+        // extraInfo and sourceTag start empty rather than null.
+        this.extraInfo = "";
+        this.sourceTag = "";
+    }
+
+    public NativeAdItem(AppInfo appInfo) {
+        super(appInfo);
+        this.extraInfo = "";
+        this.sourceTag = "";
+    }
+
+    @Override
+    public final void a(Bitmap bitmap) {
+        this.iconBitmap = bitmap;
+        if (iconRef != null && iconRef.get() != null) {
+            iconRef.get().applyFromAppInfo(this, null);
+        }
+    }
+
+    public final void setPagedViewIcon(PagedViewIcon pagedViewIcon) {
+        // The view is held weakly so it can be collected. Null clears the reference, so later
+        // bitmaps update no view.
+        if (pagedViewIcon != null) {
+            iconRef = new WeakReference<PagedViewIcon>(pagedViewIcon);
+        } else if (iconRef != null) {
+            iconRef.clear();
+        }
+    }
+}

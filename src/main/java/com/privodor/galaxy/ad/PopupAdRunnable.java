@@ -1,0 +1,20 @@
+package com.privodor.galaxy.ad;
+
+import com.privodor.galaxy.LauncherApplication;
+import com.privodor.galaxy.util.AppUtils;
+
+final class PopupAdRunnable implements Runnable {
+    final PopupAdScheduler owner;
+
+    PopupAdRunnable(PopupAdScheduler popupAdScheduler) {
+        this.owner = popupAdScheduler;
+    }
+
+    @Override
+    public final void run() {
+        String tag = PopupAdScheduler.TAG;
+        new StringBuilder("尝试 弹窗Ad Popup ").append(this.owner.source);
+        // The source is read at run time, so it is the value from the latest schedule call.
+        AppUtils.showPopupAd(LauncherApplication.getContext(), this.owner.source);
+    }
+}

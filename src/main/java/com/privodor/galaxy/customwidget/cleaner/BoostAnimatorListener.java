@@ -1,0 +1,47 @@
+package com.privodor.galaxy.customwidget.cleaner;
+
+import android.animation.Animator;
+import android.widget.Toast;
+
+import com.privodor.galaxy.R;
+import com.privodor.galaxy.util.AppUtils;
+
+final class BoostAnimatorListener implements Animator.AnimatorListener {
+    final MemoryBoostView boostView;
+
+    BoostAnimatorListener(MemoryBoostView boostView) {
+        this.boostView = boostView;
+    }
+
+    @Override
+    public final void onAnimationStart(Animator animation) {
+        this.boostView.isCleaning = true;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animation) {
+        // usedAngle still holds the value set at click time, so f is the change since then.
+        float newAngle = this.boostView.getUsedAngle();
+        float f = newAngle - this.boostView.usedAngle;
+        this.boostView.usedAngle = newAngle;
+        // Angle change scaled back to bytes, then shifted to megabytes
+        int i = ((int) (f / 360.0f * this.boostView.totalMemory)) >> 20;
+        // Example: a 9 degree change on 4294967296 bytes total is 107374182 bytes, and >> 20 gives
+        // 102 MB. The no-memory text is used unless both f and the megabyte count are positive.
+        String string = (f <= 0.0f || i <= 0) ? this.boostView.getResources().getString(R.string.boost_result_toast_no_memory) : this.boostView.getContext().getString(R.string.boost_result_toast_text, new Object[]{Integer.valueOf(i)});
+        if (!AppUtils.isPro(this.boostView.getContext())) {
+            ClearAdDialogActivity.showResult(this.boostView.getContext(), newAngle, string);
+        }
+        Toast.makeText(this.boostView.context, string, 1).show();
+        // Cleared last so a new click can start another boost.
+        this.boostView.isCleaning = false;
+    }
+
+    @Override
+    public final void onAnimationCancel(Animator animation) {
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animator animation) {
+    }
+}

@@ -1,0 +1,56 @@
+package com.privodor.galaxy.customwidget.cleaner.processes.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import java.io.IOException;
+
+public class AndroidProcess implements Parcelable {
+    public static final Creator<AndroidProcess> CREATOR = new AndroidProcessCreator();
+    public final int pid;
+    public final String name;
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Reads the name from /proc at construction, so it throws IOException when the stat fallback
+     * also fails.
+     */
+    public AndroidProcess(int i) throws IOException {
+        this.pid = i;
+        this.name = AndroidProcess.readProcessName(i);
+    }
+
+    private static String readProcessName(int i) throws IOException {
+        String str = null;
+        try {
+            // A read failure is ignored here so that the stat fallback below still runs.
+            str = ProcFile.readFileText(String.format("/proc/%d/cmdline", new Object[]{Integer.valueOf(i)})).trim();
+        } catch (IOException e) {
+        }
+        // Fall back to the name in /proc/<pid>/stat
+        if (TextUtils.isEmpty(str)) {
+            str = Stat.fromPid(i).getName();
+        }
+        return str;
+    }
+
+    /**
+     * Reads the name first, then the pid, the same order writeToParcel writes them; keep the two
+     * in step.
+     */
+    protected AndroidProcess(Parcel parcel) {
+        this.name = parcel.readString();
+        this.pid = parcel.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        parcel.writeString(this.name);
+        parcel.writeInt(this.pid);
+    }
+}

@@ -1,0 +1,31 @@
+package com.privodor.galaxy.setting.pref;
+
+import com.afollestad.materialdialogs.h;
+import com.charging.util.EventLogger;
+import com.privodor.galaxy.IconBadgeHelper;
+
+final class SmsPermissionDialogCallback extends h.b {
+    final SettingsActivity activity;
+
+    SmsPermissionDialogCallback(SettingsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(h materialDialog) {
+        super.a(materialDialog);
+        // Runtime permission requests only exist from Marshmallow on; older versions grant the
+        // permission at install time.
+        if (IconBadgeHelper.ATLEAST_MARSHMALLOW) {
+            // Request code 1002 identifies this request in the activity's permission result
+            // callback.
+            this.activity.requestPermissions(new String[]{"android.permission.RECEIVE_SMS"}, 1002);
+        }
+    }
+
+    @Override
+    public final void b(h materialDialog) {
+        super.b(materialDialog);
+        EventLogger.logEvent(this.activity, "activetest_sms_receive_perm_user_action_para", "reject");
+    }
+}

@@ -1,0 +1,42 @@
+package com.privodor.galaxy.themes.store;
+
+/**
+ * Load callback for the single-wallpaper page. a() reports an error, and b() finishes a successful
+ * load.
+ */
+final class ImageLoadCallback implements com.d.a.l {
+    final WallpaperViewPagerActivity.WallpaperPagerAdapter pageAdapter;
+    final boolean wasCached;
+    final String path;
+    final WallpaperViewPagerActivity.ItemTag tag;
+    
+    ImageLoadCallback(WallpaperViewPagerActivity.WallpaperPagerAdapter pageAdapter,
+        boolean wasCached, String path, WallpaperViewPagerActivity.ItemTag tag) {
+        this.pageAdapter = pageAdapter;
+        this.wasCached = wasCached;
+        this.path = path;
+        this.tag = tag;
+    }
+    
+    @Override
+    public final void a() {
+        pageAdapter.activity.showLoadError();
+    }
+    
+    @Override
+    public final void b() {
+        // A freshly downloaded image is copied to the local path in the background, and the save
+        // task marks the page loaded when done. An image that was already cached counts as loaded
+        // immediately.
+        if (!wasCached) {
+            WallpaperViewPagerActivity.WallpaperSaveTask saveTask 
+                = pageAdapter.activity.new WallpaperSaveTask();
+            saveTask.setPath(pageAdapter.activity.wallpaperData.title);
+            saveTask.execute(new String[]{path});
+            saveTask.setTag(tag);
+        } else {
+            tag.loaded = true;
+            pageAdapter.activity.showOverlay(false);
+        }
+    }
+}
