@@ -3,7 +3,7 @@ package com.android.pagetransform;
 import android.graphics.Camera;
 import android.graphics.Matrix;
 
-import com.facebook.ads.R;
+import com.privodor.galaxy.R;
 import com.privodor.galaxy.LauncherApplication;
 
 import java.util.HashMap;
@@ -21,7 +21,7 @@ public final class TransformerFactory {
      * Read once when the singleton is built, so LauncherApplication must already have an instance
      * before the first getInstance call.
      */
-    private int mCameraDistance = LauncherApplication.getInstance().getResources().getInteger(R.style.Widget_Compat_NotificationActionContainer);
+    private int mCameraDistance = LauncherApplication.getInstance().getResources().getInteger(R.integer.config_cameraDistance);
     private HashMap<Integer, PageTransformer> mCache = null;
 
     private TransformerFactory() {

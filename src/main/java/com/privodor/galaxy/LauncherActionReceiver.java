@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.charging.ads.ChargingManager;
+import com.charging.manager.ChargingManager;
 import com.lib.ch.ChargingVersionService;
 import com.privodor.galaxy.ad.AdPreloader;
 import com.privodor.galaxy.ad.ChargingPopupAdManager;

@@ -151,6 +151,6 @@ public final class AppUtils {
             Log.d(TAG, "no popup ad loaded for " + source);
             return;
         }
-        ClearAdDialogActivity.launch();
+        ClearAdDialogActivity.launchProPopup();
     }
 }

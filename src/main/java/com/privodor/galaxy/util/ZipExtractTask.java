@@ -180,7 +180,7 @@ public final class ZipExtractTask extends AsyncTask {
             context.sendBroadcast(intent);
 
             Intent intent2 = new Intent();
-            intent2.setAction(ThemeInstalledView.ACTION_THEME_INSTALLED);
+            intent2.setAction(ThemeInstalledView.ACTION_INSTALLED_THEME);
             context.sendBroadcast(intent2);
             Toast.makeText(context, context.getResources().getString(R.string.theme_insatlled_hint), 2000).show();
 

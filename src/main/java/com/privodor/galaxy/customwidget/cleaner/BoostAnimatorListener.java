@@ -20,9 +20,9 @@ final class BoostAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        // usedAngle still holds the value set at click time, so f is the change since then.
+        // f is the drop from the angle shown before the click (angleDelta + usedAngle) to now.
         float newAngle = this.boostView.getUsedAngle();
-        float f = newAngle - this.boostView.usedAngle;
+        float f = this.boostView.angleDelta + this.boostView.usedAngle - newAngle;
         this.boostView.usedAngle = newAngle;
         // Angle change scaled back to bytes, then shifted to megabytes
         int i = ((int) (f / 360.0f * this.boostView.totalMemory)) >> 20;

@@ -106,7 +106,7 @@ public class LOStoreTabHostActivity extends TabActivity {
         Resources res = getResources();
         // The ratio of two dimension resources. For example, 48 over 32 gives 1.5, so a 40-px icon
         // gets 60-px bounds. The int casts truncate fractions.
-        scale = res.getDimension(R.string.common_google_play_services_install_text) / res.getDimension(2131427580);
+        scale = res.getDimension(com.privodor.galaxy.R.dimen.store_tab_icon_size) / res.getDimension(2131427580);
         RadioButton btn = (RadioButton) findViewById(2131821022);
         Drawable top_Drawable = res.getDrawable(2130837996);
         // setCompoundDrawables draws with the drawable's own bounds, so the bounds must be set

@@ -1,7 +1,7 @@
 package com.privodor.galaxy.themes.store;
 
 /**
- * Reloads the wallpaper list before rebuilding the adapter, so the adapter sees the new list.
+ * Gathers the installed theme packages before importing their wallpapers, which reads that list.
  */
 final class LocalViewRefreshTask implements Runnable
 {
@@ -9,9 +9,9 @@ final class LocalViewRefreshTask implements Runnable
 	@Override
 	public final void run()
 	{
-		WallpaperLocalView.reloadWallpapers(localView);
+		WallpaperLocalView.loadInstalledThemes(localView);
 
-		WallpaperLocalView.rebuildAdapter(localView);
+		WallpaperLocalView.importThemeWallpapers(localView);
 	}
 
 	final WallpaperLocalView localView;

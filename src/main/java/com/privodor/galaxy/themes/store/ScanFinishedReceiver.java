@@ -15,11 +15,11 @@ final class ScanFinishedReceiver extends BroadcastReceiver {
 
     public final void onReceive(Context context, Intent intent) {
        // Reloads paths and refreshes the grid, then unregisters installReceiver before rebuilding
-       // the theme list. unregisterReceiver throws IllegalArgumentException if that receiver is
-       // not registered.
+       // the theme list. The field is nulled so onDestroy does not unregister it a second time.
        this.localView.wallpaperPaths = ThemeRepository.loadWallpaperPaths();
        this.localView.adapter.notifyDataSetChanged();
        this.localView.activity.unregisterReceiver(this.localView.installReceiver);
-       WallpaperLocalView.refreshThemeList(this.localView);
+       this.localView.installReceiver = null;
+       WallpaperLocalView.loadInstalledThemes(this.localView);
     }
 }

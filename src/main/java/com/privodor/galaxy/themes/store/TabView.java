@@ -39,11 +39,15 @@ public class TabView extends FrameLayout {
 
     }
 
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 
     protected void onCreate(Bundle savedInstanceState) {
+
+    }
+
+    protected void onDestroy() {
 
     }
 }

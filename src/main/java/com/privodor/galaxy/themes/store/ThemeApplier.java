@@ -15,7 +15,7 @@ final class ThemeApplier implements Runnable {
 
     @Override
     public final void run() {
-        // Index of the item to clear when currentTheme has no entry in themeIndexes.
+        // Index of the item to clear when currentTheme has no entry in positionMap.
         int preState = 1;
 
         ThemeItemBase appliedTheme = (ThemeItemBase) view.themes.get(position);
@@ -46,8 +46,8 @@ final class ThemeApplier implements Runnable {
                         view.context.sendBroadcast(intent);
                     }
 
-                    if (view.themeIndexes.get(view.currentTheme) != null) {
-                        preState = (Integer) view.themeIndexes.get(view.currentTheme);
+                    if (view.positionMap.get(view.currentTheme) != null) {
+                        preState = (Integer) view.positionMap.get(view.currentTheme);
                     }
 
                     // 更新主题的状态
@@ -60,7 +60,7 @@ final class ThemeApplier implements Runnable {
             }
 
             // 刷新列表
-            view.refreshViews();
+            view.dismissProgress();
         }
     }
 }

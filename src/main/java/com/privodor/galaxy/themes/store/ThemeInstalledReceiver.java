@@ -15,6 +15,6 @@ final class ThemeInstalledReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         // Any received broadcast triggers a full reload; the intent's action and extras are not
         // read.
-        view.reloadThemes();
+        view.onRefresh();
     }
 }

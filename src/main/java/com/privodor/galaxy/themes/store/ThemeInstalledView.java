@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInstaller;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
@@ -471,5 +472,20 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
         actions.getLayoutParams().width = (int) getResources().getDimension(2131427810);
         actions.setOnItemClickListener(new ThemeItemClickListener(this, position, themeName, pkg, dialog));
         dialog.show();
+    }
+
+    /**
+     * Set while ThemeApplier waits for a busy theme package.
+     */
+    boolean waitingApply;
+
+    /**
+     * A package is busy while an install session for it is still active, e.g. during an update.
+     */
+    final boolean isPackageBusy(String pkg) {
+        for (PackageInstaller.SessionInfo session : context.getPackageManager().getPackageInstaller().getAllSessions()) {
+            if (session.isActive() && TextUtils.equals(session.getAppPackageName(), pkg)) return true;
+        }
+        return false;
     }
 }

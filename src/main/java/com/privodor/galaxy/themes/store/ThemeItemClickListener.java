@@ -70,7 +70,7 @@ final class ThemeItemClickListener implements AdapterView.OnItemClickListener {
                     File file = new File(((ThemeItemBase) view.themes.get(position)).description + key_name);
                     if (file.exists()) {
                         ThemeInstalledView.deleteFile(file.getPath());
-                        view.reloadThemes();
+                        view.onRefresh();
                         // Other views learn of the deletion through ACTION_THEME_CHANGED.
                         Intent intent = new Intent();
                         intent.setAction(ThemeOnlineView.ACTION_THEME_CHANGED);

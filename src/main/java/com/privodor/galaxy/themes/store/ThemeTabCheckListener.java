@@ -24,17 +24,17 @@ final class ThemeTabCheckListener implements RadioGroup.OnCheckedChangeListener 
         switch (tab) {
             case R.id.radio1: {
                 // 主题
-                activity.toolbar.setTitle(R.string.title_theme_store_activity);
+                activity.actionBar.setTitle(R.string.title_theme_store_activity);
                 activity.tabHost.setCurrentTabByTag("THEME");
                 EventLogger.logEvent(activity, "picks_click_theme_tab");
                 break;
             }
             case R.id.radio2: {
                 // 锁屏
-                activity.toolbar.setTitle(R.string.title_locker_activity);
+                activity.actionBar.setTitle(R.string.title_locker_activity);
                 activity.tabHost.setCurrentTabByTag("LOCKER");
                 // The extra event is logged only when the store was opened from the theme entry.
-                if (activity.fromThemeEntry) {
+                if (activity.useDefaultTab) {
                     Context context = activity.getApplicationContext();
                     EventLogger.logEvent(context, "click_theme_click_locker_tab");
                 }
@@ -42,22 +42,22 @@ final class ThemeTabCheckListener implements RadioGroup.OnCheckedChangeListener 
             }
             case R.id.radio3: {
                 // 壁纸
-                activity.toolbar.setTitle(R.string.title_wallpaper_store_activity);
+                activity.actionBar.setTitle(R.string.title_wallpaper_store_activity);
                 activity.tabHost.setCurrentTabByTag("WALLPAPER");
-                if (activity.fromThemeEntry) {
+                if (activity.useDefaultTab) {
                     Context context = activity.getApplicationContext();
                     EventLogger.logEvent(context, "click_theme_click_wallpaper_tab");
                 }
                 EventLogger.logEvent(activity, "picks_click_wallpaper_tab");
                 break;
             }
-            // Unknown ids return here, so onTabSelected runs only after one of the three tabs was
+            // Unknown ids return here, so the menu is cleared only after one of the three tabs was
             // chosen.
             default: {
                 return;
             }
         }
 
-        activity.onTabSelected();
+        LOStoreTabHostActivity.clearMenu(activity);
     }
 }

@@ -21,8 +21,8 @@ final class WallpaperApplyTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] arrayOfString) {
-        // The first parameter must be a String array whose first element is the image file path.
-        String filePath = ((String[]) arrayOfString)[0];
+        // The first parameter is the image file path.
+        String filePath = (String) arrayOfString[0];
         Bitmap localBitmap = BitmapUtils.decodeFile(filePath);
         WallpaperManager wpm = WallpaperManager.getInstance(view.context);
         this.view.getResources();
@@ -37,7 +37,7 @@ final class WallpaperApplyTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object arrayOfString) {
         // Runs on the main thread after the wallpaper is set, so views can be refreshed here.
-        view.refreshViews();
+        view.dismissProgress();
         super.onPostExecute((Void) arrayOfString);
     }
 }

@@ -77,7 +77,7 @@ public class WallpaperTabActivity extends Activity implements ViewPager.OnPageCh
 
         Activity activity = getParent();
         if (activity != null && (activity instanceof LOStoreTabHostActivity)) {
-            ((LOStoreTabHostActivity) activity).onTabContentCreated();
+            ((LOStoreTabHostActivity) activity).checkStoragePermission();
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.kk.preferencelib.fragment.BasePreferenceFragment;
+import com.kk.preferencelib.fragments.BasePreferenceFragment;
 
 /**
  * Preference fragment whose list dividers are inset on both sides.

@@ -8,7 +8,7 @@ import java.util.Random;
 
 public final class ThemeItem extends ThemeItemBase {
 	public String label = "";
-	public String subtitle = "";
+	public String summary = "";
 	public String packageName;
 	public String iconUrl;
 	public int backgroundRes;

@@ -14,4 +14,5 @@ public class ThemeItemBase {
     public boolean installed = false;
     public int previewPathIndex = 0;
     public boolean selected = false;
+    public int state;
 }

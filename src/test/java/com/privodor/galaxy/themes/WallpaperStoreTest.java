@@ -1,0 +1,198 @@
+package com.privodor.galaxy.themes;
+
+import static com.privodor.galaxy.themes.StoreTestSupport.find;
+import static com.privodor.galaxy.themes.StoreTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+
+import com.privodor.galaxy.R;
+import com.privodor.galaxy.themes.store.WallpaperTabActivity;
+import com.privodor.galaxy.themes.store.ScreenMetrics;
+import com.privodor.galaxy.themes.store.ThemeTab;
+import com.privodor.galaxy.themes.store.WallpaperCropView;
+import com.privodor.galaxy.themes.store.WallpaperCropperActivity;
+import com.privodor.galaxy.themes.store.WallpaperLocalView;
+import com.privodor.galaxy.themes.store.WallpaperOnLineView;
+import com.privodor.galaxy.themes.store.WallpaperViewPagerActivity;
+import com.privodor.galaxy.themes.store.data.ThemeRepository;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+/** The jobs of the wallpaper issue, each from the store's WALLPAPER tab. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StoreTestSupport.WallpaperShadow.class)
+public class WallpaperStoreTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StoreTestSupport server;
+
+    @After
+    public void stopServer() {
+        StoreTestSupport.WallpaperShadow.bitmap = null;
+        if (server != null) server.server.stop(0);
+    }
+
+    private static GridView grid(Activity tab, Class<?> type) {
+        ViewPager pager = tab.findViewById(R.id.view_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (type.isInstance(pager.getChildAt(i))) return find(pager.getChildAt(i), GridView.class);
+        }
+        throw new AssertionError(type.getName());
+    }
+
+    private Bitmap wallpaper() {
+        return StoreTestSupport.WallpaperShadow.bitmap;
+    }
+
+    /** Opens the activity the grid cell started, as the system would. */
+    private <T extends Activity> T openStarted(Class<T> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void wallpaperTabSwitchesPagesByTabAndSwipe() {
+        Activity tab = StoreTestSupport.openTab(WallpaperTabActivity.class).get();
+        ViewPager pager = tab.findViewById(R.id.view_pager);
+        ThemeTab bar = tab.findViewById(R.id.theme_tab);
+        assertEquals(app.getString(R.string.wallpaper_tab_online), ((android.widget.TextView) bar.getChildAt(0)).getText());
+        bar.getChildAt(1).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(bar.getChildAt(1).isSelected());
+        pager.setCurrentItem(0);
+        assertTrue(bar.getChildAt(0).isSelected());
+        assertFalse(bar.getChildAt(1).isSelected());
+    }
+
+    @Test
+    public void onlineWallpaperIsListedViewedSetAndCropped() throws Exception {
+        server = new StoreTestSupport(tmp.newFolder("srv"));
+        StoreTestSupport.writePng(new File(server.root, "sea.png"), 300, 200);
+        StoreTestSupport.writePng(new File(server.root, "sea_s.png"), 30, 20);
+        server.put("wallpapers.json", "[{\"name\":\"Sea\",\"thumb\":\"" + server.base + "sea_s.png\",\"url\":\""
+                + server.base + "sea.png\"}]");
+        Activity tab = StoreTestSupport.openTab(WallpaperTabActivity.class).get();
+        GridView grid = grid(tab, WallpaperOnLineView.class);
+        assertEquals(1, grid.getAdapter().getCount());
+        View cell = grid.getAdapter().getView(0, null, grid);
+        grid.performItemClick(cell, 0, 0);
+
+        WallpaperViewPagerActivity viewer = openStarted(WallpaperViewPagerActivity.class);
+        waitFor(() -> viewer.findViewById(R.id.overlay).getVisibility() == View.GONE);
+        assertEquals("Sea", ((android.widget.TextView) viewer.findViewById(R.id.appTitle)).getText().toString());
+        viewer.findViewById(R.id.setButton).performClick();
+        waitFor(viewer::isFinishing);
+        assertEquals("finish", shadowOf(viewer).getResultIntent().getStringExtra("order"));
+        assertEquals(ScreenMetrics.widthPixels, wallpaper().getWidth());
+        assertEquals(1, ThemeRepository.listWallpapers().size());
+
+        WallpaperViewPagerActivity again = Robolectric.buildActivity(WallpaperViewPagerActivity.class,
+                viewer.getIntent()).setup().get();
+        waitFor(() -> again.findViewById(R.id.overlay).getVisibility() == View.GONE);
+        again.findViewById(R.id.cropbutton).performClick();
+        Intent crop = shadowOf(app).getNextStartedActivity();
+        assertEquals(WallpaperCropperActivity.class.getName(), crop.getComponent().getClassName());
+        again.findViewById(R.id.closebutton).performClick();
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void localWallpapersOpenSetDeleteAndRefresh() throws Exception {
+        ThemeRepository.init();
+        StoreTestSupport.writePng(new File(ThemeRepository.rootPath + "a.png"), 40, 60);
+        StoreTestSupport.writePng(new File(ThemeRepository.rootPath + "b.png"), 60, 40);
+        ActivityController<WallpaperTabActivity> store = StoreTestSupport.openTab(WallpaperTabActivity.class);
+        Activity tab = store.get();
+        GridView grid = grid(tab, WallpaperLocalView.class);
+        assertEquals(3, grid.getAdapter().getCount());
+
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(app).getNextStartedActivity().getAction());
+
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        WallpaperViewPagerActivity viewer = openStarted(WallpaperViewPagerActivity.class);
+        viewer.findViewById(R.id.setButton).performClick();
+        waitFor(viewer::isFinishing);
+        assertEquals(ScreenMetrics.widthPixels, wallpaper().getWidth());
+
+        View second = grid.getAdapter().getView(2, null, grid);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, second, 2, 2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(new File(ThemeRepository.rootPath + "b.png").exists());
+        assertEquals(2, grid.getAdapter().getCount());
+
+        // What importing theme wallpapers announces: the grid reloads, and closing the tab after it
+        // must not unregister the receiver twice.
+        StoreTestSupport.writePng(new File(ThemeRepository.rootPath + "c.png"), 40, 60);
+        app.sendBroadcast(new Intent("action_theme_install_update"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, grid.getAdapter().getCount());
+        store.pause().stop().destroy();
+    }
+
+    @Test
+    public void cropperSizesFrameAppliesCropAndClosesTheChain() throws Exception {
+        File image = new File(tmp.getRoot(), "pic.png");
+        StoreTestSupport.writePng(image, 400, 300);
+        Intent intent = new Intent(app, WallpaperCropperActivity.class).setData(Uri.fromFile(image));
+        WallpaperCropperActivity cropper = Robolectric.buildActivity(WallpaperCropperActivity.class, intent).setup().get();
+        WallpaperCropView cropView = cropper.findViewById(R.id.crop_view);
+        assertEquals(ScreenMetrics.widthPixels, cropView.getCroppedBitmap().getWidth());
+        cropper.findViewById(R.id.option_mother_board).performClick();
+        assertEquals(ScreenMetrics.widthPixels * 2, cropView.getCroppedBitmap().getWidth());
+        assertEquals(ScreenMetrics.heightPixels, cropView.getCroppedBitmap().getHeight());
+        cropper.findViewById(R.id.crop_reload).performClick();
+
+        cropper.findViewById(R.id.crop_apply).performClick();
+        assertEquals(View.VISIBLE, cropper.findViewById(R.id.progress).getVisibility());
+        waitFor(cropper::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        assertEquals("finish", shadowOf(cropper).getResultIntent().getStringExtra("order"));
+        assertEquals(ScreenMetrics.widthPixels * 2, wallpaper().getWidth());
+        assertEquals(ScreenMetrics.widthPixels * 2,
+                app.getSharedPreferences("wallpaper_size", 0).getInt("wallpaper_width", 0));
+
+        // The viewer that opened the cropper closes on its "finish" result.
+        ThemeRepository.init();
+        StoreTestSupport.writePng(new File(ThemeRepository.rootPath + "a.png"), 40, 60);
+        WallpaperViewPagerActivity viewer = Robolectric.buildActivity(WallpaperViewPagerActivity.class,
+                new Intent(app, WallpaperViewPagerActivity.class).putExtra("fileName", "a")).setup().get();
+        viewer.findViewById(R.id.cropbutton).performClick();
+        Intent started = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        shadowOf(viewer).receiveResult(started, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        assertTrue(viewer.isFinishing());
+
+        WallpaperCropperActivity cancelled = Robolectric.buildActivity(WallpaperCropperActivity.class, intent).setup().get();
+        cancelled.findViewById(R.id.crop_cancel).performClick();
+        assertTrue(cancelled.isFinishing());
+    }
+}

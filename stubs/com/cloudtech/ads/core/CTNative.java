@@ -1,0 +1,5 @@
+// Stand-in for the CloudTech ads SDK's native ad. No ad ever loads.
+package com.cloudtech.ads.core;
+
+public class CTNative {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Mobvista SDK's ad campaign. No campaign ever loads.
+package com.mobvista.msdk.out;
+
+public class Campaign {
+}
