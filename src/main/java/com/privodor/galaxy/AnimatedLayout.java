@@ -10,14 +10,14 @@ import android.widget.FrameLayout;
 import java.util.HashMap;
 
 /**
- * A FrameLayout whose children glide to their new places: refresh(true) notes where they are and
- * animates each from there to where the next layouts put it; refresh(false) does that once, on the
- * next loop, for any number of calls before it.
+ * A FrameLayout whose children glide to new places. refresh(false) notes where the children are
+ * and keeps them there while the caller changes the layout; the posted OwnerRefreshRunnable then
+ * calls refresh(true), which moves them to their new places over the animation.
  */
 public class AnimatedLayout extends FrameLayout {
     private final ValueAnimator mAnimator = ValueAnimator.ofFloat(0f, 1f);
     private final HashMap<View, Rect> mStartBounds = new HashMap<>();
-    private boolean mRefreshPosted;
+    private boolean mRefreshPending;
 
     public AnimatedLayout(Context context) {
         this(context, null);
@@ -29,32 +29,31 @@ public class AnimatedLayout extends FrameLayout {
         mAnimator.addUpdateListener(new OwnerRequestLayoutListener(this));
     }
 
-    public void refresh(boolean now) {
-        if (!now) {
-            if (!mRefreshPosted) {
-                mRefreshPosted = true;
+    public void refresh(boolean start) {
+        if (!mRefreshPending) {
+            mStartBounds.clear();
+            for (int i = 0; i < getChildCount(); i++) {
+                final View child = getChildAt(i);
+                mStartBounds.put(child, new Rect(child.getLeft(), child.getTop(), child.getRight(), child.getBottom()));
+            }
+            if (!start) {
                 post(new OwnerRefreshRunnable(this));
             }
-            return;
         }
-        mRefreshPosted = false;
-        mStartBounds.clear();
-        for (int i = 0; i < getChildCount(); i++) {
-            final View child = getChildAt(i);
-            mStartBounds.put(child, new Rect(child.getLeft(), child.getTop(), child.getRight(), child.getBottom()));
+        mRefreshPending = !start;
+        if (start) {
+            mAnimator.cancel();
+            mAnimator.start();
         }
-        mAnimator.cancel();
-        mAnimator.start();
-        requestLayout();
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        if (!mAnimator.isRunning()) {
+        if (!mRefreshPending && !mAnimator.isRunning()) {
             return;
         }
-        final float f = mAnimator.getAnimatedFraction();
+        final float f = mRefreshPending ? 0f : mAnimator.getAnimatedFraction();
         for (int i = 0; i < getChildCount(); i++) {
             final View child = getChildAt(i);
             final Rect start = mStartBounds.get(child);

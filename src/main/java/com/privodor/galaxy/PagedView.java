@@ -1,7 +1,6 @@
 package com.privodor.galaxy;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -12,13 +11,12 @@ import android.widget.Scroller;
 
 import com.android.pagetransform.PageTransformer;
 import com.android.pagetransform.TransformerFactory;
-import com.privodor.galaxy.settings.LauncherSettings;
 
 /**
  * Full-size pages laid out side by side; scrolls and snaps between them and applies the page
  * effect (a PageTransformer) to the pages on every scroll change.
  */
-public class PagedView extends ViewGroup implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class PagedView extends ViewGroup {
     /** Effect code of NoneTransformer. */
     public static final int EFFECT_NONE = 4096;
     private static final int SNAP_DURATION = 350;
@@ -190,21 +188,8 @@ public class PagedView extends ViewGroup implements SharedPreferences.OnSharedPr
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        LauncherSettings.getPrefs(getContext()).registerOnSharedPreferenceChangeListener(this);
+        // later changes of the setting come through Launcher.updateLauncher
         setPageEffect(readPageEffect());
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        LauncherSettings.getPrefs(getContext()).unregisterOnSharedPreferenceChangeListener(this);
-        super.onDetachedFromWindow();
-    }
-
-    @Override
-    public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
-        if (readPageEffect() != mPageEffect || "pref_drawer_page_fade".equals(key)) {
-            setPageEffect(readPageEffect());
-        }
     }
 
     @Override

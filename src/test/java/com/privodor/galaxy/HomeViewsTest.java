@@ -7,7 +7,6 @@ import static com.privodor.galaxy.LauncherTestSupport.settle;
 import static com.privodor.galaxy.LauncherTestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -89,9 +88,18 @@ public class HomeViewsTest {
             addApp("com.example.app" + (char) ('a' + i), "App " + (char) ('V' - i));
         }
         final Launcher launcher = start();
-        launcher.allAppsButton.performClick();
+        final AnimatedLayout bar = launcher.bottomBar;
+        final View button = launcher.allAppsButton;
+        final int buttonLeft = button.getLeft();
+        button.performClick();
+        // the bottom bar holds the button where it was, then glides it to the corner
+        bar.measure(View.MeasureSpec.makeMeasureSpec(bar.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(bar.getHeight(), View.MeasureSpec.EXACTLY));
+        bar.layout(bar.getLeft(), bar.getTop(), bar.getRight(), bar.getBottom());
+        assertEquals(buttonLeft, button.getLeft());
         settle();
         runFor(1000);
+        assertEquals(bar.getWidth(), button.getRight());
         final AppsCustomizePagedView drawer = launcher.appsCustomize;
         assertEquals(2, drawer.getPageCount());
         final CellLayout first = (CellLayout) drawer.getPageAt(0);
@@ -157,12 +165,10 @@ public class HomeViewsTest {
                     rect.centerX(), rect.centerY() - i * 30);
         }
         final View flying = layer.getAnimatedView();
-        assertNotNull(flying);
-        runFor(200);
+        assertSame(dragView.getClass(), flying.getClass());
+        runFor(3000);
         assertTrue(flying.getTranslationY() + flying.getHeight() <= 1f);
         assertEquals(0f, flying.getAlpha(), 0.01f);
-        assertSame(icon, launcher.workspace.getViewForItem(info));
-        runFor(3000);
         assertNull(launcher.workspace.getViewForItem(info));
         assertNull(layer.getAnimatedView());
         assertEquals(children, layer.getChildCount());

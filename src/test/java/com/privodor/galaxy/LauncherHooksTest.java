@@ -85,8 +85,8 @@ public class LauncherHooksTest {
         PreferenceManager.getDefaultSharedPreferences(app()).edit()
                 .putString("KEY_GESTURE_WIDGET_CN_ID", "com.w/com.w.W:7;com.x/com.x.X:8;").commit();
         LauncherSettings.getPrefs(app()).edit().putString("pref_hidden_apps", b.flattenToString() + ";").commit();
-        start();
-        // a folder holding A, for the next start to load
+        build().pause().stop().destroy();
+        // a folder, for the next start to load
         final FolderInfo folder = new FolderInfo();
         new LauncherDatabase(app()).insert(folder, 0);
         final Launcher launcher = start();

@@ -91,9 +91,12 @@ public class LauncherJobsTest {
         assertTrue(ContentResolver.getSyncAutomatically(account, authority));
         assertFalse(ContentResolver.getPeriodicSyncs(account, authority).isEmpty());
 
-        // a second start reads the table instead of filling it again
-        build();
+        // a second start reads the table instead of filling it again, with the apps' new labels
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(alpha).nonLocalizedLabel = "Alpha 2";
+        final Launcher second = start();
         assertEquals(21, rows(null));
+        assertEquals("Alpha 2", text(second.workspace.getScreen(0).getChildAt(1, 0)));
+        assertEquals(1, rows("title=?", "Alpha 2"));
     }
 
     @Test

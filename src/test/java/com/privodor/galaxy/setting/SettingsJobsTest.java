@@ -290,6 +290,7 @@ public class SettingsJobsTest {
         SettingsActivity a = open();
         AlertDialog sms = dialog();
         sms.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals(Manifest.permission.RECEIVE_SMS, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(1002, shadowOf(a).getLastRequestedPermission().requestCode);
         ShadowLog.clear();

@@ -44,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,7 +61,6 @@ import java.util.zip.ZipOutputStream;
 
 /** The jobs of the theme store issue, each from LOStoreTabHostActivity.start. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = StoreTestSupport.WallpaperShadow.class)
 public class ThemeStoreTest {
     private static final String OCEAN = "com.privodor.galaxy.themes.ocean";
@@ -162,6 +160,7 @@ public class ThemeStoreTest {
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(notice.isShowing());
         notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertFalse(notice.isShowing());
 
         ViewPager pager = tab.findViewById(R.id.view_pager);

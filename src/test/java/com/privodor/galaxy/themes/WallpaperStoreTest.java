@@ -38,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -46,7 +45,6 @@ import java.io.File;
 
 /** The jobs of the wallpaper issue, each from the store's WALLPAPER tab. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = StoreTestSupport.WallpaperShadow.class)
 public class WallpaperStoreTest {
     @Rule
@@ -112,7 +110,7 @@ public class WallpaperStoreTest {
         viewer.findViewById(R.id.setButton).performClick();
         waitFor(viewer::isFinishing);
         assertEquals("finish", shadowOf(viewer).getResultIntent().getStringExtra("order"));
-        assertEquals(ScreenMetrics.widthPixels, wallpaper().getWidth());
+        assertEquals(app.getResources().getDisplayMetrics().widthPixels, wallpaper().getWidth());
         assertEquals(1, ThemeRepository.listWallpapers().size());
 
         WallpaperViewPagerActivity again = Robolectric.buildActivity(WallpaperViewPagerActivity.class,
@@ -142,11 +140,12 @@ public class WallpaperStoreTest {
         WallpaperViewPagerActivity viewer = openStarted(WallpaperViewPagerActivity.class);
         viewer.findViewById(R.id.setButton).performClick();
         waitFor(viewer::isFinishing);
-        assertEquals(ScreenMetrics.widthPixels, wallpaper().getWidth());
+        assertEquals(app.getResources().getDisplayMetrics().widthPixels, wallpaper().getWidth());
 
         View second = grid.getAdapter().getView(2, null, grid);
         grid.getOnItemLongClickListener().onItemLongClick(grid, second, 2, 2);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertFalse(new File(ThemeRepository.rootPath + "b.png").exists());
         assertEquals(2, grid.getAdapter().getCount());
 

@@ -99,7 +99,7 @@ public class ThemeTabActivity extends Activity implements ViewPager.OnPageChange
     }
 
     /**
-     * Redraws the installed list, e.g. for the current-theme badge after returning here.
+     * Reloads the installed list when the tab comes back, e.g. after an uninstall started here.
      */
     final void refreshViews() {
         installedView.onRefresh();

@@ -11,7 +11,7 @@ import com.privodor.galaxy.R;
  */
 final class ThemeTabCheckListener implements RadioGroup.OnCheckedChangeListener {
     /**
-     * Each known radio id sets the toolbar title, switches the tab host by tag and logs the click.
+     * Each known radio id sets the action bar title, switches the tab host by tag and logs the click.
      * The tag strings must match the tags the tabs were added with.
      */
     final LOStoreTabHostActivity activity;
