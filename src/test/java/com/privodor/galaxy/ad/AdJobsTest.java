@@ -134,7 +134,8 @@ public class AdJobsTest {
     public void popupAdCallsWithin100msCollapseIntoOne() {
         PopupAdScheduler scheduler = PopupAdScheduler.getInstance();
         scheduler.schedule("unlock");
-        scheduler.schedule("home");
+        // The Launcher asks for one when the user comes home.
+        Robolectric.buildActivity(Launcher.class).setup();
         shadowOf(LauncherModel.getWorkerLooper()).idleFor(Duration.ofMillis(150));
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("AppUtils");
         assertEquals(1, logs.size());
