@@ -2,6 +2,7 @@ package com.privodor.galaxy;
 
 import static com.privodor.galaxy.LauncherTestSupport.addApp;
 import static com.privodor.galaxy.LauncherTestSupport.app;
+import static com.privodor.galaxy.LauncherTestSupport.rows;
 import static com.privodor.galaxy.LauncherTestSupport.runFor;
 import static com.privodor.galaxy.LauncherTestSupport.settle;
 import static com.privodor.galaxy.LauncherTestSupport.start;
@@ -170,6 +171,7 @@ public class HomeViewsTest {
         assertTrue(flying.getTranslationY() + flying.getHeight() <= 1f);
         assertEquals(0f, flying.getAlpha(), 0.01f);
         assertNull(launcher.workspace.getViewForItem(info));
+        assertEquals(0, rows("_id=?", String.valueOf(info.id)));
         assertNull(layer.getAnimatedView());
         assertEquals(children, layer.getChildCount());
     }

@@ -24,8 +24,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -184,26 +182,6 @@ public class LauncherJobsTest {
         assertNull(launcher.workspace.getViewForItem(info));
         assertEquals(0, rows("title=?", "Renamed"));
         assertEquals(20, drawerCount(launcher));
-    }
-
-    @Test
-    public void flingingADraggedIconUpwardRemovesIt() {
-        addApps(2);
-        final Launcher launcher = start();
-        final View icon = launcher.workspace.getScreen(0).getChildAt(1, 0);
-        final ItemInfo info = (ItemInfo) icon.getTag();
-        assertTrue(icon.performLongClick());
-        assertTrue(launcher.getDragController().isDragging());
-
-        final long down = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 4; i++) {
-            launcher.dragLayer.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10,
-                    i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, 400 - i * 80, 0));
-        }
-        runFor(3000);
-        assertNull(launcher.workspace.getViewForItem(info));
-        assertEquals(0, rows("_id=?", String.valueOf(info.id)));
-        assertEquals(2, rows(null));
     }
 
     @Test

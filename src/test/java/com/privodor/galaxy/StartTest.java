@@ -36,7 +36,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowSandboxAuthority.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowSandboxAuthority.class,
+        RealTabShadows.Tabs.class, RealTabShadows.Host.class, RealTabShadows.Spec.class})
 public class StartTest {
     @Test
     public void startsAndDrawsItsWindow() throws Exception {

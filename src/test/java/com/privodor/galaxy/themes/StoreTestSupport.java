@@ -74,12 +74,13 @@ final class StoreTestSupport {
         return Robolectric.buildActivity(LOStoreTabHostActivity.class, intent).setup();
     }
 
-    /**
-     * A tab's activity, started with the intent LOStoreTabHostActivity gives its tab (Robolectric
-     * does not run a TabActivity's embedded activities).
-     */
-    static <T extends Activity> ActivityController<T> openTab(Class<T> type) {
-        return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup();
+    /** The store opened on a tab, and the activity its TabHost started for that tab. */
+    static Activity openTab(String tab) {
+        return tab(openStore(tab));
+    }
+
+    static Activity tab(ActivityController<LOStoreTabHostActivity> store) {
+        return store.get().getLocalActivityManager().getCurrentActivity();
     }
 
     /** Robolectric's own wallpaper shadow cannot load on SDK 35; this one keeps the bitmap set. */

@@ -26,9 +26,10 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.privodor.galaxy.R;
+import com.privodor.galaxy.RealTabShadows;
+import com.privodor.galaxy.ShadowSandboxAuthority;
 import com.privodor.galaxy.settings.LauncherSettings;
 import com.privodor.galaxy.themes.store.LOStoreTabHostActivity;
-import com.privodor.galaxy.themes.store.ThemeTabActivity;
 import com.privodor.galaxy.themes.store.ThemeInstalledView;
 import com.privodor.galaxy.themes.store.ThemeOnlineView;
 import com.privodor.galaxy.themes.store.ThemeTab;
@@ -40,7 +41,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -61,7 +61,8 @@ import java.util.zip.ZipOutputStream;
 
 /** The jobs of the theme store issue, each from LOStoreTabHostActivity.start. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StoreTestSupport.WallpaperShadow.class)
+@Config(shadows = {StoreTestSupport.WallpaperShadow.class, ShadowSandboxAuthority.class,
+        RealTabShadows.Tabs.class, RealTabShadows.Host.class, RealTabShadows.Spec.class})
 public class ThemeStoreTest {
     private static final String OCEAN = "com.privodor.galaxy.themes.ocean";
     @Rule
@@ -93,16 +94,8 @@ public class ThemeStoreTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(action), info);
     }
 
-    private static <T> T page(Activity tab, Class<T> type) {
-        ViewPager pager = tab.findViewById(R.id.view_pager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (type.isInstance(pager.getChildAt(i))) return type.cast(pager.getChildAt(i));
-        }
-        throw new AssertionError(type.getName());
-    }
-
-    private static GridView grid(Activity tab, Class<?> type) {
-        return find((android.view.View) page(tab, type), GridView.class);
+    private static GridView grid(Activity tab, Class<? extends android.view.View> page) {
+        return find(find(tab.findViewById(R.id.view_pager), page), GridView.class);
     }
 
     private static List<String> actions(Application app) {
@@ -138,8 +131,7 @@ public class ThemeStoreTest {
         assertEquals("THEME", host.getTabHost().getCurrentTabTag());
         assertEquals(app.getString(R.string.title_theme_store_activity), host.getActionBar().getTitle());
 
-        LOStoreTabHostActivity other = Robolectric.buildActivity(LOStoreTabHostActivity.class,
-                new Intent(app, LOStoreTabHostActivity.class).putExtra("EXTRA_TAB_STRING", "FONTS")).setup().get();
+        LOStoreTabHostActivity other = StoreTestSupport.openStore("FONTS").get();
         assertEquals("THEME", other.getTabHost().getCurrentTabTag());
 
         assertTrue(host.onOptionsItemSelected(new RoboMenuItem(1).setTitle(app.getString(R.string.menu_play_store))));
@@ -156,7 +148,7 @@ public class ThemeStoreTest {
     @Test
     public void themeTabSwitchesPagesReloadsOnPackageChangesAndClosesItsNotice() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        Activity tab = StoreTestSupport.openTab(ThemeTabActivity.class).get();
+        Activity tab = StoreTestSupport.openTab("THEME");
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(notice.isShowing());
         notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -189,7 +181,7 @@ public class ThemeStoreTest {
         StoreTestSupport.writePng(new File(LauncherSettings.themePath + "Ocean/wallpaper.jpg"), 64, 96);
         addThemePackage("com.gau.theme.red", "Red", "com.gau.go.launcherex.theme");
 
-        Activity tab = StoreTestSupport.openTab(ThemeTabActivity.class).get();
+        Activity tab = StoreTestSupport.openTab("THEME");
         GridView grid = grid(tab, ThemeInstalledView.class);
         assertEquals(7, grid.getAdapter().getCount());
         assertTrue(((ThemeItemBase) grid.getAdapter().getItem(2)).installed);
@@ -226,7 +218,7 @@ public class ThemeStoreTest {
             zip.write(java.nio.file.Files.readAllBytes(new File(server.root, "ocean.png").toPath()));
             zip.closeEntry();
         }
-        Activity tab = StoreTestSupport.openTab(ThemeTabActivity.class).get();
+        Activity tab = StoreTestSupport.openTab("THEME");
         GridView online = grid(tab, ThemeOnlineView.class);
         GridView installed = grid(tab, ThemeInstalledView.class);
         assertEquals(1, online.getAdapter().getCount());

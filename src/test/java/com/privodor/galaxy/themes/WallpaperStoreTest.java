@@ -18,7 +18,9 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.privodor.galaxy.R;
-import com.privodor.galaxy.themes.store.WallpaperTabActivity;
+import com.privodor.galaxy.RealTabShadows;
+import com.privodor.galaxy.ShadowSandboxAuthority;
+import com.privodor.galaxy.themes.store.LOStoreTabHostActivity;
 import com.privodor.galaxy.themes.store.ScreenMetrics;
 import com.privodor.galaxy.themes.store.ThemeTab;
 import com.privodor.galaxy.themes.store.WallpaperCropView;
@@ -45,7 +47,8 @@ import java.io.File;
 
 /** The jobs of the wallpaper issue, each from the store's WALLPAPER tab. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StoreTestSupport.WallpaperShadow.class)
+@Config(shadows = {StoreTestSupport.WallpaperShadow.class, ShadowSandboxAuthority.class,
+        RealTabShadows.Tabs.class, RealTabShadows.Host.class, RealTabShadows.Spec.class})
 public class WallpaperStoreTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -58,12 +61,8 @@ public class WallpaperStoreTest {
         if (server != null) server.server.stop(0);
     }
 
-    private static GridView grid(Activity tab, Class<?> type) {
-        ViewPager pager = tab.findViewById(R.id.view_pager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (type.isInstance(pager.getChildAt(i))) return find(pager.getChildAt(i), GridView.class);
-        }
-        throw new AssertionError(type.getName());
+    private static GridView grid(Activity tab, Class<? extends View> page) {
+        return find(find(tab.findViewById(R.id.view_pager), page), GridView.class);
     }
 
     private Bitmap wallpaper() {
@@ -79,7 +78,7 @@ public class WallpaperStoreTest {
 
     @Test
     public void wallpaperTabSwitchesPagesByTabAndSwipe() {
-        Activity tab = StoreTestSupport.openTab(WallpaperTabActivity.class).get();
+        Activity tab = StoreTestSupport.openTab("WALLPAPER");
         ViewPager pager = tab.findViewById(R.id.view_pager);
         ThemeTab bar = tab.findViewById(R.id.theme_tab);
         assertEquals(app.getString(R.string.wallpaper_tab_online), ((android.widget.TextView) bar.getChildAt(0)).getText());
@@ -98,7 +97,7 @@ public class WallpaperStoreTest {
         StoreTestSupport.writePng(new File(server.root, "sea_s.png"), 30, 20);
         server.put("wallpapers.json", "[{\"name\":\"Sea\",\"thumb\":\"" + server.base + "sea_s.png\",\"url\":\""
                 + server.base + "sea.png\"}]");
-        Activity tab = StoreTestSupport.openTab(WallpaperTabActivity.class).get();
+        Activity tab = StoreTestSupport.openTab("WALLPAPER");
         GridView grid = grid(tab, WallpaperOnLineView.class);
         assertEquals(1, grid.getAdapter().getCount());
         View cell = grid.getAdapter().getView(0, null, grid);
@@ -128,8 +127,8 @@ public class WallpaperStoreTest {
         ThemeRepository.init();
         StoreTestSupport.writePng(new File(ThemeRepository.rootPath + "a.png"), 40, 60);
         StoreTestSupport.writePng(new File(ThemeRepository.rootPath + "b.png"), 60, 40);
-        ActivityController<WallpaperTabActivity> store = StoreTestSupport.openTab(WallpaperTabActivity.class);
-        Activity tab = store.get();
+        ActivityController<LOStoreTabHostActivity> store = StoreTestSupport.openStore("WALLPAPER");
+        Activity tab = StoreTestSupport.tab(store);
         GridView grid = grid(tab, WallpaperLocalView.class);
         assertEquals(3, grid.getAdapter().getCount());
 
