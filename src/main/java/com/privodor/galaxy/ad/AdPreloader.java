@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.lib.ch.ChargingVersionService;
 import com.mobvista.msdk.out.Campaign;
+import com.mobvista.msdk.out.MvNativeHandler;
 
 import java.util.List;
 
@@ -34,8 +35,8 @@ public final class AdPreloader extends ActivityHolder {
         if (this.campaigns != null && System.currentTimeMillis() - this.lastLoadTime < refreshMillis) {
             return;
         }
-        MobvistaAdListener listener = new MobvistaAdListener(this);
-        // This build links no Mobvista native loader, so the load ends at once with an error.
-        listener.onAdLoadError("Mobvista SDK unavailable");
+        MvNativeHandler handler = new MvNativeHandler(context, ChargingVersionService.getNativeAdId(context));
+        handler.setAdListener(new MobvistaAdListener(this));
+        handler.load();
     }
 }

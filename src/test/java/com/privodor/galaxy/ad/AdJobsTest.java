@@ -15,12 +15,15 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
 
+import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdsManager;
 import com.mobvista.msdk.out.Campaign;
 import com.privodor.galaxy.Launcher;
 import com.privodor.galaxy.LauncherModel;
 import com.privodor.galaxy.PagedViewIcon;
+import com.privodor.galaxy.R;
 import com.privodor.galaxy.ad.purchase.PurchaseStore;
 import com.privodor.galaxy.customwidget.cleaner.ClearAdDialogActivity;
 
@@ -140,6 +143,25 @@ public class AdJobsTest {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("AppUtils");
         assertEquals(1, logs.size());
         assertTrue(logs.get(0).msg.endsWith("home"));
+
+        // Once the pro popup's batch has loaded, the next call opens the popup; a click on its ad
+        // unlocks pro and opens the pro-popup offer.
+        ProPopupAdManager pro = ProPopupAdManager.getInstance(app);
+        idle();
+        ReflectionHelpers.setField(pro, "adsManager", new NativeAdsManager(app, "222", 2) {
+            @Override
+            public NativeAd nextNativeAd() {
+                return new NativeAd();
+            }
+        });
+        new ProPopupListener(pro).onAdsLoaded();
+        scheduler.schedule("home");
+        shadowOf(LauncherModel.getWorkerLooper()).idleFor(Duration.ofMillis(150));
+        Activity popup = Robolectric.buildActivity(ClearAdDialogActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.clear_ad_view).getVisibility());
+        popup.findViewById(R.id.clear_ad_action).performClick();
+        assertTrue(config.getBoolean("pro_unlocked", false));
+        assertTrue(ShadowLog.getLogsForTag("MobiOfferService").get(0).msg.contains("pro_popup fb"));
 
         // An ad-free user is shown nothing.
         org.b.a.a.a.markPurchasedForTest(PurchaseStore.SKU_REMOVE_AD);

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,6 +35,7 @@ import com.privodor.galaxy.customwidget.cleaner.processes.ProcessScanner;
 import com.privodor.galaxy.customwidget.cleaner.processes.models.AndroidAppProcess;
 import com.privodor.galaxy.customwidget.cleaner.processes.models.AndroidProcess;
 import com.privodor.galaxy.customwidget.cleaner.processes.models.Cgroup;
+import com.privodor.galaxy.customwidget.cleaner.processes.models.ControlGroup;
 import com.privodor.galaxy.customwidget.cleaner.processes.models.Stat;
 import com.privodor.galaxy.customwidget.cleaner.processes.models.Statm;
 import com.privodor.galaxy.customwidget.cleaner.processes.models.Status;
@@ -64,16 +65,20 @@ public class CleanerJobsTest {
         org.b.a.a.a.clearPurchasesForTest();
     }
 
-    /** An app-like process: uid 10123 and the process name "com.example.cleaner" (root only). */
+    /**
+     * An app-like process: uid 10123 and the process name "com.example.cleaner". Changing the uid
+     * needs root, as CI runs; setpriv comes with util-linux, an essential package of the base system.
+     */
     private int startAppProcess() throws Exception {
-        assumeTrue(new File("/usr/bin/setpriv").exists() && "root".equals(System.getProperty("user.name")));
         child = new ProcessBuilder("setpriv", "--reuid=10123", "--regid=10123", "--clear-groups",
-                "bash", "-c", "exec -a com.example.cleaner cat").start();
+                "bash", "-c", "exec -a com.example.cleaner cat").redirectErrorStream(true).start();
         int pid = (int) child.pid();
         File cmdline = new File("/proc/" + pid + "/cmdline");
-        for (int i = 0; i < 100 && !new String(Files.readAllBytes(cmdline.toPath())).startsWith("com.example"); i++) {
+        for (int i = 0; i < 100 && child.isAlive() && !new String(Files.readAllBytes(cmdline.toPath())).startsWith("com.example"); i++) {
             Thread.sleep(20);
         }
+        assertTrue("setpriv (run as root) did not start the app process: "
+                + (child.isAlive() ? "" : new String(child.getInputStream().readAllBytes())), child.isAlive());
         return pid;
     }
 
@@ -134,9 +139,11 @@ public class CleanerJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(app).getNextStartedActivity().getBooleanExtra("extra_charging_popup", false));
 
-        // A second tap frees nothing: the no-memory text, and a pro user gets no result screen.
+        // A second boost, confirmed in the boost-again dialog over the Launcher, taps the widget; it
+        // frees nothing: the no-memory text, and a pro user gets no result screen.
         org.b.a.a.a.markPurchasedForTest(PurchaseStore.SKU_REMOVE_AD);
-        circle.performClick();
+        assertTrue(ClearAdDialogActivity.showDialog((Launcher) widget.getContext(), false));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(app.getString(R.string.boost_result_toast_no_memory), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -206,7 +213,10 @@ public class CleanerJobsTest {
         assertNotNull(found);
         assertEquals("com.example.cleaner", found.name);
         assertEquals(10123, found.uid);
-        assertNotNull(found.cgroup.findControlGroup("cpuacct"));
+        // cgroup v1 lists one line per hierarchy, v2 the single line "0::/path"
+        ControlGroup group = found.cgroup.controlGroups.get(0);
+        assertEquals(Files.readAllLines(new File("/proc/" + pid + "/cgroup").toPath()).get(0), group.id + ":" + group.controllers + ":" + group.group);
+        assertSame(group, found.cgroup.findControlGroup(group.controllers.split(",")[0]));
 
         AndroidAppProcess copy = roundTrip(found, AndroidAppProcess.CREATOR);
         assertEquals(found.name, copy.name);
@@ -214,7 +224,7 @@ public class CleanerJobsTest {
         assertEquals(10123, copy.uid);
         assertEquals(found.cgroup.content, copy.cgroup.content);
         assertEquals(found.cgroup.controlGroups.size(), copy.cgroup.controlGroups.size());
-        assertEquals("cpuacct", copy.cgroup.findControlGroup("cpuacct").controllers);
+        assertEquals(group.group, copy.cgroup.findControlGroup(group.controllers.split(",")[0]).group);
         Stat stat = Stat.fromPid(pid);
         assertEquals("cat", roundTrip(stat, Stat.CREATOR).getName());
         Statm statm = Statm.fromPid(pid);

@@ -164,8 +164,10 @@ public class BackgroundJobsTest {
         adapter.onPerformSync(account, new Bundle(), AccountProvider.AUTHORITY, null, new SyncResult());
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        // Online, nothing is started either.
+        // Stopped three hours ago: offline it starts again, online nothing is started.
         preferences.edit().putLong(OnePixelActivity.stopTimesKey, System.currentTimeMillis() - 3 * 60 * 60 * 1000L).commit();
+        adapter.onPerformSync(account, new Bundle(), AccountProvider.AUTHORITY, null, new SyncResult());
+        assertEquals("extra_sync", shadowOf(app).getNextStartedActivity().getStringExtra("extra_from"));
         shadowOf(connectivity).setActiveNetworkInfo(network);
         adapter.onPerformSync(account, new Bundle(), AccountProvider.AUTHORITY, null, new SyncResult());
         assertNull(shadowOf(app).getNextStartedActivity());
