@@ -5,8 +5,10 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.privodor.galaxy.ad.NativeAdItem;
+import com.privodor.galaxy.ad.RecentAdManager;
 import com.privodor.galaxy.settings.LauncherSettings;
 import com.privodor.galaxy.sort.SortComparators;
+import com.privodor.galaxy.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -84,17 +86,23 @@ public class AppsCustomizePagedView extends PagedView {
         return -1;
     }
 
-    /** Sorts the apps and rebuilds the pages, keeping the current page where it still exists. */
+    /**
+     * Sorts the apps and rebuilds the pages, the recent-ad cells first, keeping the current page
+     * where it still exists.
+     */
     private void invalidatePages() {
         Collections.sort(mApps, new SortComparators(getContext()).getItemComparator());
         removeAllViews();
         final int perPage = CellLayout.COUNT_X * CellLayout.COUNT_Y;
         final Context context = getContext();
-        for (int i = 0; i < mApps.size(); i++) {
+        final ArrayList<AppInfo> cells = AppUtils.isAdFree(context) ? new ArrayList<AppInfo>()
+                : RecentAdManager.getRecentAds(context, "fb");
+        cells.addAll(mApps);
+        for (int i = 0; i < cells.size(); i++) {
             if (i % perPage == 0) {
                 addView(new CellLayout(context));
             }
-            final AppInfo app = mApps.get(i);
+            final AppInfo app = cells.get(i);
             final PagedViewIcon icon = new PagedViewIcon(context);
             icon.applyFromAppInfo(app, null);
             if (app instanceof NativeAdItem) {

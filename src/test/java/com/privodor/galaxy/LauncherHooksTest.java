@@ -23,6 +23,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Process;
 import android.preference.PreferenceManager;
 import android.provider.Telephony;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,6 +122,7 @@ public class LauncherHooksTest {
         assertEquals("com.x/com.x.X:8;", PreferenceManager.getDefaultSharedPreferences(app()).getString("KEY_GESTURE_WIDGET_CN_ID", ""));
 
         sendBroadcast(new Intent(app().getPackageName() + ".UPDATE_DESKTOP_DRAWER_AD.ACTION"));
+        assertFalse(ShadowLog.getLogsForTag("ChargingManager").isEmpty());
         sendBroadcast(new Intent(app().getPackageName() + ".SHOW_UNLOCK_SCREEN_AD_DIALOG.ACTION"));
         assertEquals(ClearAdDialogActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
@@ -140,6 +143,10 @@ public class LauncherHooksTest {
         assertEquals(Integer.valueOf(2), launcher.unreadCounts.get(mail.flattenToString()));
         final Bitmap badged = desktopIcon(launcher, mail);
         assertEquals(Color.RED, badged.getPixel(badged.getWidth() - 2, badged.getHeight() / 5));
+        // an update of the app redraws its icon, the count still on it
+        sendBroadcast(new Intent(Intent.ACTION_PACKAGE_CHANGED, Uri.parse("package:com.example.mail")));
+        final Bitmap updated = desktopIcon(launcher, mail);
+        assertEquals(Color.RED, updated.getPixel(updated.getWidth() - 2, updated.getHeight() / 5));
 
         // a package without badges shows none, whatever is stored
         LauncherSettings.setBadgePackages(app(), Collections.<String>emptySet());
@@ -220,6 +227,7 @@ public class LauncherHooksTest {
     public void removeAdsStaysUnpaidAndTheBoostDialogBoostsThroughTheDesktopWidget() {
         final Launcher launcher = start();
         shadowOf(launcher).clickMenuItem(Launcher.MENU_REMOVE_AD);
+        assertTrue(ShadowLog.getLogsForTag("Billing").get(0).msg.contains("s8_launcher_prime_key_remove_ad"));
         assertFalse(AppUtils.isAdFree(launcher));
 
         assertTrue(ClearAdDialogActivity.showDialog(launcher, false));

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,9 @@ public class LauncherJobsTest {
         final BubbleTextView first = (BubbleTextView) page.getChildAt(1, 0);
         assertEquals("Alpha", text(first));
         assertEquals(alpha, ((ShortcutInfo) first.getTag()).intent.getComponent());
+        // the desktop icon is the drawer's, from the cache (same component, same user by its serial number)
+        final AppInfo alphaApp = (AppInfo) ((CellLayout) launcher.appsCustomize.getPageAt(0)).getChildAt(0, 0).getTag();
+        assertSame(alphaApp.iconBitmap, ((ShortcutInfo) first.getTag()).getIcon(launcher.iconCache));
         assertEquals("Zeta", text(launcher.workspace.getScreen(1).getChildAt(0, 0)));
 
         first.performClick();
@@ -159,6 +163,7 @@ public class LauncherJobsTest {
 
     @Test
     public void packageChangesReachTheDesktopTheDrawerAndTheTable() {
+        LauncherSettings.getPrefs(app()).edit().putString("pref_desktop_icon_scale", "0.5").commit();
         addApps(20);
         final Launcher launcher = start();
         final ComponentName added = addApp("com.example.added", "Added");
@@ -175,6 +180,9 @@ public class LauncherJobsTest {
         shadowOf(app().getPackageManager()).addActivityIfNotPresent(added).nonLocalizedLabel = "Renamed";
         sendBroadcast(new Intent(Intent.ACTION_PACKAGE_CHANGED, Uri.parse("package:com.example.added")));
         assertEquals("Renamed", text(launcher.workspace.getViewForItem(info)));
+        // its icon is redrawn at the desktop scale
+        final TextView view = (TextView) launcher.workspace.getViewForItem(info);
+        assertEquals(launcher.iconSize / 2, ((FastBitmapDrawable) view.getCompoundDrawables()[1]).getBitmap().getWidth());
         assertEquals(1, rows("title=?", "Renamed"));
 
         shadowOf(app().getPackageManager()).removeActivity(added);

@@ -118,8 +118,9 @@ public class AdJobsTest {
         assertTrue(RecentAdManager.getRecentAds(app, "fb").isEmpty());
         assertNull(ReflectionHelpers.getStaticField(RecentAdManager.class, "instance"));
         RuntimeEnvironment.setQualifiers("+port");
-        assertTrue(RecentAdManager.getRecentAds(app, "fb").isEmpty());
-        assertEquals(RecentAdManager.RecentState.LOADING, RecentAdManager.getInstance(app).state);
+        // The drawer asks for its ad cells, which starts the recent ads' load; the stand-in fails it.
+        Robolectric.buildActivity(Launcher.class).setup();
+        assertEquals(RecentAdManager.RecentState.FAILED, RecentAdManager.getInstance(app).state);
 
         // An ad cell shows its icon once it arrives.
         NativeAdItem item = new NativeAdItem();

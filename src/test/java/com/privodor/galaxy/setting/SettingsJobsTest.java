@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -23,6 +24,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.charging.manager.ChargingManager;
 import com.charging.model.ChargingSettings;
@@ -61,6 +64,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** The jobs of the settings issue, each from SettingsActivity as the Launcher opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -213,6 +220,11 @@ public class SettingsJobsTest {
         Intent stored = Intent.parseUri(LauncherSettings.getGestureIntentUri(a, "pref_guesture_swipe_down"), 0);
         assertEquals("com.example.mail", stored.getComponent().getPackageName());
         assertEquals(6, LauncherSettings.getSwipeDownAction(a));
+        // A shortcut (action 7) shows the name its intent carries.
+        LauncherSettings.setGesture(a, "pref_guesture_swipe_down", 7, null,
+                new Intent(Intent.ACTION_VIEW).putExtra("shortcut_extra_name", "Inbox").toUri(0));
+        controller.pause().resume();
+        assertEquals("Inbox", row.getSummary());
 
         // The activity twin: the same rows, the same chooser, the same purchase gate.
         GestureAndButtonsPrefActivity twin = Robolectric.buildActivity(GestureAndButtonsPrefActivity.class).setup().get();
@@ -302,7 +314,17 @@ public class SettingsJobsTest {
         assertTrue(home.isChecked());
         PackageManager pm = a.getPackageManager();
         ComponentName reset = new ComponentName(a, HomeReset.class);
+        // HomeReset is on while the chooser starts, and off again afterwards.
+        final List<Integer> resetStates = new ArrayList<Integer>();
+        InstrumentationRegistry.getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
+            @Override
+            public Instrumentation.ActivityResult onStartActivity(Intent intent) {
+                resetStates.add(pm.getComponentEnabledSetting(reset));
+                return null;
+            }
+        });
         click(general, "pref_set_default_launcher");
+        assertEquals(Collections.singletonList(PackageManager.COMPONENT_ENABLED_STATE_ENABLED), resetStates);
         ShadowActivity.IntentForResult chooser = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(2101, chooser.requestCode);
         assertTrue(chooser.intent.hasCategory(Intent.CATEGORY_HOME));

@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -188,7 +190,9 @@ public class ThemeStoreTest {
         assertEquals("Ocean", ((ThemeItemBase) grid.getAdapter().getItem(6)).name);
 
         runAction(grid, 5, R.string.apply_theme);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertFalse("ThemeApplier closes the progress", ShadowDialog.getLatestDialog().isShowing());
         Intent applied = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals("com.privodor.galaxy.ACTION_APPLY_THEME", applied.getAction());
         assertEquals("com.gau.theme.red", applied.getStringExtra("EXTRA_THEME_PKG"));
@@ -197,6 +201,8 @@ public class ThemeStoreTest {
 
         runAction(grid, 5, R.string.share_to);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
+        runAction(grid, 5, R.string.view_in_appliction);
+        assertEquals("market://details?id=com.gau.theme.red", shadowOf(app).getNextStartedActivity().getDataString());
 
         runAction(grid, 6, R.string.apply_theme);
         assertTrue(actions(app).contains("com.privodor.galaxy.ACTION_APPLY_NEW_THEME"));
@@ -207,6 +213,16 @@ public class ThemeStoreTest {
         assertFalse(themeFile.exists());
         assertTrue(actions(app).contains(ThemeOnlineView.ACTION_THEME_CHANGED));
         assertEquals(6, grid.getAdapter().getCount());
+
+        // An installed theme package is uninstalled instead.
+        PackageInfo red = new PackageInfo();
+        red.packageName = "com.gau.theme.red";
+        red.applicationInfo = new ApplicationInfo();
+        shadowOf(app.getPackageManager()).installPackage(red);
+        runAction(grid, 5, R.string.delete);
+        Intent uninstall = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:com.gau.theme.red", uninstall.getDataString());
     }
 
     @Test
@@ -224,6 +240,19 @@ public class ThemeStoreTest {
         assertEquals(1, online.getAdapter().getCount());
         assertFalse(((ThemeItemBase) online.getAdapter().getItem(0)).installed);
         assertEquals(5, installed.getAdapter().getCount());
+
+        // Cancelling the progress dialog stops the download (TaskCancelListener) and leaves no file.
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        online.performItemClick(null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().cancel();
+        ShadowLooper.idleMainLooper();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        for (Runnable task : held) task.run();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ThemeConfigService.getThemeFile(OCEAN).exists());
 
         online.performItemClick(null, 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -135,8 +135,9 @@ public class WallpaperStoreTest {
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(app).getNextStartedActivity().getAction());
 
-        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
         WallpaperViewPagerActivity viewer = openStarted(WallpaperViewPagerActivity.class);
+        assertEquals(1, ((ViewPager) viewer.findViewById(R.id.viewPager)).getCurrentItem());
         viewer.findViewById(R.id.setButton).performClick();
         waitFor(viewer::isFinishing);
         assertEquals(app.getResources().getDisplayMetrics().widthPixels, wallpaper().getWidth());
