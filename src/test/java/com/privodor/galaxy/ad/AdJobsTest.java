@@ -120,6 +120,8 @@ public class AdJobsTest {
         RuntimeEnvironment.setQualifiers("+port");
         // The drawer asks for its ad cells, which starts the recent ads' load; the stand-in fails it.
         Robolectric.buildActivity(Launcher.class).setup();
+        shadowOf(LauncherModel.getWorkerLooper()).idle();
+        idle();
         assertEquals(RecentAdManager.RecentState.FAILED, RecentAdManager.getInstance(app).state);
 
         // An ad cell shows its icon once it arrives.
