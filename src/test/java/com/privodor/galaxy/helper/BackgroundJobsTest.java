@@ -49,6 +49,8 @@ public class BackgroundJobsTest {
     private HttpServer server;
     private Application app;
     private SharedPreferences statis;
+    private String proxyHost;
+    private String proxyPort;
 
     /** The statistics host is replaced by a local server: HttpURLConnection goes through the proxy. */
     @Before
@@ -66,6 +68,8 @@ public class BackgroundJobsTest {
             exchange.close();
         });
         server.start();
+        proxyHost = System.getProperty("http.proxyHost");
+        proxyPort = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         app = RuntimeEnvironment.getApplication();
@@ -75,8 +79,16 @@ public class BackgroundJobsTest {
     @After
     public void tearDown() {
         server.stop(0);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        restore("http.proxyHost", proxyHost);
+        restore("http.proxyPort", proxyPort);
+    }
+
+    private static void restore(String key, String value) {
+        if (value == null) {
+            System.clearProperty(key);
+        } else {
+            System.setProperty(key, value);
+        }
     }
 
     /** Waits for the n-th post and for its callback to store the upload time. */
