@@ -6,10 +6,8 @@ import android.view.View;
 import java.util.EnumSet;
 
 public class NativeAd implements Ad {
-    private AdListener adListener;
-
     public enum MediaCacheFlag {
-        NONE, ICON, IMAGE, VIDEO;
+        ;
 
         public static final EnumSet<MediaCacheFlag> ALL = EnumSet.allOf(MediaCacheFlag.class);
     }
@@ -47,7 +45,6 @@ public class NativeAd implements Ad {
     }
 
     public void setAdListener(AdListener listener) {
-        this.adListener = listener;
     }
 
     public void registerViewForInteraction(View view) {

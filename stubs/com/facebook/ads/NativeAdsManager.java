@@ -26,7 +26,7 @@ public class NativeAdsManager {
 
     public void loadAds() {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) listener.onAdError(new AdError(1001, "no ad network"));
+            if (listener != null) listener.onAdError(new AdError("no ad network"));
         });
     }
 

@@ -111,9 +111,6 @@ public class AppsCustomizePagedView extends PagedView {
             if (context instanceof View.OnClickListener) {
                 icon.setOnClickListener((View.OnClickListener) context);
             }
-            if (context instanceof View.OnLongClickListener) {
-                icon.setOnLongClickListener((View.OnLongClickListener) context);
-            }
             final int cell = i % perPage;
             ((CellLayout) getChildAt(i / perPage)).addViewToCell(icon, cell % CellLayout.COUNT_X, cell / CellLayout.COUNT_X);
         }

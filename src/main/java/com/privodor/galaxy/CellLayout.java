@@ -29,21 +29,6 @@ public class CellLayout extends ViewGroup {
         addView(child, lp);
     }
 
-    public boolean isOccupied(int x, int y) {
-        return getChildAt(x, y) != null;
-    }
-
-    public View getChildAt(int x, int y) {
-        for (int i = 0; i < getChildCount(); i++) {
-            final View child = getChildAt(i);
-            final LayoutParams lp = (LayoutParams) child.getLayoutParams();
-            if (lp.cellX == x && lp.cellY == y) {
-                return child;
-            }
-        }
-        return null;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         final int width = MeasureSpec.getSize(widthMeasureSpec);

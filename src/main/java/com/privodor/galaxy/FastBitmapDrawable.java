@@ -18,10 +18,6 @@ public class FastBitmapDrawable extends Drawable {
         mBitmap = bitmap;
     }
 
-    public Bitmap getBitmap() {
-        return mBitmap;
-    }
-
     @Override
     public void draw(Canvas canvas) {
         if (mBitmap != null) {

@@ -15,7 +15,6 @@ public final class LauncherDatabase extends SQLiteOpenHelper {
     static final String TABLE_FAVORITES = "favorites";
     /** iconType: the icon is a resource of iconPackage, or a bitmap stored in "icon". */
     static final int ICON_TYPE_RESOURCE = 0;
-    static final int ICON_TYPE_BITMAP = 1;
 
     public LauncherDatabase(Context context) {
         super(context, DATABASE_NAME, null, 1);

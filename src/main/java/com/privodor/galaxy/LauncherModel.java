@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.privodor.galaxy.compat.ComponentUser;
 import com.privodor.galaxy.compat.UsageStatsStore;
+import com.privodor.galaxy.settings.LauncherSettings;
 import com.privodor.galaxy.sort.SortComparators;
 import com.privodor.galaxy.util.IconColumnIndices;
 import com.privodor.galaxy.util.ItemData;
@@ -150,6 +151,8 @@ public class LauncherModel extends BroadcastReceiver {
         final HashMap<Long, FolderInfo> folders = new HashMap<Long, FolderInfo>();
         final Cursor c = db.queryAll();
         final IconColumnIndices indices = new IconColumnIndices(c);
+        final String theme = LauncherSettings.getThemePackageName(launcher);
+        final boolean s8Icons = theme.equals("com.privodor.galaxy.s8") || theme.equals("com.privodor.galaxy.s8_unity");
         try {
             while (c.moveToNext()) {
                 final long id = c.getLong(c.getColumnIndexOrThrow("_id"));
@@ -168,7 +171,7 @@ public class LauncherModel extends BroadcastReceiver {
                         db.delete(id);
                         continue;
                     }
-                    shortcut.setIcon(indices.loadIcon(c, shortcut, launcher, false, shortcut.intent));
+                    shortcut.setIcon(indices.loadIcon(c, shortcut, launcher, s8Icons, shortcut.intent));
                     info = shortcut;
                 } else if (itemType == ItemInfo.ITEM_TYPE_FOLDER) {
                     info = new FolderInfo();

@@ -32,7 +32,6 @@ public class PagedView extends ViewGroup {
     private float mLastX;
     private boolean mDragging;
     private int mCurrentPage;
-    private int mPageEffect = EFFECT_NONE;
     private PageTransformer mTransformer;
 
     public PagedView(Context context) {
@@ -96,12 +95,7 @@ public class PagedView extends ViewGroup {
     public static void prepareTransition() {
     }
 
-    public int getPageEffect() {
-        return mPageEffect;
-    }
-
     public void setPageEffect(int code) {
-        mPageEffect = code;
         mTransformer = TransformerFactory.getInstance().getTransformer(code);
         // NoneTransformer keeps what an earlier effect left, so every change starts from plain pages
         for (int i = 0; i < getChildCount(); i++) {

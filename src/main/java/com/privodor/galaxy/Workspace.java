@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.privodor.galaxy.customwidget.BaseCustomWidget;
 import com.privodor.galaxy.settings.LauncherSettings;
 
 /**
@@ -32,12 +33,21 @@ public class Workspace extends PagedView implements View.OnLongClickListener {
         return (CellLayout) getChildAt(screen);
     }
 
-    public void addInScreen(View child, int screen, int cellX, int cellY) {
+    public void addInScreen(final View child, int screen, int cellX, int cellY) {
         getScreen(screen).addViewToCell(child, cellX, cellY);
         if (getContext() instanceof View.OnClickListener && !child.hasOnClickListeners()) {
             child.setOnClickListener((View.OnClickListener) getContext());
         }
         child.setOnLongClickListener(this);
+        if (child instanceof BaseCustomWidget) {
+            // the widget's clickable content takes the press: its long press drags the widget
+            ((BaseCustomWidget) child).content.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    return child.performLongClick();
+                }
+            });
+        }
     }
 
     public View getViewForItem(ItemInfo info) {

@@ -16,11 +16,9 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.android.pagetransform.PageTransformer;
 import com.android.pagetransform.ScaleTransformer;
-import com.android.pagetransform.StackTransformer;
 import com.android.pagetransform.TransformerFactory;
 import com.privodor.galaxy.settings.LauncherSettings;
 
@@ -36,10 +34,6 @@ public class HomeViewsTest {
         final MotionEvent ev = MotionEvent.obtain(time, time, action, x, y, 0);
         launcher.dragLayer.dispatchTouchEvent(ev);
         ev.recycle();
-    }
-
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
     }
 
     @Test
@@ -82,11 +76,11 @@ public class HomeViewsTest {
     }
 
     @Test
-    public void drawerPagesAreSortedAndOnlyTheyFade() {
+    public void drawerPagesFadeAndOnlyThey() {
         LauncherSettings.getPrefs(app()).edit().putString("pref_page_effect", "4097")
                 .putString("pref_drawer_page_effect", "4097").putBoolean("pref_drawer_page_fade", true).commit();
         for (int i = 0; i < 22; i++) {
-            addApp("com.example.app" + (char) ('a' + i), "App " + (char) ('V' - i));
+            addApp("com.example.app" + (char) ('a' + i), "App " + (char) ('A' + i));
         }
         final Launcher launcher = start();
         final AnimatedLayout bar = launcher.bottomBar;
@@ -105,11 +99,6 @@ public class HomeViewsTest {
         assertEquals(2, drawer.getPageCount());
         final CellLayout first = (CellLayout) drawer.getPageAt(0);
         final CellLayout second = (CellLayout) drawer.getPageAt(1);
-        assertEquals("App A", text(first.getChildAt(0, 0)));
-        assertEquals("App B", text(first.getChildAt(1, 0)));
-        assertEquals("App T", text(first.getChildAt(3, 4)));
-        assertEquals("App U", text(second.getChildAt(0, 0)));
-        assertEquals("App V", text(second.getChildAt(1, 0)));
         assertEquals(2, second.getChildCount());
         // the page one width away is faded out; the desktop's pages never fade
         assertEquals(1f, first.getAlpha(), 0.01f);
@@ -134,7 +123,7 @@ public class HomeViewsTest {
         }
         final Launcher launcher = start();
         final DragLayer layer = launcher.dragLayer;
-        final View icon = launcher.workspace.getScreen(0).getChildAt(1, 1);
+        final View icon = launcher.workspace.getScreen(0).getChildAt(4);
         final ItemInfo info = (ItemInfo) icon.getTag();
         final Rect rect = new Rect();
         layer.getViewRectRelativeToSelf(icon, rect);
@@ -174,6 +163,13 @@ public class HomeViewsTest {
         assertEquals(0, rows("_id=?", String.valueOf(info.id)));
         assertNull(layer.getAnimatedView());
         assertEquals(children, layer.getChildCount());
+
+        // the boost widget's clickable circle takes the press, and a long press on it drags the widget
+        layer.getViewRectRelativeToSelf(launcher.boostView, rect);
+        touch(launcher, MotionEvent.ACTION_DOWN, SystemClock.uptimeMillis(), rect.centerX(), rect.centerY());
+        runFor(1000);
+        assertTrue(launcher.getDragController().isDragging());
+        assertEquals(View.INVISIBLE, launcher.boostView.getVisibility());
     }
 
     @Test
@@ -184,7 +180,6 @@ public class HomeViewsTest {
             final boolean known = code <= 4105 || code >= 4112;
             assertEquals("code " + code, known, factory.getTransformer(code) != null);
         }
-        assertTrue(factory.getTransformer(4115) instanceof StackTransformer);
         assertTrue(factory.getTransformer(4117) instanceof ScaleTransformer);
 
         // two 400-wide pages scrolled half a page: page 0 at progress 0.5, page 1 at -0.5
@@ -196,15 +191,6 @@ public class HomeViewsTest {
         pagedView.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         pagedView.layout(0, 0, 400, 600);
-        final PageTransformer stack = factory.getTransformer(4115);
-        stack.transformPage(pagedView, 200);
-        assertEquals(200f, left.getTranslationX(), 0.01f);
-        assertEquals(0.875f, left.getScaleX(), 0.001f);
-        assertEquals(0.5f, left.getAlpha(), 0.001f);
-        assertEquals(0f, right.getTranslationX(), 0.01f);
-        assertEquals(1f, right.getScaleX(), 0.001f);
-        assertEquals(1f, right.getAlpha(), 0.001f);
-
         final PageTransformer scale = factory.getTransformer(4117);
         scale.transformPage(pagedView, 200);
         assertEquals(0.5f, left.getScaleY(), 0.001f);

@@ -10,26 +10,34 @@ import static com.privodor.galaxy.LauncherTestSupport.settle;
 import static com.privodor.galaxy.LauncherTestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Process;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.provider.Telephony;
 import android.view.View;
 
 import com.privodor.galaxy.customwidget.cleaner.ClearAdDialogActivity;
+import com.privodor.galaxy.setting.pref.SettingsActivity;
 import com.privodor.galaxy.settings.LauncherSettings;
 import com.privodor.galaxy.util.AppUtils;
 
@@ -41,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNotificationListenerService;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,9 +83,13 @@ public class LauncherHooksTest {
         return false;
     }
 
+    /** The desktop icon as drawn (its drawable has intrinsic bounds). */
     private static Bitmap desktopIcon(Launcher launcher, ComponentName cn) {
         final BubbleTextView view = (BubbleTextView) launcher.workspace.getViewForItem(desktopItem(launcher, cn));
-        return ((FastBitmapDrawable) view.getCompoundDrawables()[1]).getBitmap();
+        final Drawable icon = view.getCompoundDrawables()[1];
+        final Bitmap bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        icon.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     @Test
@@ -140,7 +153,6 @@ public class LauncherHooksTest {
         shadowOf(listener).addActiveNotification("com.example.mail", 2, new Notification());
         listener.onListenerConnected();
         settle();
-        assertEquals(Integer.valueOf(2), launcher.unreadCounts.get(mail.flattenToString()));
         final Bitmap badged = desktopIcon(launcher, mail);
         assertEquals(Color.RED, badged.getPixel(badged.getWidth() - 2, badged.getHeight() / 5));
         // an update of the app redraws its icon, the count still on it
@@ -151,12 +163,20 @@ public class LauncherHooksTest {
         // a package without badges shows none, whatever is stored
         LauncherSettings.setBadgePackages(app(), Collections.<String>emptySet());
         sendBroadcast(new Intent("com.privodor.galaxy.action_update_unread").putExtra("extra_component_name", mail.flattenToString()));
-        assertEquals(Integer.valueOf(0), launcher.unreadCounts.get(mail.flattenToString()));
+        final Bitmap cleared = desktopIcon(launcher, mail);
+        assertNotEquals(Color.RED, cleared.getPixel(cleared.getWidth() - 2, cleared.getHeight() / 5));
 
         assertTrue(shadowOf(app().getContentResolver()).getContentObservers(Telephony.Sms.CONTENT_URI).isEmpty());
-        sendBroadcast(new Intent("com.privodor.galaxy.action_register_content_observer"));
+        // the settings, told that SMS access is granted, have the Launcher count unread messages
+        Robolectric.buildActivity(SettingsActivity.class).setup().get().onRequestPermissionsResult(1002,
+                new String[]{Manifest.permission.RECEIVE_SMS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        settle();
         assertFalse(shadowOf(app().getContentResolver()).getContentObservers(Telephony.Sms.CONTENT_URI).isEmpty());
+        // once notification access is allowed, the listener is asked to reconnect
+        Settings.Secure.putString(app().getContentResolver(), "enabled_notification_listeners",
+                app().getPackageName() + "/" + BadgeNotificationListener.class.getName());
         sendBroadcast(new Intent("com.privodor.galaxy.action_register_notification_listener"));
+        assertEquals(1, ShadowNotificationListenerService.getRebindRequestCount());
 
         // the desktop icon scale is re-read when the setting changes (LauncherUpdateRunnable)
         LauncherSettings.getPrefs(app()).edit().putString("pref_desktop_icon_scale", "0.5").commit();
@@ -173,6 +193,22 @@ public class LauncherHooksTest {
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         runFor(1500);
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+
+        // restarted, a stored all-apps shortcut shows the S8 theme's all-apps icon and names its S8 icon
+        final ContentValues row = new ContentValues();
+        row.put("intent", new Intent(Intent.ACTION_MAIN, Uri.parse("launcher://launcher_all_apps")).toUri(0));
+        row.put("container", ItemInfo.CONTAINER_DESKTOP);
+        row.put("cellX", 1);
+        row.put("itemType", ItemInfo.ITEM_TYPE_SHORTCUT);
+        row.put("iconType", 0);
+        row.put("iconPackage", app().getPackageName());
+        row.put("iconResource", app().getPackageName() + ":drawable/ic_theme");
+        new LauncherDatabase(app()).getWritableDatabase().insert("favorites", null, row);
+        final Launcher restarted = start();
+        final ShortcutInfo allApps = (ShortcutInfo) restarted.workspace.getScreen(0).getChildAt(0).getTag();
+        assertEquals(app().getPackageName() + ":drawable/s8_ic_theme", allApps.iconResource.resourceName);
+        final Bitmap icon = allApps.getIcon(restarted.iconCache);
+        assertEquals(0xff4caf50, icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2));
     }
 
     @Test
@@ -214,11 +250,11 @@ public class LauncherHooksTest {
     @Test
     public void removingTheBoostWidgetFadesItOutAndDeletesItsRow() {
         final Launcher launcher = start();
-        final View widget = launcher.workspace.getScreen(0).getChildAt(0, 0);
+        final View widget = launcher.boostView;
         launcher.removeWorkspaceItem((ItemInfo) widget.getTag());
-        assertNotNull(launcher.workspace.getScreen(0).getChildAt(0, 0));
+        assertEquals(1, launcher.workspace.getScreen(0).getChildCount());
         runFor(1000);
-        assertNull(launcher.workspace.getScreen(0).getChildAt(0, 0));
+        assertEquals(0, launcher.workspace.getScreen(0).getChildCount());
         assertEquals(0, rows("itemType=?", "5"));
         assertNull(launcher.boostView);
     }

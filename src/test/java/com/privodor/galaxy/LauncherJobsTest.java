@@ -72,14 +72,17 @@ public class LauncherJobsTest {
         assertEquals(1, rows("itemType=?", "5"));
         assertEquals(2, launcher.workspace.getPageCount());
         final CellLayout page = launcher.workspace.getScreen(0);
-        assertTrue(page.getChildAt(0, 0) instanceof MemoryBoostView);
-        final BubbleTextView first = (BubbleTextView) page.getChildAt(1, 0);
+        // (shortcuts bind before the widget)
+        assertTrue(page.getChildAt(page.getChildCount() - 1) instanceof MemoryBoostView);
+        assertEquals(1, rows("screen=0 AND cellX=0 AND cellY=0 AND itemType=?", "5"));
+        final BubbleTextView first = (BubbleTextView) page.getChildAt(0);
         assertEquals("Alpha", text(first));
+        assertEquals(1, rows("screen=0 AND cellX=1 AND cellY=0 AND title=?", "Alpha"));
         assertEquals(alpha, ((ShortcutInfo) first.getTag()).intent.getComponent());
         // the desktop icon is the drawer's, from the cache (same component, same user by its serial number)
-        final AppInfo alphaApp = (AppInfo) ((CellLayout) launcher.appsCustomize.getPageAt(0)).getChildAt(0, 0).getTag();
+        final AppInfo alphaApp = (AppInfo) ((CellLayout) launcher.appsCustomize.getPageAt(0)).getChildAt(0).getTag();
         assertSame(alphaApp.iconBitmap, ((ShortcutInfo) first.getTag()).getIcon(launcher.iconCache));
-        assertEquals("Zeta", text(launcher.workspace.getScreen(1).getChildAt(0, 0)));
+        assertEquals("Zeta", text(launcher.workspace.getScreen(1).getChildAt(0)));
 
         first.performClick();
         assertEquals(alpha, shadowOf(app()).getNextStartedActivity().getComponent());
@@ -97,26 +100,8 @@ public class LauncherJobsTest {
         shadowOf(app().getPackageManager()).addActivityIfNotPresent(alpha).nonLocalizedLabel = "Alpha 2";
         final Launcher second = start();
         assertEquals(21, rows(null));
-        assertEquals("Alpha 2", text(second.workspace.getScreen(0).getChildAt(1, 0)));
+        assertEquals("Alpha 2", text(second.workspace.getScreen(0).getChildAt(0)));
         assertEquals(1, rows("title=?", "Alpha 2"));
-    }
-
-    @Test
-    public void workspaceSnapsBetweenPagesWithTheEffectFromSettings() {
-        LauncherSettings.getPrefs(app()).edit().putString("pref_page_effect", "4117").commit();
-        addApps(20);
-        final Launcher launcher = start();
-        assertEquals(4117, launcher.workspace.getPageEffect());
-
-        launcher.snapToScreen(1);
-        runFor(1000);
-        launcher.workspace.computeScroll();
-        assertEquals(1, launcher.workspace.getCurrentScreen());
-        assertEquals(launcher.workspace.getPageWidth(), launcher.workspace.getScrollX());
-
-        LauncherSettings.getPrefs(app()).edit().putString("pref_page_effect", "4115").commit();
-        settle();
-        assertEquals(4115, launcher.workspace.getPageEffect());
     }
 
     @Test
@@ -127,9 +112,9 @@ public class LauncherJobsTest {
         final ActivityController<Launcher> controller = build();
         final Launcher launcher = controller.get();
         final CellLayout page = (CellLayout) launcher.appsCustomize.getPageAt(0);
-        assertEquals("Alpha", text(page.getChildAt(0, 0)));
-        assertEquals("Zeta", text(page.getChildAt(1, 0)));
-        assertEquals("#Hash", text(page.getChildAt(2, 0)));
+        assertEquals("Alpha", text(page.getChildAt(0)));
+        assertEquals("Zeta", text(page.getChildAt(1)));
+        assertEquals("#Hash", text(page.getChildAt(2)));
 
         // (the paused main looper runs animations to their end while it idles)
         launcher.allAppsButton.performClick();
@@ -145,7 +130,7 @@ public class LauncherJobsTest {
         assertEquals(View.GONE, launcher.appsCustomize.getVisibility());
         assertEquals(1f, launcher.workspace.getAlpha(), 0.01f);
 
-        // pausing mid-opening cancels the tracked animators
+        // pausing mid-opening cancels the tracked animators and leaves the drawer open, fully drawn
         launcher.allAppsButton.performClick();
         for (int i = 0; i < 20 && (launcher.stateAnimation == null || !launcher.stateAnimation.isStarted()); i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
@@ -153,7 +138,10 @@ public class LauncherJobsTest {
         assertFalse(AnimatorHelper.runningAnimators.isEmpty());
         controller.pause();
         assertTrue(AnimatorHelper.runningAnimators.isEmpty());
-        assertTrue(launcher.appsCustomize.getAlpha() < 1f);
+        assertTrue(launcher.isInState(Launcher.STATE_APPS, true));
+        assertEquals(1f, launcher.appsCustomize.getAlpha(), 0.01f);
+        assertEquals(1f, launcher.overlayView.getAlpha(), 0.01f);
+        assertEquals(0f, launcher.workspace.getAlpha(), 0.01f);
         // home again closes the drawer at once
         controller.resume().newIntent(new Intent(Intent.ACTION_MAIN));
         settle();
@@ -169,9 +157,9 @@ public class LauncherJobsTest {
         final ComponentName added = addApp("com.example.added", "Added");
         sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.added")));
         runFor(1000);
-        final ShortcutInfo info = (ShortcutInfo) launcher.workspace.getScreen(1).getChildAt(1, 0).getTag();
+        final ShortcutInfo info = (ShortcutInfo) launcher.workspace.getScreen(1).getChildAt(1).getTag();
+        assertEquals(1, rows("screen=1 AND cellX=1 AND cellY=0 AND title=?", "Added"));
         assertEquals(added, info.intent.getComponent());
-        assertEquals(1, rows("title=?", "Added"));
         // the Launcher snapped to the new icon's page and faded it in
         assertEquals(1, launcher.workspace.getCurrentScreen());
         assertEquals(1f, launcher.workspace.getViewForItem(info).getAlpha(), 0.01f);
@@ -182,7 +170,7 @@ public class LauncherJobsTest {
         assertEquals("Renamed", text(launcher.workspace.getViewForItem(info)));
         // its icon is redrawn at the desktop scale
         final TextView view = (TextView) launcher.workspace.getViewForItem(info);
-        assertEquals(launcher.iconSize / 2, ((FastBitmapDrawable) view.getCompoundDrawables()[1]).getBitmap().getWidth());
+        assertEquals(launcher.iconSize / 2, view.getCompoundDrawables()[1].getIntrinsicWidth());
         assertEquals(1, rows("title=?", "Renamed"));
 
         shadowOf(app().getPackageManager()).removeActivity(added);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -48,7 +49,8 @@ public class BadgeAppsAdapter extends BaseAdapter {
         this.apps = apps;
         this.defaultCount = defaultCount;
         this.selected = selected;
-        this.fallbackNotifier = FloatingBadgeToast.getInstance(context);
+        // the toast's reflection calls TN.show(), which takes a window token from API 25 on
+        this.fallbackNotifier = Build.VERSION.SDK_INT < 25 ? FloatingBadgeToast.getInstance(context) : null;
         this.helper = OverlayBadgeWindow.getInstance(context);
     }
 

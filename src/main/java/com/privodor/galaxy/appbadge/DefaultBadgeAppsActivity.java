@@ -78,6 +78,15 @@ public class DefaultBadgeAppsActivity extends Activity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // back from the notification-access settings (NotificationAccessClickListener) with access granted
+        if (requestCode == 1234 && LauncherSettings.isNotificationListenerEnabled(this)) {
+            sendBroadcast(new Intent("com.privodor.galaxy.action_register_notification_listener"));
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         if (!adapter.changed) {
             super.onBackPressed();

@@ -34,9 +34,4 @@ public final class ComponentUser {
     public int hashCode() {
         return user.hashCode();
     }
-
-    @Override
-    public String toString() {
-        return user.toString();
-    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.PreferenceFragment;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.ListView;
 
 import com.privodor.galaxy.R;
@@ -123,14 +125,20 @@ public class BadgeJobsTest {
         ShadowActivity.IntentForResult access = shadowOf(badges).getNextStartedActivityForResult();
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", access.intent.getAction());
         assertEquals(1234, access.requestCode);
-        FloatingBadgeToast guide = adapter.fallbackNotifier;
+        // the guide is the overlay window (the toast's reflection needs API 24 or lower), attached and drawn
+        OverlayBadgeWindow guide = adapter.helper;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        assertTrue(guide.animationStarted && guide.count == 1);
+        assertTrue(guide.view.isAttachedToWindow() && guide.view.getWidth() > 0);
+        assertEquals(View.VISIBLE, guide.view.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertFalse(guide.animationStarted);
+        assertFalse(guide.view.isAttachedToWindow());
 
         Settings.Secure.putString(badges.getContentResolver(), "enabled_notification_listeners",
                 badges.getPackageName() + "/com.privodor.galaxy.Listener");
+        // back from the settings with access: the Launcher is told to connect its listener
+        shadowOf(badges).receiveResult(access.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("com.privodor.galaxy.action_register_notification_listener",
+                shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
         tapRow(adapter, adapter.getCount() - 1);
         Intent more = shadowOf(badges).getNextStartedActivity();
         SetMoreAppsShowBadgeActivity picker = Robolectric.buildActivity(SetMoreAppsShowBadgeActivity.class, more).setup().get();

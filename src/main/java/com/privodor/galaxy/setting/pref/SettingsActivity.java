@@ -167,6 +167,9 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemClic
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_SMS_PERMISSION && (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
             EventLogger.logEvent(this, "activetest_sms_receive_perm_user_action_para", "refuse");
+        } else if (requestCode == REQUEST_SMS_PERMISSION) {
+            // the Launcher counts unread messages from now on
+            sendBroadcast(new Intent("com.privodor.galaxy.action_register_content_observer"));
         }
     }
 }

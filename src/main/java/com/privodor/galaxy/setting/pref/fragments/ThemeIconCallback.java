@@ -4,7 +4,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.facebook.ads.R;
+import com.privodor.galaxy.R;
 import com.privodor.galaxy.setting.pref.CustomPreference;
 import com.privodor.galaxy.settings.LauncherSettings;
 
@@ -25,7 +25,7 @@ final class ThemeIconCallback implements CustomPreference.IconCallback {
         String s = LauncherSettings.getThemePackageName(fragment.getActivity());
         try {
             if (TextUtils.equals(s, "com.privodor.galaxy.s8") || TextUtils.equals(s, "com.privodor.galaxy") || TextUtils.equals(s, "com.privodor.galaxy.s8_unity") || TextUtils.equals(s, "com.privodor.galaxy_unity")) {
-                imageView.setImageResource(R.color.common_google_signin_btn_text_dark_focused);
+                imageView.setImageResource(R.mipmap.ic_launcher);
             } else {
                 imageView.setImageDrawable(fragment.getActivity().getPackageManager().getApplicationIcon(s));
             }
