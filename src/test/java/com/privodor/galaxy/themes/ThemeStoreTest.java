@@ -45,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -128,16 +127,18 @@ public class ThemeStoreTest {
         assertEquals(R.id.radio3, radios.getCheckedRadioButtonId());
         assertEquals("WALLPAPER", host.getTabHost().getCurrentTabTag());
         assertEquals(app.getString(R.string.title_wallpaper_store_activity), host.getActionBar().getTitle());
+        assertTrue(host.onOptionsItemSelected(shadowOf((Activity) host).getOptionsMenu().getItem(0)));
+        assertEquals(app.getString(R.string.play_store_not_installed), ShadowToast.getTextOfLatestToast());
 
         host.findViewById(R.id.radio1).performClick();
         assertEquals("THEME", host.getTabHost().getCurrentTabTag());
         assertEquals(app.getString(R.string.title_theme_store_activity), host.getActionBar().getTitle());
+        ShadowLooper.idleMainLooper();
+        assertTrue(host.onOptionsItemSelected(shadowOf((Activity) host).getOptionsMenu().getItem(0)));
+        assertEquals(2, ShadowToast.shownToastCount());
 
         LOStoreTabHostActivity other = StoreTestSupport.openStore("FONTS").get();
         assertEquals("THEME", other.getTabHost().getCurrentTabTag());
-
-        assertTrue(host.onOptionsItemSelected(new RoboMenuItem(1).setTitle(app.getString(R.string.menu_play_store))));
-        assertEquals(app.getString(R.string.play_store_not_installed), ShadowToast.getTextOfLatestToast());
 
         String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
         host.onRequestPermissionsResult(1001, permissions, new int[]{PackageManager.PERMISSION_GRANTED});

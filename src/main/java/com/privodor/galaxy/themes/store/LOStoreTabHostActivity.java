@@ -52,11 +52,12 @@ public class LOStoreTabHostActivity extends TabActivity {
     }
 
     /**
-     * A no-op until onCreateOptionsMenu has stored the menu.
+     * A no-op until onCreateOptionsMenu has stored the menu; the menu is made again afterwards.
      */
     static void clearMenu(LOStoreTabHostActivity activity) {
         if (activity.menu != null) {
             activity.menu.clear();
+            activity.invalidateOptionsMenu();
         }
     }
 
@@ -142,10 +143,11 @@ public class LOStoreTabHostActivity extends TabActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // The reference is kept so clearMenu can empty the menu later. Returning true lets the
-        // menu show.
+        // The reference is kept so clearMenu can empty the menu later. The one item is the Play
+        // Store, matched by its title in onOptionsItemSelected.
         this.menu = menu;
-        return true;
+        menu.add(2131362163);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
