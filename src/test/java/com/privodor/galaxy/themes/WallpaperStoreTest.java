@@ -127,6 +127,8 @@ public class WallpaperStoreTest {
         ThemeRepository.init();
         StoreTestSupport.writePng(new File(ThemeRepository.rootPath + "a.png"), 40, 60);
         StoreTestSupport.writePng(new File(ThemeRepository.rootPath + "b.png"), 60, 40);
+        // A .jpg is not listed: the grid's tags, the viewer and delete know only .png files.
+        StoreTestSupport.writePng(new File(ThemeRepository.rootPath + "c.jpg"), 40, 60);
         ActivityController<LOStoreTabHostActivity> store = StoreTestSupport.openStore("WALLPAPER");
         Activity tab = StoreTestSupport.tab(store);
         GridView grid = grid(tab, WallpaperLocalView.class);
