@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.Collections;
 
 /** The jobs of the wallpaper issue, each from the store's WALLPAPER tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,11 +96,15 @@ public class WallpaperStoreTest {
         server = new StoreTestSupport(tmp.newFolder("srv"));
         StoreTestSupport.writePng(new File(server.root, "sea.png"), 300, 200);
         StoreTestSupport.writePng(new File(server.root, "sea_s.png"), 30, 20);
-        server.put("wallpapers.json", "[{\"name\":\"Sea\",\"thumb\":\"" + server.base + "sea_s.png\",\"url\":\""
-                + server.base + "sea.png\"}]");
+        String sea = "{\"name\":\"Sea\",\"thumb\":\"" + server.base + "sea_s.png\",\"url\":\"" + server.base + "sea.png\"}";
+        server.put("wallpapers.json", "[" + String.join(",", Collections.nCopies(10, sea)) + "]");
         Activity tab = StoreTestSupport.openTab("WALLPAPER");
         GridView grid = grid(tab, WallpaperOnLineView.class);
-        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(12, grid.getAdapter().getCount());
+        // Each row lies below the one above, also past the two empty ad slots after the 8th.
+        for (int i = grid.getNumColumns(); i < grid.getChildCount(); i++) {
+            assertTrue(grid.getChildAt(i).getTop() >= grid.getChildAt(i - grid.getNumColumns()).getBottom());
+        }
         View cell = grid.getAdapter().getView(0, null, grid);
         grid.performItemClick(cell, 0, 0);
 

@@ -186,8 +186,8 @@ public final class ThemeGridAdapter extends BaseAdapter {
     		}
     		
 			// Only even positions show the ad, widened to two cells, and the odd neighbour
-			// collapses to zero width. Without an ad, width and height are both 0, so the
-			// placeholder takes no room.
+			// collapses to zero width. Without an ad the width is 0 but the height stays a cell's,
+			// since GridView starts the next row below the last cell of a row.
 			if (position % 2 == 0) {
 				// Doubles only while the view is at most half the screen wide, so a reused view
 				// that is already doubled is not doubled again.
@@ -233,7 +233,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
 				layoutParams.width = 0;
 			}
 			
-			int adHeight = adInfo != null ? context.getResources().getDimensionPixelOffset(R.dimen.theme_grid_height) : 0;
+			int adHeight = adInfo != null ? context.getResources().getDimensionPixelOffset(R.dimen.theme_grid_height) : itemHeight;
 			layoutParams.height = adHeight;
 			
 			convertView.setLayoutParams(layoutParams);
