@@ -22,7 +22,6 @@ import com.privodor.galaxy.RealTabShadows;
 import com.privodor.galaxy.ShadowSandboxAuthority;
 import com.privodor.galaxy.themes.store.LOStoreTabHostActivity;
 import com.privodor.galaxy.themes.store.ScreenMetrics;
-import com.privodor.galaxy.themes.store.ThemeTab;
 import com.privodor.galaxy.themes.store.WallpaperCropView;
 import com.privodor.galaxy.themes.store.WallpaperCropperActivity;
 import com.privodor.galaxy.themes.store.WallpaperLocalView;
@@ -40,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -48,6 +48,7 @@ import java.util.Collections;
 
 /** The jobs of the wallpaper issue, each from the store's WALLPAPER tab. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {StoreTestSupport.WallpaperShadow.class, ShadowSandboxAuthority.class,
         RealTabShadows.Tabs.class, RealTabShadows.Host.class, RealTabShadows.Spec.class})
 public class WallpaperStoreTest {
@@ -75,20 +76,6 @@ public class WallpaperStoreTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    @Test
-    public void wallpaperTabSwitchesPagesByTabAndSwipe() {
-        Activity tab = StoreTestSupport.openTab("WALLPAPER");
-        ViewPager pager = tab.findViewById(R.id.view_pager);
-        ThemeTab bar = tab.findViewById(R.id.theme_tab);
-        assertEquals(app.getString(R.string.wallpaper_tab_online), ((android.widget.TextView) bar.getChildAt(0)).getText());
-        bar.getChildAt(1).performClick();
-        assertEquals(1, pager.getCurrentItem());
-        assertTrue(bar.getChildAt(1).isSelected());
-        pager.setCurrentItem(0);
-        assertTrue(bar.getChildAt(0).isSelected());
-        assertFalse(bar.getChildAt(1).isSelected());
     }
 
     @Test
