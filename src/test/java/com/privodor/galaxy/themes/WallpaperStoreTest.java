@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -43,8 +44,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Collections;
+
+import javax.imageio.ImageIO;
 
 /** The jobs of the wallpaper issue, each from the store's WALLPAPER tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -155,7 +159,9 @@ public class WallpaperStoreTest {
     @Test
     public void cropperSizesFrameAppliesCropAndClosesTheChain() throws Exception {
         File image = new File(tmp.getRoot(), "pic.png");
-        StoreTestSupport.writePng(image, 400, 300);
+        BufferedImage white = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        white.getGraphics().fillRect(0, 0, 400, 300);
+        ImageIO.write(white, "png", image);
         Intent intent = new Intent(app, WallpaperCropperActivity.class).setData(Uri.fromFile(image));
         WallpaperCropperActivity cropper = Robolectric.buildActivity(WallpaperCropperActivity.class, intent).setup().get();
         WallpaperCropView cropView = cropper.findViewById(R.id.crop_view);
@@ -163,7 +169,13 @@ public class WallpaperStoreTest {
         cropper.findViewById(R.id.option_mother_board).performClick();
         assertEquals(ScreenMetrics.widthPixels * 2, cropView.getCroppedBitmap().getWidth());
         assertEquals(ScreenMetrics.heightPixels, cropView.getCroppedBitmap().getHeight());
+        // A drag moves the white image off the frame, which crops black there; reload centres it again.
+        Bitmap centred = cropView.getCroppedBitmap();
+        cropView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        cropView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, cropView.getWidth(), 0, 0));
+        assertFalse(centred.sameAs(cropView.getCroppedBitmap()));
         cropper.findViewById(R.id.crop_reload).performClick();
+        assertTrue(centred.sameAs(cropView.getCroppedBitmap()));
 
         cropper.findViewById(R.id.crop_apply).performClick();
         assertEquals(View.VISIBLE, cropper.findViewById(R.id.progress).getVisibility());
