@@ -34,7 +34,7 @@ public class ProgressDialogTask extends AsyncTask<Object, Integer, Boolean> {
 
     @Override
     protected void onPreExecute() {
-        progressDialog.setTitle("Downloading");
+        progressDialog.setTitle(R.string.downloading);
         progressDialog.setMessage(target.getName());
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setOnCancelListener(new TaskCancelListener(this));

@@ -248,6 +248,7 @@ public class ThemeStoreTest {
         online.performItemClick(null, 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.downloading), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         ShadowDialog.getLatestDialog().cancel();
         ShadowLooper.idleMainLooper();
         ShadowPausedAsyncTask.overrideExecutor(null);
