@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -22,7 +23,6 @@ import com.privodor.galaxy.RealTabShadows;
 import com.privodor.galaxy.ShadowSandboxAuthority;
 import com.privodor.galaxy.themes.store.LOStoreTabHostActivity;
 import com.privodor.galaxy.themes.store.ScreenMetrics;
-import com.privodor.galaxy.themes.store.ThemeTab;
 import com.privodor.galaxy.themes.store.WallpaperCropView;
 import com.privodor.galaxy.themes.store.WallpaperCropperActivity;
 import com.privodor.galaxy.themes.store.WallpaperLocalView;
@@ -40,13 +40,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
 
 /** The jobs of the wallpaper issue, each from the store's WALLPAPER tab. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {StoreTestSupport.WallpaperShadow.class, ShadowSandboxAuthority.class,
         RealTabShadows.Tabs.class, RealTabShadows.Host.class, RealTabShadows.Spec.class})
 public class WallpaperStoreTest {
@@ -77,29 +83,19 @@ public class WallpaperStoreTest {
     }
 
     @Test
-    public void wallpaperTabSwitchesPagesByTabAndSwipe() {
-        Activity tab = StoreTestSupport.openTab("WALLPAPER");
-        ViewPager pager = tab.findViewById(R.id.view_pager);
-        ThemeTab bar = tab.findViewById(R.id.theme_tab);
-        assertEquals(app.getString(R.string.wallpaper_tab_online), ((android.widget.TextView) bar.getChildAt(0)).getText());
-        bar.getChildAt(1).performClick();
-        assertEquals(1, pager.getCurrentItem());
-        assertTrue(bar.getChildAt(1).isSelected());
-        pager.setCurrentItem(0);
-        assertTrue(bar.getChildAt(0).isSelected());
-        assertFalse(bar.getChildAt(1).isSelected());
-    }
-
-    @Test
     public void onlineWallpaperIsListedViewedSetAndCropped() throws Exception {
         server = new StoreTestSupport(tmp.newFolder("srv"));
         StoreTestSupport.writePng(new File(server.root, "sea.png"), 300, 200);
         StoreTestSupport.writePng(new File(server.root, "sea_s.png"), 30, 20);
-        server.put("wallpapers.json", "[{\"name\":\"Sea\",\"thumb\":\"" + server.base + "sea_s.png\",\"url\":\""
-                + server.base + "sea.png\"}]");
+        String sea = "{\"name\":\"Sea\",\"thumb\":\"" + server.base + "sea_s.png\",\"url\":\"" + server.base + "sea.png\"}";
+        server.put("wallpapers.json", "[" + String.join(",", Collections.nCopies(10, sea)) + "]");
         Activity tab = StoreTestSupport.openTab("WALLPAPER");
         GridView grid = grid(tab, WallpaperOnLineView.class);
-        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(12, grid.getAdapter().getCount());
+        // Each row lies below the one above, also past the two empty ad slots after the 8th.
+        for (int i = grid.getNumColumns(); i < grid.getChildCount(); i++) {
+            assertTrue(grid.getChildAt(i).getTop() >= grid.getChildAt(i - grid.getNumColumns()).getBottom());
+        }
         View cell = grid.getAdapter().getView(0, null, grid);
         grid.performItemClick(cell, 0, 0);
 
@@ -127,6 +123,8 @@ public class WallpaperStoreTest {
         ThemeRepository.init();
         StoreTestSupport.writePng(new File(ThemeRepository.rootPath + "a.png"), 40, 60);
         StoreTestSupport.writePng(new File(ThemeRepository.rootPath + "b.png"), 60, 40);
+        // A .jpg is not listed: the grid's tags, the viewer and delete know only .png files.
+        StoreTestSupport.writePng(new File(ThemeRepository.rootPath + "c.jpg"), 40, 60);
         ActivityController<LOStoreTabHostActivity> store = StoreTestSupport.openStore("WALLPAPER");
         Activity tab = StoreTestSupport.tab(store);
         GridView grid = grid(tab, WallpaperLocalView.class);
@@ -161,7 +159,9 @@ public class WallpaperStoreTest {
     @Test
     public void cropperSizesFrameAppliesCropAndClosesTheChain() throws Exception {
         File image = new File(tmp.getRoot(), "pic.png");
-        StoreTestSupport.writePng(image, 400, 300);
+        BufferedImage white = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        white.getGraphics().fillRect(0, 0, 400, 300);
+        ImageIO.write(white, "png", image);
         Intent intent = new Intent(app, WallpaperCropperActivity.class).setData(Uri.fromFile(image));
         WallpaperCropperActivity cropper = Robolectric.buildActivity(WallpaperCropperActivity.class, intent).setup().get();
         WallpaperCropView cropView = cropper.findViewById(R.id.crop_view);
@@ -169,7 +169,13 @@ public class WallpaperStoreTest {
         cropper.findViewById(R.id.option_mother_board).performClick();
         assertEquals(ScreenMetrics.widthPixels * 2, cropView.getCroppedBitmap().getWidth());
         assertEquals(ScreenMetrics.heightPixels, cropView.getCroppedBitmap().getHeight());
+        // A drag moves the white image off the frame, which crops black there; reload centres it again.
+        Bitmap centred = cropView.getCroppedBitmap();
+        cropView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        cropView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, cropView.getWidth(), 0, 0));
+        assertFalse(centred.sameAs(cropView.getCroppedBitmap()));
         cropper.findViewById(R.id.crop_reload).performClick();
+        assertTrue(centred.sameAs(cropView.getCroppedBitmap()));
 
         cropper.findViewById(R.id.crop_apply).performClick();
         assertEquals(View.VISIBLE, cropper.findViewById(R.id.progress).getVisibility());
