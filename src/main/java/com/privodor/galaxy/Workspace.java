@@ -33,7 +33,7 @@ public class Workspace extends PagedView implements View.OnLongClickListener {
         return (CellLayout) getChildAt(screen);
     }
 
-    public void addInScreen(final View child, int screen, int cellX, int cellY) {
+    public void addInScreen(View child, int screen, int cellX, int cellY) {
         getScreen(screen).addViewToCell(child, cellX, cellY);
         if (getContext() instanceof View.OnClickListener && !child.hasOnClickListeners()) {
             child.setOnClickListener((View.OnClickListener) getContext());
@@ -41,12 +41,7 @@ public class Workspace extends PagedView implements View.OnLongClickListener {
         child.setOnLongClickListener(this);
         if (child instanceof BaseCustomWidget) {
             // the widget's clickable content takes the press: its long press drags the widget
-            ((BaseCustomWidget) child).content.setOnLongClickListener(new View.OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View v) {
-                    return child.performLongClick();
-                }
-            });
+            ((BaseCustomWidget) child).content.setOnLongClickListener(v -> child.performLongClick());
         }
     }
 

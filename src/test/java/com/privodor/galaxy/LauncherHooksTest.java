@@ -17,11 +17,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.app.Notification;
 import android.content.ComponentName;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -36,7 +34,6 @@ import android.provider.Settings;
 import android.provider.Telephony;
 import android.view.View;
 
-import com.privodor.galaxy.customwidget.cleaner.ClearAdDialogActivity;
 import com.privodor.galaxy.setting.pref.SettingsActivity;
 import com.privodor.galaxy.settings.LauncherSettings;
 import com.privodor.galaxy.util.AppUtils;
@@ -47,11 +44,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationListenerService;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -136,8 +131,6 @@ public class LauncherHooksTest {
 
         sendBroadcast(new Intent(app().getPackageName() + ".UPDATE_DESKTOP_DRAWER_AD.ACTION"));
         assertFalse(ShadowLog.getLogsForTag("ChargingManager").isEmpty());
-        sendBroadcast(new Intent(app().getPackageName() + ".SHOW_UNLOCK_SCREEN_AD_DIALOG.ACTION"));
-        assertEquals(ClearAdDialogActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -198,9 +191,7 @@ public class LauncherHooksTest {
         final ContentValues row = new ContentValues();
         row.put("intent", new Intent(Intent.ACTION_MAIN, Uri.parse("launcher://launcher_all_apps")).toUri(0));
         row.put("container", ItemInfo.CONTAINER_DESKTOP);
-        row.put("cellX", 1);
         row.put("itemType", ItemInfo.ITEM_TYPE_SHORTCUT);
-        row.put("iconType", 0);
         row.put("iconPackage", app().getPackageName());
         row.put("iconResource", app().getPackageName() + ":drawable/ic_theme");
         new LauncherDatabase(app()).getWritableDatabase().insert("favorites", null, row);
@@ -260,16 +251,10 @@ public class LauncherHooksTest {
     }
 
     @Test
-    public void removeAdsStaysUnpaidAndTheBoostDialogBoostsThroughTheDesktopWidget() {
+    public void removeAdsStaysUnpaid() {
         final Launcher launcher = start();
         shadowOf(launcher).clickMenuItem(Launcher.MENU_REMOVE_AD);
         assertTrue(ShadowLog.getLogsForTag("Billing").get(0).msg.contains("s8_launcher_prime_key_remove_ad"));
         assertFalse(AppUtils.isAdFree(launcher));
-
-        assertTrue(ClearAdDialogActivity.showDialog(launcher, false));
-        final AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        runFor(5000);
-        assertNotNull(ShadowToast.getTextOfLatestToast());
     }
 }

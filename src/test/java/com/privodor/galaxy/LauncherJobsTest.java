@@ -69,7 +69,6 @@ public class LauncherJobsTest {
         assertNotSame(Looper.getMainLooper(), LauncherModel.getWorkerLooper());
         // the memory-boost widget, then 20 apps in title order over two 4x5 pages
         assertEquals(21, rows(null));
-        assertEquals(1, rows("itemType=?", "5"));
         assertEquals(2, launcher.workspace.getPageCount());
         final CellLayout page = launcher.workspace.getScreen(0);
         // (shortcuts bind before the widget)

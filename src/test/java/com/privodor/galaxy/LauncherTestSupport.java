@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /** Starts the real Launcher over apps added to the shadow package manager. */
-final class LauncherTestSupport {
+public final class LauncherTestSupport {
     private LauncherTestSupport() {
     }
 
@@ -24,7 +24,7 @@ final class LauncherTestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    static ComponentName addApp(String pkg, String label) {
+    public static ComponentName addApp(String pkg, String label) {
         final ComponentName cn = new ComponentName(pkg, pkg + ".Main");
         shadowOf(app().getPackageManager()).addActivityIfNotPresent(cn).nonLocalizedLabel = label;
         final IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);

@@ -34,7 +34,6 @@ import com.privodor.galaxy.customwidget.cleaner.MemoryUtils;
 import com.privodor.galaxy.customwidget.cleaner.processes.ProcessScanner;
 import com.privodor.galaxy.customwidget.cleaner.processes.models.AndroidAppProcess;
 import com.privodor.galaxy.customwidget.cleaner.processes.models.AndroidProcess;
-import com.privodor.galaxy.customwidget.cleaner.processes.models.Cgroup;
 import com.privodor.galaxy.customwidget.cleaner.processes.models.ControlGroup;
 import com.privodor.galaxy.customwidget.cleaner.processes.models.Stat;
 import com.privodor.galaxy.customwidget.cleaner.processes.models.Statm;
@@ -53,7 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CleanerJobsTest {

@@ -41,6 +41,7 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,8 +50,7 @@ public class BackgroundJobsTest {
     private HttpServer server;
     private Application app;
     private SharedPreferences statis;
-    private String proxyHost;
-    private String proxyPort;
+    private final Properties saved = (Properties) System.getProperties().clone();
 
     /** The statistics host is replaced by a local server: HttpURLConnection goes through the proxy. */
     @Before
@@ -68,8 +68,6 @@ public class BackgroundJobsTest {
             exchange.close();
         });
         server.start();
-        proxyHost = System.getProperty("http.proxyHost");
-        proxyPort = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         app = RuntimeEnvironment.getApplication();
@@ -79,16 +77,7 @@ public class BackgroundJobsTest {
     @After
     public void tearDown() {
         server.stop(0);
-        restore("http.proxyHost", proxyHost);
-        restore("http.proxyPort", proxyPort);
-    }
-
-    private static void restore(String key, String value) {
-        if (value == null) {
-            System.clearProperty(key);
-        } else {
-            System.setProperty(key, value);
-        }
+        System.setProperties(saved);
     }
 
     /** Waits for the n-th post and for its callback to store the upload time. */

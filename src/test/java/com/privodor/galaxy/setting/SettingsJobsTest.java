@@ -1,5 +1,6 @@
 package com.privodor.galaxy.setting;
 
+import static com.privodor.galaxy.LauncherTestSupport.addApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import android.app.Fragment;
 import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.ListPreference;
@@ -56,7 +56,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -108,15 +107,6 @@ public class SettingsJobsTest {
 
     private static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static void installApp(String pkg, String label) {
-        ComponentName cn = new ComponentName(pkg, pkg + ".Main");
-        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        shadowOf(pm).addActivityIfNotPresent(cn).nonLocalizedLabel = label;
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(pm).addIntentFilterForActivity(cn, filter);
     }
 
     /** Drags a finger over the dots of the activity's pattern grid. */
@@ -191,7 +181,7 @@ public class SettingsJobsTest {
 
     @Test
     public void job3_aGestureRowStoresTheChosenActionOrAppAndShowsIt() throws Exception {
-        installApp("com.example.mail", "Mail");
+        addApp("com.example.mail", "Mail");
         SettingsActivity a = open();
         GesturePreferences g = screen(a, 3);
         Preference row = g.findPreference("pref_guesture_swipe_down");
@@ -231,8 +221,8 @@ public class SettingsJobsTest {
 
     @Test
     public void job4_chargingSwitchAndThePatternGuardedSecurityScreen() {
-        installApp("com.example.mail", "Mail");
-        installApp("com.example.chat", "Chat");
+        addApp("com.example.mail", "Mail");
+        addApp("com.example.chat", "Chat");
         SettingsActivity a = open();
         ShadowActivity sa = shadowOf(a);
         CommonPreferences common = screen(a, 0);

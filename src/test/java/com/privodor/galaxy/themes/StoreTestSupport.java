@@ -12,7 +12,9 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 
+import com.privodor.galaxy.R;
 import com.privodor.galaxy.settings.LauncherSettings;
 import com.privodor.galaxy.themes.store.LOStoreTabHostActivity;
 import com.privodor.galaxy.themes.store.config.ThemeConfigService;
@@ -60,10 +62,12 @@ final class StoreTestSupport {
         Files.write(new File(root, name).toPath(), text.getBytes("UTF-8"));
     }
 
-    /** A real PNG, written with the JDK so the decoders read its size. */
+    /** A real white PNG, written with the JDK so the decoders read its size. */
     static void writePng(File file, int w, int h) throws Exception {
         file.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", file);
+        final BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        image.getGraphics().fillRect(0, 0, w, h);
+        ImageIO.write(image, "png", file);
     }
 
     /** Opens the store through LOStoreTabHostActivity.start as settings do. */
@@ -108,6 +112,11 @@ final class StoreTestSupport {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /** The grid of the tab's pager page of that type. */
+    static GridView grid(Activity tab, Class<? extends View> page) {
+        return find(find(tab.findViewById(R.id.view_pager), page), GridView.class);
     }
 
     /** The first view of the type, depth first. */

@@ -1,6 +1,7 @@
 package com.privodor.galaxy.themes;
 
 import static com.privodor.galaxy.themes.StoreTestSupport.find;
+import static com.privodor.galaxy.themes.StoreTestSupport.grid;
 import static com.privodor.galaxy.themes.StoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,10 +94,6 @@ public class ThemeStoreTest {
         info.activityInfo.applicationInfo = new ApplicationInfo();
         info.activityInfo.applicationInfo.packageName = pkg;
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(action), info);
-    }
-
-    private static GridView grid(Activity tab, Class<? extends android.view.View> page) {
-        return find(find(tab.findViewById(R.id.view_pager), page), GridView.class);
     }
 
     private static List<String> actions(Application app) {

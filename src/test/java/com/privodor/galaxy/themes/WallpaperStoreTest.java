@@ -1,6 +1,6 @@
 package com.privodor.galaxy.themes;
 
-import static com.privodor.galaxy.themes.StoreTestSupport.find;
+import static com.privodor.galaxy.themes.StoreTestSupport.grid;
 import static com.privodor.galaxy.themes.StoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,11 +44,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Collections;
-
-import javax.imageio.ImageIO;
 
 /** The jobs of the wallpaper issue, each from the store's WALLPAPER tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,10 +62,6 @@ public class WallpaperStoreTest {
     public void stopServer() {
         StoreTestSupport.WallpaperShadow.bitmap = null;
         if (server != null) server.server.stop(0);
-    }
-
-    private static GridView grid(Activity tab, Class<? extends View> page) {
-        return find(find(tab.findViewById(R.id.view_pager), page), GridView.class);
     }
 
     private Bitmap wallpaper() {
@@ -159,9 +152,7 @@ public class WallpaperStoreTest {
     @Test
     public void cropperSizesFrameAppliesCropAndClosesTheChain() throws Exception {
         File image = new File(tmp.getRoot(), "pic.png");
-        BufferedImage white = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
-        white.getGraphics().fillRect(0, 0, 400, 300);
-        ImageIO.write(white, "png", image);
+        StoreTestSupport.writePng(image, 400, 300);
         Intent intent = new Intent(app, WallpaperCropperActivity.class).setData(Uri.fromFile(image));
         WallpaperCropperActivity cropper = Robolectric.buildActivity(WallpaperCropperActivity.class, intent).setup().get();
         WallpaperCropView cropView = cropper.findViewById(R.id.crop_view);
