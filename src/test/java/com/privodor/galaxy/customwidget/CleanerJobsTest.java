@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class CleanerJobsTest {
@@ -202,33 +203,40 @@ public class CleanerJobsTest {
             throw new AssertionError("accepted " + self);
         } catch (AndroidAppProcess.InvalidProcessException expected) {
         }
-        int pid = startAppProcess();
-        AndroidAppProcess found = null;
-        for (AndroidAppProcess process : ProcessScanner.listProcesses()) {
-            assertTrue(process.uid % 100000 >= 10000);
-            if (process.pid == pid) found = process;
-        }
-        assertNotNull(found);
-        assertEquals("com.example.cleaner", found.name);
-        assertEquals(10123, found.uid);
-        // cgroup v1 lists one line per hierarchy, v2 the single line "0::/path"
-        ControlGroup group = found.cgroup.controlGroups.get(0);
-        assertEquals(Files.readAllLines(new File("/proc/" + pid + "/cgroup").toPath()).get(0), group.id + ":" + group.controllers + ":" + group.group);
-        assertSame(group, found.cgroup.findControlGroup(group.controllers.split(",")[0]));
+        // A Persian default locale formats numbers in its own digits; the /proc paths stay ASCII.
+        final Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("fa"));
+        try {
+            int pid = startAppProcess();
+            AndroidAppProcess found = null;
+            for (AndroidAppProcess process : ProcessScanner.listProcesses()) {
+                assertTrue(process.uid % 100000 >= 10000);
+                if (process.pid == pid) found = process;
+            }
+            assertNotNull(found);
+            assertEquals("com.example.cleaner", found.name);
+            assertEquals(10123, found.uid);
+            // cgroup v1 lists one line per hierarchy, v2 the single line "0::/path"
+            ControlGroup group = found.cgroup.controlGroups.get(0);
+            assertEquals(Files.readAllLines(new File("/proc/" + pid + "/cgroup").toPath()).get(0), group.id + ":" + group.controllers + ":" + group.group);
+            assertSame(group, found.cgroup.findControlGroup(group.controllers.split(",")[0]));
 
-        AndroidAppProcess copy = roundTrip(found, AndroidAppProcess.CREATOR);
-        assertEquals(found.name, copy.name);
-        assertEquals(pid, copy.pid);
-        assertEquals(10123, copy.uid);
-        assertEquals(found.cgroup.content, copy.cgroup.content);
-        assertEquals(found.cgroup.controlGroups.size(), copy.cgroup.controlGroups.size());
-        assertEquals(group.group, copy.cgroup.findControlGroup(group.controllers.split(",")[0]).group);
-        Stat stat = Stat.fromPid(pid);
-        assertEquals("cat", roundTrip(stat, Stat.CREATOR).getName());
-        Statm statm = Statm.fromPid(pid);
-        assertEquals(statm.fields[1], roundTrip(statm, Statm.CREATOR).fields[1]);
-        assertEquals(10123, roundTrip(Status.fromPid(pid), Status.CREATOR).getUid());
-        assertEquals("com.example.cleaner", roundTrip(new AndroidProcess(pid), AndroidProcess.CREATOR).name);
+            AndroidAppProcess copy = roundTrip(found, AndroidAppProcess.CREATOR);
+            assertEquals(found.name, copy.name);
+            assertEquals(pid, copy.pid);
+            assertEquals(10123, copy.uid);
+            assertEquals(found.cgroup.content, copy.cgroup.content);
+            assertEquals(found.cgroup.controlGroups.size(), copy.cgroup.controlGroups.size());
+            assertEquals(group.group, copy.cgroup.findControlGroup(group.controllers.split(",")[0]).group);
+            Stat stat = Stat.fromPid(pid);
+            assertEquals("cat", roundTrip(stat, Stat.CREATOR).getName());
+            Statm statm = Statm.fromPid(pid);
+            assertEquals(statm.fields[1], roundTrip(statm, Statm.CREATOR).fields[1]);
+            assertEquals(10123, roundTrip(Status.fromPid(pid), Status.CREATOR).getUid());
+            assertEquals("com.example.cleaner", roundTrip(new AndroidProcess(pid), AndroidProcess.CREATOR).name);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     private static <T extends Parcelable> T roundTrip(T value, Parcelable.Creator<T> creator) {

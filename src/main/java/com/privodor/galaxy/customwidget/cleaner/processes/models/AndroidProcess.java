@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import java.io.IOException;
+import java.util.Locale;
 
 public class AndroidProcess implements Parcelable {
     public static final Creator<AndroidProcess> CREATOR = new AndroidProcessCreator();
@@ -29,7 +30,7 @@ public class AndroidProcess implements Parcelable {
         String str = null;
         try {
             // A read failure is ignored here so that the stat fallback below still runs.
-            str = ProcFile.readFileText(String.format("/proc/%d/cmdline", new Object[]{Integer.valueOf(i)})).trim();
+            str = ProcFile.readFileText(String.format(Locale.US, "/proc/%d/cmdline", new Object[]{Integer.valueOf(i)})).trim();
         } catch (IOException e) {
         }
         // Fall back to the name in /proc/<pid>/stat

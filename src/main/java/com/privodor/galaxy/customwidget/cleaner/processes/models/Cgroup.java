@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Parsed /proc/<pid>/cgroup, with one ControlGroup per line.
@@ -14,7 +15,7 @@ public final class Cgroup extends ProcFile {
     public final ArrayList<ControlGroup> controlGroups;
 
     public static Cgroup fromPid(int i) throws IOException {
-        return new Cgroup(String.format("/proc/%d/cgroup", new Object[]{Integer.valueOf(i)}));
+        return new Cgroup(String.format(Locale.US, "/proc/%d/cgroup", new Object[]{Integer.valueOf(i)}));
     }
 
     private Cgroup(String str) throws IOException {

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.io.IOException;
+import java.util.Locale;
 
 /**
  * Parsed /proc/<pid>/stat: the pid, the name in parentheses, then the space-separated fields.
@@ -13,7 +14,7 @@ public final class Stat extends ProcFile {
     public final String[] fields;
 
     public static Stat fromPid(int i) throws IOException {
-        return new Stat(String.format("/proc/%d/stat", new Object[]{Integer.valueOf(i)}));
+        return new Stat(String.format(Locale.US, "/proc/%d/stat", new Object[]{Integer.valueOf(i)}));
     }
 
     private Stat(String str) throws IOException {

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.io.IOException;
+import java.util.Locale;
 
 /**
  * Parsed /proc/<pid>/statm: size, resident, shared, text, lib, data and dirty, in pages.
@@ -13,7 +14,7 @@ public final class Statm extends ProcFile {
     public final String[] fields;
 
     public static Statm fromPid(int i) throws IOException {
-        return new Statm(String.format("/proc/%d/statm", new Object[]{Integer.valueOf(i)}));
+        return new Statm(String.format(Locale.US, "/proc/%d/statm", new Object[]{Integer.valueOf(i)}));
     }
 
     private Statm(String str) throws IOException {

@@ -4,12 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.io.IOException;
+import java.util.Locale;
 
 public final class Status extends ProcFile {
     public static final Creator<Status> CREATOR = new StatusCreator();
 
     public static Status fromPid(int i) throws IOException {
-        return new Status(String.format("/proc/%d/status", new Object[]{Integer.valueOf(i)}));
+        return new Status(String.format(Locale.US, "/proc/%d/status", new Object[]{Integer.valueOf(i)}));
     }
 
     private Status(String str) throws IOException {
