@@ -42,7 +42,7 @@ public final class IconBadgeHelper {
     public static Bitmap createIconBitmapFromResource(String packageName, String resourceName, Context context) {
         try {
             final Resources res = context.getPackageManager().getResourcesForApplication(packageName);
-            final int id = res.getIdentifier(resourceName, null, null);
+            final int id = resourceName == null ? 0 : res.getIdentifier(resourceName, null, null);
             return id == 0 ? null : createIconBitmap(res.getDrawable(id, null), context);
         } catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {
             return null;

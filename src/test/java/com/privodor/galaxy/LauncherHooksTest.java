@@ -195,11 +195,17 @@ public class LauncherHooksTest {
         row.put("iconPackage", app().getPackageName());
         row.put("iconResource", app().getPackageName() + ":drawable/ic_theme");
         new LauncherDatabase(app()).getWritableDatabase().insert("favorites", null, row);
+        // and one that names its package but no resource gets the same icon
+        row.remove("iconResource");
+        row.put("cellX", 1);
+        new LauncherDatabase(app()).getWritableDatabase().insert("favorites", null, row);
         final Launcher restarted = start();
         final ShortcutInfo allApps = (ShortcutInfo) restarted.workspace.getScreen(0).getChildAt(0).getTag();
         assertEquals(app().getPackageName() + ":drawable/s8_ic_theme", allApps.iconResource.resourceName);
-        final Bitmap icon = allApps.getIcon(restarted.iconCache);
-        assertEquals(0xff4caf50, icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2));
+        for (int i = 0; i < 2; i++) {
+            final Bitmap icon = ((ShortcutInfo) restarted.workspace.getScreen(0).getChildAt(i).getTag()).getIcon(restarted.iconCache);
+            assertEquals(0xff4caf50, icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2));
+        }
     }
 
     @Test

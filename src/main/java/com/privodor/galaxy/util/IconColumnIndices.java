@@ -48,7 +48,7 @@ public final class IconColumnIndices {
                 String packageName = c.getString(this.packageIndex);
                 String resourceName = c.getString(this.resourceIndex);
                 if (!TextUtils.isEmpty(packageName) || !TextUtils.isEmpty(resourceName)) {
-                    if (useS8Icons) {
+                    if (useS8Icons && resourceName != null) {
                         // Swap the first matching built-in icon name for its S8 variant
                         for (int i = 0; i < this.legacyIconNames.length; i++) {
                             if (resourceName.contains(this.legacyIconNames[i])) {
