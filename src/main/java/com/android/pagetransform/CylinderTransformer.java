@@ -4,6 +4,7 @@ import android.os.Build;
 import android.view.View;
 
 import com.compat.view.ViewPropertyHelper;
+import com.compat.view.anim.ViewPropertyProxy;
 import com.privodor.galaxy.PagedView;
 import com.privodor.galaxy.Workspace;
 
@@ -49,7 +50,7 @@ public final class CylinderTransformer implements PageTransformer {
                 }
 
                 // API 11 and later set the properties directly. Older versions go through
-                // ViewPropertyHelper.
+                // ViewPropertyHelper, and the in-plane rotation through ViewPropertyProxy.
                 if(Build.VERSION.SDK_INT >= 11) {
                     page.setPivotX(pivotX);
                     page.setPivotY(pivotY);
@@ -58,7 +59,7 @@ public final class CylinderTransformer implements PageTransformer {
                 } else {
                     ViewPropertyHelper.setPivotX(page, pivotX);
                     ViewPropertyHelper.setPivotY(page, pivotY);
-                    ViewPropertyHelper.setRotationY(page, rotation);
+                    ViewPropertyProxy.wrap(page).setRotation(rotation);
                     ViewPropertyHelper.setTranslationX(page, translationX);
                 }
             }
