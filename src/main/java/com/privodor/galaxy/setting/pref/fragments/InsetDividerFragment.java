@@ -47,7 +47,7 @@ public class InsetDividerFragment extends BasePreferenceFragment {
 
     /**
      * Reapplies the inset after subclasses may have replaced the divider in onViewCreated, which
-     * runs before this.
+     * runs before this. A divider that is already inset is kept as it is.
      */
     @Override public void onResume() {
         super.onResume();
@@ -56,7 +56,7 @@ public class InsetDividerFragment extends BasePreferenceFragment {
             ListView list = (ListView) v.findViewById(android.R.id.list);
             if(list != null) {
                 Drawable div = list.getDivider();
-                if(div != null) {
+                if(div != null && !(div instanceof InsetDrawable)) {
                     int padding = (int) getResources().getDimension(2131427588);
                     list.setDivider(new InsetDrawable(div, padding, 0, padding, 0));
                 }
