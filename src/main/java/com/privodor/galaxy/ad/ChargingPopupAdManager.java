@@ -62,6 +62,8 @@ public class ChargingPopupAdManager {
             this.state = ChargingPopupState.LOADING;
             this.adsManager.loadAds(NativeAd.MediaCacheFlag.ALL);
             if (this.handler != null) {
+                // Only the latest load's timeout stays queued.
+                this.handler.removeMessages(1001);
                 Message obtainMessage = this.handler.obtainMessage();
                 // After 300000 ms (5 minutes), a load still LOADING is reset to IDLE. This lets a
                 // load that never calls back stop blocking retries.

@@ -60,6 +60,8 @@ public class ProPopupAdManager {
             this.state = ProPopupState.LOADING;
             this.adsManager.loadAds(NativeAd.MediaCacheFlag.ALL);
             if (this.handler != null) {
+                // Only the latest load's timeout stays queued.
+                this.handler.removeMessages(1001);
                 Message obtainMessage = this.handler.obtainMessage();
                 obtainMessage.what = 1001;
                 // After 300000 ms (5 minutes), a load still LOADING is reset to IDLE, so it no

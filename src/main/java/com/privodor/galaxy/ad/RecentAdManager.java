@@ -107,6 +107,8 @@ public class RecentAdManager {
             this.state = RecentState.LOADING;
             this.adsManager.loadAds(NativeAd.MediaCacheFlag.ALL);
             if (this.handler != null) {
+                // Only the latest load's timeout stays queued.
+                this.handler.removeMessages(1001);
                 Message obtainMessage = this.handler.obtainMessage();
                 obtainMessage.what = 1001;
                 // After 5 minutes, a load still LOADING falls back to IDLE, so later calls can
