@@ -49,14 +49,14 @@ public final class MemoryUtils {
         PackageManager packageManager = context.getPackageManager();
         List<ActivityManager.RunningAppProcessInfo> processInfos;
         // From API 22 the list comes from ProcessScanner, and each entry's pkgList holds only its
-        // process name.
+        // package name: the process name without a ":process" suffix.
         if (Build.VERSION.SDK_INT >= 22) {
             // Build the process list from /proc
             List<AndroidAppProcess> appProcesses = ProcessScanner.listProcesses();
             processInfos = new ArrayList<>();
             for (AndroidAppProcess process : appProcesses) {
                 ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(process.name,
-                        process.pid, new String[]{process.name});
+                        process.pid, new String[]{process.name.split(":")[0]});
                 info.uid = process.uid;
                 processInfos.add(info);
             }
