@@ -53,8 +53,8 @@ public final class ThemePreferences2 extends InsetDividerFragment {
     public static void chooseDefaultHome(Context context) {
         String brand = Build.BRAND;
         String model = Build.MODEL;
-        // This branch has no return, so after starting the settings screen it continues to the
-        // Coolpad check and the generic path below.
+        // Returns once the settings screen starts; a failed start continues to the Coolpad check
+        // and the generic path below.
         if (TextUtils.equals("HONOR", brand) || TextUtils.equals("NEM-TL00H", model)) {
             Intent intent = new Intent("android.intent.action.MAIN");
             if (isResolverAvailable(context)) {
@@ -64,6 +64,7 @@ public final class ThemePreferences2 extends InsetDividerFragment {
             intent.addFlags(268435456);
             try {
                 context.startActivity(intent);
+                return;
             } catch (Exception e) {
                 e.printStackTrace();
             }
