@@ -21,8 +21,8 @@ final class StartOnDrawListener implements ViewTreeObserver.OnDrawListener {
             this.started = true;
             if (this.animator.getDuration() != 0) {
                 this.animator.start();
-                this.view.post(new RemoveDrawListenerRunnable(this, this));
             }
+            this.view.post(new RemoveDrawListenerRunnable(this, this));
         }
     }
 }
