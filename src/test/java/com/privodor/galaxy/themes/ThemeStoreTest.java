@@ -179,6 +179,8 @@ public class ThemeStoreTest {
         themeFile.getParentFile().mkdirs();
         assertTrue(themeFile.createNewFile());
         StoreTestSupport.writePng(new File(LauncherSettings.themePath + "Ocean/wallpaper.jpg"), 64, 96);
+        // A built-in package answering a query is skipped, ahead of red.
+        addThemePackage("com.privodor.galaxy.s8", "S8", "com.gau.go.launcherex.theme");
         addThemePackage("com.gau.theme.red", "Red", "com.gau.go.launcherex.theme");
 
         Activity tab = StoreTestSupport.openTab("THEME");
@@ -204,6 +206,7 @@ public class ThemeStoreTest {
 
         runAction(grid, 6, R.string.apply_theme);
         assertTrue(actions(app).contains("com.privodor.galaxy.ACTION_APPLY_NEW_THEME"));
+        assertFalse(((ThemeItemBase) grid.getAdapter().getItem(5)).installed);
         waitFor(() -> StoreTestSupport.WallpaperShadow.bitmap != null);
 
         runAction(grid, 6, R.string.delete);

@@ -96,14 +96,13 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
      * package matched by several queries is listed once, under the first query that finds it.
      */
     private void addInstalledThemes(PackageManager pm, List<ResolveInfo> customThemes) {
-        int pos = themes.size();
         for (int i = 0; i < customThemes.size(); i ++) {
             ResolveInfo ri = customThemes.get(i);
             ThemeItemBase oi = new ThemeItemBase();
             oi.author = ri.activityInfo.packageName;
             oi.name = ri.activityInfo.loadLabel(pm).toString();
             oi.installed = isCurrentTheme(oi.author);
-            oi.size = i + pos;
+            oi.size = themes.size();
 
             boolean exists = false;
             for (ThemeItemBase s : themes) {
