@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -146,7 +147,7 @@ public class ThemeStoreTest {
     }
 
     @Test
-    public void themeTabSwitchesPagesReloadsOnPackageChangesAndClosesItsNotice() {
+    public void themeTabSwitchesPagesReloadsOnPackageChangesAndClosesItsNotice() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         Activity tab = StoreTestSupport.openTab("THEME");
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
@@ -170,6 +171,17 @@ public class ThemeStoreTest {
         ShadowLooper.idleMainLooper();
         assertEquals(6, installed.getAdapter().getCount());
         assertEquals("Blue", ((ThemeItemBase) installed.getAdapter().getItem(5)).name);
+
+        // Hidden, shown again and hidden again, the page reloads and listens again.
+        ThemeInstalledView page = find(pager, ThemeInstalledView.class);
+        Method hide = ThemeInstalledView.class.getDeclaredMethod("onHide");
+        Method show = ThemeInstalledView.class.getDeclaredMethod("onShow");
+        hide.setAccessible(true);
+        show.setAccessible(true);
+        hide.invoke(page);
+        show.invoke(page);
+        assertEquals(6, installed.getAdapter().getCount());
+        hide.invoke(page);
     }
 
     @Test

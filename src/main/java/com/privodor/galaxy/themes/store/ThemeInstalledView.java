@@ -319,8 +319,8 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
     protected final void onShow() {
         Log.e("themeinstalledView","themeinstallview");
         super.onShow();
-        // pendingLoad is true only until the first onShow, and nothing here sets it back. Later
-        // shows therefore neither reload nor re-register the receiver.
+        // pendingLoad is true until a show loads, and onHide sets it back, so the first show after
+        // a hide reloads and registers the receiver again.
         if (pendingLoad) {
             loadThemes();
             if (adapter != null) {
@@ -406,10 +406,11 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
     @Override
     protected final void onHide() {
         super.onHide();
-        pendingLoad = false;
+        pendingLoad = true;
         // Assumes onShow already ran. The receiver must be registered and the adapter must exist.
         context.unregisterReceiver(installedReceiver);
         adapter.release();
+        adapter = null;
         themes.clear();
         positionMap.clear();
     }
