@@ -6,6 +6,7 @@ import static com.privodor.galaxy.themes.StoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,10 +21,13 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
@@ -34,8 +38,10 @@ import com.privodor.galaxy.settings.LauncherSettings;
 import com.privodor.galaxy.themes.store.LOStoreTabHostActivity;
 import com.privodor.galaxy.themes.store.ThemeInstalledView;
 import com.privodor.galaxy.themes.store.ThemeOnlineView;
+import com.privodor.galaxy.themes.store.ThemePreviewAdapter;
 import com.privodor.galaxy.themes.store.ThemeTab;
 import com.privodor.galaxy.themes.store.config.ThemeConfigService;
+import com.privodor.galaxy.themes.store.model.ThemeItem;
 import com.privodor.galaxy.themes.store.model.ThemeItemBase;
 
 import org.junit.After;
@@ -57,6 +63,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
@@ -275,5 +282,28 @@ public class ThemeStoreTest {
         assertTrue(ThemeConfigService.getThemeFile(OCEAN).exists());
         assertTrue(((ThemeItemBase) online.getAdapter().getItem(0)).installed);
         assertNotNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void previewAdapterWidensAnAdSlotAndRebindsItsCellAsThemes() {
+        GridView grid = grid(StoreTestSupport.openTab("THEME"), ThemeInstalledView.class);
+        ThemeItem ad = new ThemeItem();
+        ad.count = 1000;
+        ThemeItemBase galaxy = new ThemeItemBase(), plain = new ThemeItemBase();
+        galaxy.author = "com.privodor.galaxy";
+        plain.author = "com.privodor.galaxy.themes.plain";
+        ThemePreviewAdapter adapter = new ThemePreviewAdapter(grid.getContext(), new ArrayList<>(Arrays.asList(ad, galaxy, plain)));
+        // A fresh, unmeasured cell for the ad slot spans two columns.
+        View cell = adapter.getView(0, null, grid);
+        assertEquals(2 * grid.getColumnWidth(), cell.getLayoutParams().width);
+
+        // The ad cell recycled for a theme, then for a theme without a preview, bound before.
+        adapter.getView(1, cell, grid);
+        ImageView preview = cell.findViewById(R.id.preview);
+        Drawable shown = preview.getDrawable();
+        assertNotNull(shown);
+        adapter.getView(2, null, grid);
+        adapter.getView(2, cell, grid);
+        assertNotSame(shown, preview.getDrawable());
     }
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -93,13 +94,14 @@ public final class ThemePreviewAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns the cached preview or decodes it on first use; returns null when themes is null.
+     * Returns the cached preview or decodes it while none is cached; returns null when themes is
+     * null.
      */
     private Bitmap loadPreview(String packageName) {
         Bitmap b = null;
         Context themeContext = null;
         Bitmap[] bitmaps = this.bitmapCache.get(packageName);
-        if (bitmaps == null) {
+        if (bitmaps == null || bitmaps[0] == null) {
             if (themes == null) {
                 return b;
             }
@@ -241,6 +243,8 @@ public final class ThemePreviewAdapter extends BaseAdapter {
             }
 
             viewHolder = new ViewHolder(convertView);
+            // Stored so a recycled view can reuse its holder, whichever row it was made for.
+            convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
@@ -284,9 +288,11 @@ public final class ThemePreviewAdapter extends BaseAdapter {
                 convertView.setLayoutParams(lp3);
             } else {
                 // Doubles the width only while the view is at most half the screen, e.g. 540 of
-                // 1080 becomes 1080, so an already widened view is not doubled again.
-                if (convertView.getMeasuredWidth() <= screenWidth / 2) {
-                    lp3.width = convertView.getMeasuredWidth() * 2;
+                // 1080 becomes 1080, so an already widened view is not doubled again. A view not
+                // measured yet counts as one column of the grid.
+                int cellWidth = convertView.getMeasuredWidth() > 0 ? convertView.getMeasuredWidth() : ((GridView) container).getColumnWidth();
+                if (cellWidth <= screenWidth / 2) {
+                    lp3.width = cellWidth * 2;
                 }
 
                 // The ad container is inflated into the row once and reused on later binds.
@@ -403,8 +409,6 @@ public final class ThemePreviewAdapter extends BaseAdapter {
                 }
                 setPreviewState(convertView, themeItem.state);
             }
-            // Stored so a recycled view can reuse its holder.
-            convertView.setTag(viewHolder);
         }
 
         return convertView;
