@@ -48,6 +48,7 @@ public final class ThemePreviewAdapter extends BaseAdapter {
      * Preview bitmaps keyed by package name, one slot per package; entries are never removed.
      */
     private HashMap<String, Bitmap[]> bitmapCache;
+    private RequestQueue requestQueue;
     private ImageLoader imageLoader;
     private int screenWidth;
     private List<ThemeItem> adItems;
@@ -66,8 +67,8 @@ public final class ThemePreviewAdapter extends BaseAdapter {
         this.bitmapCache = new HashMap<>();
         this.themes = themes;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        RequestQueue requestQueue = Volley.newRequestQueue(this.context);
-        this.imageLoader = new ImageLoader(requestQueue, PickCacheProvider.getImageCache(this.context));
+        this.requestQueue = Volley.newRequestQueue(this.context);
+        this.imageLoader = new ImageLoader(this.requestQueue, PickCacheProvider.getImageCache(this.context));
         // Screen width decides whether an ad row still has to be widened.
         screenWidth = this.context.getResources().getDisplayMetrics().widthPixels;
     }
@@ -121,7 +122,7 @@ public final class ThemePreviewAdapter extends BaseAdapter {
             bitmapCache.put(packageName, bitmaps);
         }
         if (bitmaps[0] == null) {
-            Context c = themeContext;
+            Context c = context;
             int resId = 0;
             Resources res = c.getResources();
             // Built-in themes use previews bundled in this app, found by name in this package.
@@ -163,6 +164,7 @@ public final class ThemePreviewAdapter extends BaseAdapter {
                     }
                 }
                 resId = drawableId;
+                res = themeRes;
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Only the bounds are read first so the sample size can be picked before the full
@@ -191,6 +193,7 @@ public final class ThemePreviewAdapter extends BaseAdapter {
         // getView need themes and must not be called afterwards.
         this.context = null;
         this.inflater = null;
+        this.requestQueue.stop();
         for (ThemeItemBase themeItem : themes) {
             themeItem.name = null;
             themeItem.author = null;
