@@ -26,7 +26,7 @@ import java.util.zip.ZipFile;
 
 /**
  * Unpacks a zip into a directory on a background thread, showing progress in a dialog when a
- * context is given, then broadcasts the theme-installed actions.
+ * context is given, then broadcasts the theme-installed actions, or tells of the failure.
  */
 public final class ZipExtractTask extends AsyncTask {
 
@@ -56,10 +56,9 @@ public final class ZipExtractTask extends AsyncTask {
     }
 
     /**
-     * Copies until end of input and closes both streams. On an IOException it returns the bytes
-     * copied so far rather than throwing.
+     * Copies until end of input and closes both streams. A read or write error is thrown on.
      */
-    private static int copyStream(InputStream input, OutputStream output) {
+    private static int copyStream(InputStream input, OutputStream output) throws IOException {
         byte[] buffer = new byte[8192];
         int count = 0;
         BufferedInputStream in = new BufferedInputStream(input, 8192);
@@ -72,8 +71,6 @@ public final class ZipExtractTask extends AsyncTask {
                 count += n;
             }
             out.flush();
-        } catch (IOException e) {
-            e.printStackTrace();
         } finally {
 
             try {
@@ -93,8 +90,7 @@ public final class ZipExtractTask extends AsyncTask {
     }
 
     /**
-     * Returns the bytes written. A zip or I/O error stops extraction and returns the count reached
-     * so far.
+     * Returns the bytes written. A zip or I/O error stops extraction and returns -1.
      */
     private long extractZip() {
         Enumeration entries;
@@ -133,8 +129,10 @@ public final class ZipExtractTask extends AsyncTask {
             }
         } catch (ZipException e) {
             e.printStackTrace();
+            size = -1;
         } catch (IOException e) {
             e.printStackTrace();
+            size = -1;
         } finally {
             if (zip != null) {
                 try {
@@ -172,9 +170,15 @@ public final class ZipExtractTask extends AsyncTask {
             progressDialog.dismiss();
         }
 
-        // A cancelled task shows no toast and sends no broadcast. Each view listens on its own
-        // action, so both intents are sent.
-        if (!isCancelled()) {
+        // A cancelled task, or one built without a context, shows no toast and sends no broadcast.
+        // Each view listens on its own action, so both intents are sent.
+        if (!isCancelled() && context != null) {
+            // A failed extraction leaves no zip behind, so no list takes the theme for installed.
+            if ((Long) result < 0) {
+                sourceFile.delete();
+                Toast.makeText(context, context.getResources().getString(R.string.store_download_failed), 2000).show();
+                return;
+            }
             Intent intent = new Intent();
             intent.setAction(ThemeOnlineView.ACTION_THEME_INSTALLED);
             context.sendBroadcast(intent);

@@ -23,6 +23,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -43,6 +44,7 @@ import com.privodor.galaxy.themes.store.ThemeTab;
 import com.privodor.galaxy.themes.store.config.ThemeConfigService;
 import com.privodor.galaxy.themes.store.model.ThemeItem;
 import com.privodor.galaxy.themes.store.model.ThemeItemBase;
+import com.privodor.galaxy.util.ZipExtractTask;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -249,11 +251,7 @@ public class ThemeStoreTest {
     public void onlineThemeDownloadsUnpacksAndJoinsTheInstalledList() throws Exception {
         serveOceanConfig();
         StoreTestSupport.writePng(new File(server.root, "ocean.png"), 8, 8);
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(server.root, "ocean.zip")))) {
-            zip.putNextEntry(new ZipEntry("wallpaper.jpg"));
-            zip.write(java.nio.file.Files.readAllBytes(new File(server.root, "ocean.png").toPath()));
-            zip.closeEntry();
-        }
+        server.put("ocean.zip", "not a zip");
         Activity tab = StoreTestSupport.openTab("THEME");
         GridView online = grid(tab, ThemeOnlineView.class);
         GridView installed = grid(tab, ThemeInstalledView.class);
@@ -275,13 +273,34 @@ public class ThemeStoreTest {
         ShadowLooper.idleMainLooper();
         assertFalse(ThemeConfigService.getThemeFile(OCEAN).exists());
 
+        // A zip that does not unpack is reported as failed, not installed.
+        int toasts = ShadowToast.shownToastCount();
+        online.performItemClick(null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(app.getString(R.string.store_download_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(actions(app).contains(ThemeOnlineView.ACTION_THEME_INSTALLED));
+        assertFalse(ThemeConfigService.getThemeFile(OCEAN).exists());
+
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(server.root, "ocean.zip")))) {
+            zip.putNextEntry(new ZipEntry("wallpaper.jpg"));
+            zip.write(java.nio.file.Files.readAllBytes(new File(server.root, "ocean.png").toPath()));
+            zip.closeEntry();
+        }
         online.performItemClick(null, 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         File wallpaper = new File(LauncherSettings.themePath + "Ocean/wallpaper.jpg");
         waitFor(() -> wallpaper.exists() && installed.getAdapter().getCount() == 6);
         assertTrue(ThemeConfigService.getThemeFile(OCEAN).exists());
         assertTrue(((ThemeItemBase) online.getAdapter().getItem(0)).installed);
-        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.theme_insatlled_hint), ShadowToast.getTextOfLatestToast());
+
+        // Built without a context, the task unpacks and ends quietly.
+        File quietDir = tmp.newFolder("quiet");
+        ZipExtractTask quiet = new ZipExtractTask(new File(server.root, "ocean.zip").getPath(), quietDir.getPath(), null);
+        quiet.execute();
+        waitFor(() -> quiet.getStatus() == AsyncTask.Status.FINISHED);
+        assertTrue(new File(quietDir, "wallpaper.jpg").exists());
     }
 
     @Test
