@@ -6,6 +6,7 @@ import static com.privodor.galaxy.themes.StoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,10 +21,14 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
@@ -34,9 +39,12 @@ import com.privodor.galaxy.settings.LauncherSettings;
 import com.privodor.galaxy.themes.store.LOStoreTabHostActivity;
 import com.privodor.galaxy.themes.store.ThemeInstalledView;
 import com.privodor.galaxy.themes.store.ThemeOnlineView;
+import com.privodor.galaxy.themes.store.ThemePreviewAdapter;
 import com.privodor.galaxy.themes.store.ThemeTab;
 import com.privodor.galaxy.themes.store.config.ThemeConfigService;
+import com.privodor.galaxy.themes.store.model.ThemeItem;
 import com.privodor.galaxy.themes.store.model.ThemeItemBase;
+import com.privodor.galaxy.util.ZipExtractTask;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -55,7 +63,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
@@ -146,7 +156,7 @@ public class ThemeStoreTest {
     }
 
     @Test
-    public void themeTabSwitchesPagesReloadsOnPackageChangesAndClosesItsNotice() {
+    public void themeTabSwitchesPagesReloadsOnPackageChangesAndClosesItsNotice() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         Activity tab = StoreTestSupport.openTab("THEME");
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
@@ -170,6 +180,17 @@ public class ThemeStoreTest {
         ShadowLooper.idleMainLooper();
         assertEquals(6, installed.getAdapter().getCount());
         assertEquals("Blue", ((ThemeItemBase) installed.getAdapter().getItem(5)).name);
+
+        // Hidden, shown again and hidden again, the page reloads and listens again.
+        ThemeInstalledView page = find(pager, ThemeInstalledView.class);
+        Method hide = ThemeInstalledView.class.getDeclaredMethod("onHide");
+        Method show = ThemeInstalledView.class.getDeclaredMethod("onShow");
+        hide.setAccessible(true);
+        show.setAccessible(true);
+        hide.invoke(page);
+        show.invoke(page);
+        assertEquals(6, installed.getAdapter().getCount());
+        hide.invoke(page);
     }
 
     @Test
@@ -179,6 +200,8 @@ public class ThemeStoreTest {
         themeFile.getParentFile().mkdirs();
         assertTrue(themeFile.createNewFile());
         StoreTestSupport.writePng(new File(LauncherSettings.themePath + "Ocean/wallpaper.jpg"), 64, 96);
+        // A built-in package answering a query is skipped, ahead of red.
+        addThemePackage("com.privodor.galaxy.s8", "S8", "com.gau.go.launcherex.theme");
         addThemePackage("com.gau.theme.red", "Red", "com.gau.go.launcherex.theme");
 
         Activity tab = StoreTestSupport.openTab("THEME");
@@ -204,6 +227,7 @@ public class ThemeStoreTest {
 
         runAction(grid, 6, R.string.apply_theme);
         assertTrue(actions(app).contains("com.privodor.galaxy.ACTION_APPLY_NEW_THEME"));
+        assertFalse(((ThemeItemBase) grid.getAdapter().getItem(5)).installed);
         waitFor(() -> StoreTestSupport.WallpaperShadow.bitmap != null);
 
         runAction(grid, 6, R.string.delete);
@@ -227,11 +251,7 @@ public class ThemeStoreTest {
     public void onlineThemeDownloadsUnpacksAndJoinsTheInstalledList() throws Exception {
         serveOceanConfig();
         StoreTestSupport.writePng(new File(server.root, "ocean.png"), 8, 8);
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(server.root, "ocean.zip")))) {
-            zip.putNextEntry(new ZipEntry("wallpaper.jpg"));
-            zip.write(java.nio.file.Files.readAllBytes(new File(server.root, "ocean.png").toPath()));
-            zip.closeEntry();
-        }
+        server.put("ocean.zip", "not a zip");
         Activity tab = StoreTestSupport.openTab("THEME");
         GridView online = grid(tab, ThemeOnlineView.class);
         GridView installed = grid(tab, ThemeInstalledView.class);
@@ -253,12 +273,56 @@ public class ThemeStoreTest {
         ShadowLooper.idleMainLooper();
         assertFalse(ThemeConfigService.getThemeFile(OCEAN).exists());
 
+        // A zip that does not unpack is reported as failed, not installed.
+        int toasts = ShadowToast.shownToastCount();
+        online.performItemClick(null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(app.getString(R.string.store_download_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(actions(app).contains(ThemeOnlineView.ACTION_THEME_INSTALLED));
+        assertFalse(ThemeConfigService.getThemeFile(OCEAN).exists());
+
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(server.root, "ocean.zip")))) {
+            zip.putNextEntry(new ZipEntry("wallpaper.jpg"));
+            zip.write(java.nio.file.Files.readAllBytes(new File(server.root, "ocean.png").toPath()));
+            zip.closeEntry();
+        }
         online.performItemClick(null, 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         File wallpaper = new File(LauncherSettings.themePath + "Ocean/wallpaper.jpg");
         waitFor(() -> wallpaper.exists() && installed.getAdapter().getCount() == 6);
         assertTrue(ThemeConfigService.getThemeFile(OCEAN).exists());
         assertTrue(((ThemeItemBase) online.getAdapter().getItem(0)).installed);
-        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.theme_insatlled_hint), ShadowToast.getTextOfLatestToast());
+
+        // Built without a context, the task unpacks and ends quietly.
+        File quietDir = tmp.newFolder("quiet");
+        ZipExtractTask quiet = new ZipExtractTask(new File(server.root, "ocean.zip").getPath(), quietDir.getPath(), null);
+        quiet.execute();
+        waitFor(() -> quiet.getStatus() == AsyncTask.Status.FINISHED);
+        assertTrue(new File(quietDir, "wallpaper.jpg").exists());
+    }
+
+    @Test
+    public void previewAdapterWidensAnAdSlotAndRebindsItsCellAsThemes() {
+        GridView grid = grid(StoreTestSupport.openTab("THEME"), ThemeInstalledView.class);
+        ThemeItem ad = new ThemeItem();
+        ad.count = 1000;
+        ThemeItemBase galaxy = new ThemeItemBase(), plain = new ThemeItemBase();
+        galaxy.author = "com.privodor.galaxy";
+        plain.author = "com.privodor.galaxy.themes.plain";
+        ThemePreviewAdapter adapter = new ThemePreviewAdapter(grid.getContext(), new ArrayList<>(Arrays.asList(ad, galaxy, plain)));
+        // A fresh, unmeasured cell for the ad slot spans two columns.
+        View cell = adapter.getView(0, null, grid);
+        assertEquals(2 * grid.getColumnWidth(), cell.getLayoutParams().width);
+
+        // The ad cell recycled for a theme, then for a theme without a preview, bound before.
+        adapter.getView(1, cell, grid);
+        ImageView preview = cell.findViewById(R.id.preview);
+        Drawable shown = preview.getDrawable();
+        assertNotNull(shown);
+        adapter.getView(2, null, grid);
+        adapter.getView(2, cell, grid);
+        assertNotSame(shown, preview.getDrawable());
     }
 }

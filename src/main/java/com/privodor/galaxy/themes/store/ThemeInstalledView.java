@@ -96,14 +96,13 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
      * package matched by several queries is listed once, under the first query that finds it.
      */
     private void addInstalledThemes(PackageManager pm, List<ResolveInfo> customThemes) {
-        int pos = themes.size();
         for (int i = 0; i < customThemes.size(); i ++) {
             ResolveInfo ri = customThemes.get(i);
             ThemeItemBase oi = new ThemeItemBase();
             oi.author = ri.activityInfo.packageName;
             oi.name = ri.activityInfo.loadLabel(pm).toString();
             oi.installed = isCurrentTheme(oi.author);
-            oi.size = i + pos;
+            oi.size = themes.size();
 
             boolean exists = false;
             for (ThemeItemBase s : themes) {
@@ -320,8 +319,8 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
     protected final void onShow() {
         Log.e("themeinstalledView","themeinstallview");
         super.onShow();
-        // pendingLoad is true only until the first onShow, and nothing here sets it back. Later
-        // shows therefore neither reload nor re-register the receiver.
+        // pendingLoad is true until a show loads, and onHide sets it back, so the first show after
+        // a hide reloads and registers the receiver again.
         if (pendingLoad) {
             loadThemes();
             if (adapter != null) {
@@ -407,10 +406,11 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
     @Override
     protected final void onHide() {
         super.onHide();
-        pendingLoad = false;
+        pendingLoad = true;
         // Assumes onShow already ran. The receiver must be registered and the adapter must exist.
         context.unregisterReceiver(installedReceiver);
         adapter.release();
+        adapter = null;
         themes.clear();
         positionMap.clear();
     }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -47,6 +48,7 @@ public final class ThemePreviewAdapter extends BaseAdapter {
      * Preview bitmaps keyed by package name, one slot per package; entries are never removed.
      */
     private HashMap<String, Bitmap[]> bitmapCache;
+    private RequestQueue requestQueue;
     private ImageLoader imageLoader;
     private int screenWidth;
     private List<ThemeItem> adItems;
@@ -65,8 +67,8 @@ public final class ThemePreviewAdapter extends BaseAdapter {
         this.bitmapCache = new HashMap<>();
         this.themes = themes;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        RequestQueue requestQueue = Volley.newRequestQueue(this.context);
-        this.imageLoader = new ImageLoader(requestQueue, PickCacheProvider.getImageCache(this.context));
+        this.requestQueue = Volley.newRequestQueue(this.context);
+        this.imageLoader = new ImageLoader(this.requestQueue, PickCacheProvider.getImageCache(this.context));
         // Screen width decides whether an ad row still has to be widened.
         screenWidth = this.context.getResources().getDisplayMetrics().widthPixels;
     }
@@ -93,13 +95,14 @@ public final class ThemePreviewAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns the cached preview or decodes it on first use; returns null when themes is null.
+     * Returns the cached preview or decodes it while none is cached; returns null when themes is
+     * null.
      */
     private Bitmap loadPreview(String packageName) {
         Bitmap b = null;
         Context themeContext = null;
         Bitmap[] bitmaps = this.bitmapCache.get(packageName);
-        if (bitmaps == null) {
+        if (bitmaps == null || bitmaps[0] == null) {
             if (themes == null) {
                 return b;
             }
@@ -119,7 +122,7 @@ public final class ThemePreviewAdapter extends BaseAdapter {
             bitmapCache.put(packageName, bitmaps);
         }
         if (bitmaps[0] == null) {
-            Context c = themeContext;
+            Context c = context;
             int resId = 0;
             Resources res = c.getResources();
             // Built-in themes use previews bundled in this app, found by name in this package.
@@ -161,6 +164,7 @@ public final class ThemePreviewAdapter extends BaseAdapter {
                     }
                 }
                 resId = drawableId;
+                res = themeRes;
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Only the bounds are read first so the sample size can be picked before the full
@@ -189,6 +193,7 @@ public final class ThemePreviewAdapter extends BaseAdapter {
         // getView need themes and must not be called afterwards.
         this.context = null;
         this.inflater = null;
+        this.requestQueue.stop();
         for (ThemeItemBase themeItem : themes) {
             themeItem.name = null;
             themeItem.author = null;
@@ -241,6 +246,8 @@ public final class ThemePreviewAdapter extends BaseAdapter {
             }
 
             viewHolder = new ViewHolder(convertView);
+            // Stored so a recycled view can reuse its holder, whichever row it was made for.
+            convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
@@ -284,9 +291,11 @@ public final class ThemePreviewAdapter extends BaseAdapter {
                 convertView.setLayoutParams(lp3);
             } else {
                 // Doubles the width only while the view is at most half the screen, e.g. 540 of
-                // 1080 becomes 1080, so an already widened view is not doubled again.
-                if (convertView.getMeasuredWidth() <= screenWidth / 2) {
-                    lp3.width = convertView.getMeasuredWidth() * 2;
+                // 1080 becomes 1080, so an already widened view is not doubled again. A view not
+                // measured yet counts as one column of the grid.
+                int cellWidth = convertView.getMeasuredWidth() > 0 ? convertView.getMeasuredWidth() : ((GridView) container).getColumnWidth();
+                if (cellWidth <= screenWidth / 2) {
+                    lp3.width = cellWidth * 2;
                 }
 
                 // The ad container is inflated into the row once and reused on later binds.
@@ -403,8 +412,6 @@ public final class ThemePreviewAdapter extends BaseAdapter {
                 }
                 setPreviewState(convertView, themeItem.state);
             }
-            // Stored so a recycled view can reuse its holder.
-            convertView.setTag(viewHolder);
         }
 
         return convertView;
