@@ -12,11 +12,14 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.privodor.galaxy.R;
 import com.privodor.galaxy.RealTabShadows;
@@ -28,6 +31,7 @@ import com.privodor.galaxy.themes.store.WallpaperCropperActivity;
 import com.privodor.galaxy.themes.store.WallpaperLocalView;
 import com.privodor.galaxy.themes.store.WallpaperOnLineView;
 import com.privodor.galaxy.themes.store.WallpaperViewPagerActivity;
+import com.privodor.galaxy.themes.store.config.WpaperConfigService;
 import com.privodor.galaxy.themes.store.data.ThemeRepository;
 
 import org.junit.After;
@@ -45,6 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 
 /** The jobs of the wallpaper issue, each from the store's WALLPAPER tab. */
@@ -82,6 +87,10 @@ public class WallpaperStoreTest {
         StoreTestSupport.writePng(new File(server.root, "sea_s.png"), 30, 20);
         String sea = "{\"name\":\"Sea\",\"thumb\":\"" + server.base + "sea_s.png\",\"url\":\"" + server.base + "sea.png\"}";
         server.put("wallpapers.json", "[" + String.join(",", Collections.nCopies(10, sea)) + "]");
+        // The listed thumbnail is cached already; a new one after the refresh below is not.
+        StoreTestSupport.writePng(new File(server.root, "new_s.png"), 20, 30);
+        ThemeRepository.init();
+        StoreTestSupport.writePng(new File(ThemeRepository.resolvePath(Uri.parse(server.base + "sea_s.png"))), 30, 20);
         Activity tab = StoreTestSupport.openTab("WALLPAPER");
         GridView grid = grid(tab, WallpaperOnLineView.class);
         assertEquals(12, grid.getAdapter().getCount());
@@ -89,6 +98,17 @@ public class WallpaperStoreTest {
         for (int i = grid.getNumColumns(); i < grid.getChildCount(); i++) {
             assertTrue(grid.getChildAt(i).getTop() >= grid.getChildAt(i - grid.getNumColumns()).getBottom());
         }
+        // A refresh shows the list fetched anew, here with a new first wallpaper.
+        Files.write(WpaperConfigService.getConfigFile().toPath(), ("[" + sea.replace("sea_s", "new_s") + ","
+                + String.join(",", Collections.nCopies(9, sea)) + "]").getBytes());
+        StoreTestSupport.find(tab.findViewById(R.id.view_pager), WallpaperOnLineView.class).onRefresh();
+        assertEquals(12, grid.getAdapter().getCount());
+        // A cell still loading the new remote thumbnail, rebound to a cached one, keeps the cached one.
+        View loading = grid.getAdapter().getView(0, null, grid);
+        ImageView image = loading.findViewById(R.id.preview);
+        grid.getAdapter().getView(1, loading, grid);
+        waitFor(() -> ((AsyncTask<?, ?, ?>) image.getTag()).getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(30, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         View cell = grid.getAdapter().getView(0, null, grid);
         grid.performItemClick(cell, 0, 0);
 

@@ -256,16 +256,16 @@ public final class ThemeGridAdapter extends BaseAdapter {
 			
 	        try {
 	        	Bitmap preview = bitmapCache.get(item.previewUrl);
+				// Cancels and detaches a task still loading into this view, so its late result
+				// cannot overwrite this item's image.
+				ThumbnailTask thumbnailTask = (ThumbnailTask) imageView.getTag();
+				if (thumbnailTask != null) {
+					thumbnailTask.cancel(true);
+					thumbnailTask.setImageView(null);
+					imageView.setImageResource(R.drawable.img_loading);
+				}
 	        	
 				if (preview == null) {
-					// Cancels and detaches a task still loading into this view, so its late result
-					// cannot overwrite this item's image.
-					ThumbnailTask thumbnailTask = (ThumbnailTask) imageView.getTag();
-					if (thumbnailTask != null) {
-						thumbnailTask.cancel(true);
-						thumbnailTask.setImageView(null);
-						imageView.setImageResource(R.drawable.img_loading);
-					}
 					// Local files are decoded on the UI thread and cached. Remote previews go
 					// through ThumbnailTask, whose bitmaps are not cached here, so each bind
 					// fetches them again.

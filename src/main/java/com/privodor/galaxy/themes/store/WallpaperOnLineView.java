@@ -71,8 +71,9 @@ public class WallpaperOnLineView extends TabView implements AdapterView.OnItemCl
         }
         String themeJsonArray = ThemeRepository.loadWallpaperData(context);
         if (themeJsonArray != null && themeJsonArray.length() != 0) {
-            // The parsed list replaces the cleared one. When there is no data, themes stays empty.
-            themes = ThemeRepository.parseWallpaperData(themeJsonArray);
+            // The parsed entries refill the cleared list, which the adapter holds. When there is no
+            // data, themes stays empty.
+            themes.addAll(ThemeRepository.parseWallpaperData(themeJsonArray));
 
             // Placeholder entries that reserve grid slots for native ads
             ThemeInfo defaultAd = new ThemeInfo();
