@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.android.volley.NetworkDispatcher;
 import com.privodor.galaxy.R;
 import com.privodor.galaxy.RealTabShadows;
 import com.privodor.galaxy.ShadowSandboxAuthority;
@@ -30,6 +31,7 @@ import com.privodor.galaxy.themes.store.WallpaperCropView;
 import com.privodor.galaxy.themes.store.WallpaperCropperActivity;
 import com.privodor.galaxy.themes.store.WallpaperLocalView;
 import com.privodor.galaxy.themes.store.WallpaperOnLineView;
+import com.privodor.galaxy.themes.store.WallpaperTabActivity;
 import com.privodor.galaxy.themes.store.WallpaperViewPagerActivity;
 import com.privodor.galaxy.themes.store.config.WpaperConfigService;
 import com.privodor.galaxy.themes.store.data.ThemeRepository;
@@ -73,6 +75,10 @@ public class WallpaperStoreTest {
         return StoreTestSupport.WallpaperShadow.bitmap;
     }
 
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     /** Opens the activity the grid cell started, as the system would. */
     private <T extends Activity> T openStarted(Class<T> type) {
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -91,6 +97,10 @@ public class WallpaperStoreTest {
         StoreTestSupport.writePng(new File(server.root, "new_s.png"), 20, 30);
         ThemeRepository.init();
         StoreTestSupport.writePng(new File(ThemeRepository.resolvePath(Uri.parse(server.base + "sea_s.png"))), 30, 20);
+        // Closing the wallpaper tabs stops the grid's image request queue.
+        long queues = dispatchers();
+        Robolectric.buildActivity(WallpaperTabActivity.class).setup().pause().stop().destroy();
+        waitFor(() -> dispatchers() <= queues);
         Activity tab = StoreTestSupport.openTab("WALLPAPER");
         GridView grid = grid(tab, WallpaperOnLineView.class);
         assertEquals(12, grid.getAdapter().getCount());

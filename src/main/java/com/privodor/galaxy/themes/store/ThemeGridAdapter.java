@@ -46,6 +46,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
     private List<ThemeInfo> adItems;
 
 	private com.android.volley.toolbox.ImageLoader imageLoader;
+	private com.android.volley.RequestQueue requestQueue;
     
     /**
      * Returns the cached bitmap for the item or decodes path. A file that fails to decode is
@@ -112,7 +113,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
         this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
         this.screenWidth = this.context.getResources().getDisplayMetrics().widthPixels;
         
-        com.android.volley.RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this.context);
+        this.requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this.context);
         // Loads ad cover images through the shared pick cache.
         this.imageLoader = new com.android.volley.toolbox.ImageLoader(requestQueue, PickCacheProvider.getImageCache(this.context));
     }
@@ -126,8 +127,9 @@ public final class ThemeGridAdapter extends BaseAdapter {
      */
     final public void recycle() {
 		// After this, only getCount may be called, and it returns 0. The list passed to the
-		// constructor is cleared too.
+		// constructor is cleared too, and the ad image queue's threads are stopped.
 		this.inflater = null;
+		this.requestQueue.stop();
 		for (ThemeInfo item : items) {
 			item.title = null;
 	        item.previewUrl = null;
