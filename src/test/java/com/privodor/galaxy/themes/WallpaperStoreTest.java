@@ -35,6 +35,7 @@ import com.privodor.galaxy.themes.store.WallpaperTabActivity;
 import com.privodor.galaxy.themes.store.WallpaperViewPagerActivity;
 import com.privodor.galaxy.themes.store.config.WpaperConfigService;
 import com.privodor.galaxy.themes.store.data.ThemeRepository;
+import com.privodor.galaxy.themes.store.model.ThemeInfo;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -49,8 +50,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Collections;
 
@@ -139,6 +142,27 @@ public class WallpaperStoreTest {
         assertEquals(WallpaperCropperActivity.class.getName(), crop.getComponent().getClassName());
         again.findViewById(R.id.closebutton).performClick();
         assertTrue(again.isFinishing());
+
+        // On a small-memory device the viewer downloads itself; a download cut off partway leaves
+        // no file that the next open would take as complete.
+        server.server.createContext("/cut", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[100]);
+            exchange.getResponseBody().flush();
+            throw new IOException("cut");
+        });
+        long memory = ScreenMetrics.totalMemory;
+        ScreenMetrics.totalMemory = 1;
+        try {
+            ThemeInfo cut = new ThemeInfo();
+            cut.title = server.base + "cut";
+            Robolectric.buildActivity(WallpaperViewPagerActivity.class,
+                    new Intent(app, WallpaperViewPagerActivity.class).putExtra("wallpaper_data", cut)).setup();
+            waitFor(() -> app.getString(R.string.wallpaper_load_error).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(new File(ThemeRepository.resolvePath(Uri.parse(cut.title))).exists());
+        } finally {
+            ScreenMetrics.totalMemory = memory;
+        }
     }
 
     @Test

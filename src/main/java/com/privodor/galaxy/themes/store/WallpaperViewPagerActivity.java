@@ -243,6 +243,8 @@ public class WallpaperViewPagerActivity extends Activity {
                 return params[0];
             } catch (Exception e) {
                 e.printStackTrace();
+                // A partly written file would pass the existence check above next time.
+                path.delete();
                 // "Error" is the marker onPostExecute checks for.
                 result = "Error";
             } finally {
