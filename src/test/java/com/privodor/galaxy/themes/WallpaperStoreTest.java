@@ -4,6 +4,7 @@ import static com.privodor.galaxy.themes.StoreTestSupport.grid;
 import static com.privodor.galaxy.themes.StoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,6 +189,8 @@ public class WallpaperStoreTest {
         assertEquals(app.getResources().getDisplayMetrics().widthPixels, wallpaper().getWidth());
 
         View second = grid.getAdapter().getView(2, null, grid);
+        // Scrolled back to the top, the grid hands a wallpaper cell back for the header.
+        assertNull(grid.getAdapter().getView(0, second, grid).findViewById(R.id.wallpaper_image));
         grid.getOnItemLongClickListener().onItemLongClick(grid, second, 2, 2);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();

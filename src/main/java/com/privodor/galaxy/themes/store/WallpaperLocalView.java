@@ -322,8 +322,13 @@ public class WallpaperLocalView extends TabView {
                 convertView = itemView;
             } else {
                 // bindView failed on a wallpaper position, so the recycled view was a header. A
-                // fresh wallpaper cell is inflated instead.
+                // fresh wallpaper cell is inflated instead. A recycled wallpaper cell, known by its
+                // thumbnail, likewise gives way to a fresh header at position 0.
                 if (position == 0) {
+                    if (itemView.findViewById(2131821036) != null) {
+                        itemView = LayoutInflater.from(WallpaperLocalView.this.activity).inflate(2130968750, parent, false);
+                        itemView.getLayoutParams().height = this.itemHeight;
+                    }
                     convertView = itemView;
                 } else {
                     convertView = LayoutInflater.from(WallpaperLocalView.this.activity).inflate
