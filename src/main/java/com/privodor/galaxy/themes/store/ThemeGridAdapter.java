@@ -192,9 +192,10 @@ public final class ThemeGridAdapter extends BaseAdapter {
 			// since GridView starts the next row below the last cell of a row.
 			if (position % 2 == 0) {
 				// Doubles only while the view is at most half the screen wide, so a reused view
-				// that is already doubled is not doubled again.
+				// that is already doubled is not doubled again. A cell is itemWidth wide, which a
+				// freshly inflated view has not measured yet.
 				if (convertView.getMeasuredWidth() <= screenWidth / 2) {
-					layoutParams.width = adInfo != null? (convertView.getMeasuredWidth() * 2) : 0;
+					layoutParams.width = adInfo != null? (itemWidth * 2) : 0;
 				}
 				
 				if (imageHolder == null) {
@@ -293,7 +294,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
 	                    thumbnailTask.execute(new String[] { item.previewUrl });
 	                    imageView.setTag(thumbnailTask);
 					} else {
-	                    imageView.setBackgroundResource(R.drawable.img_loading);
+	                    imageView.setImageResource(R.drawable.img_loading);
 	                }
 					
 				} else {
