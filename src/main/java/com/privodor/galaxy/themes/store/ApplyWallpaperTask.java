@@ -50,6 +50,9 @@ final class ApplyWallpaperTask implements Runnable {
             owner.activity.finish();
         } catch (IOException e) {
             e.printStackTrace();
+            if (owner.activity.handler != null) {
+                owner.activity.handler.sendEmptyMessage(1001);
+            }
         } catch (Exception e) {
         	if (owner.activity.handler != null) {
     			owner.activity.handler.sendEmptyMessage(1001);

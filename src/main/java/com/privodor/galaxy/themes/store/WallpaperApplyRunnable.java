@@ -29,7 +29,7 @@ final class WallpaperApplyRunnable implements Runnable {
         android.graphics.Bitmap imageBitmap;
         try {
             imageBitmap = BitmapUtils.decodeSampled(clickListener.tag.path);
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             // fall back to a bitmap down-sampled to the screen size
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
