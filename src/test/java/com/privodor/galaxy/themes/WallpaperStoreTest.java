@@ -4,6 +4,7 @@ import static com.privodor.galaxy.themes.StoreTestSupport.grid;
 import static com.privodor.galaxy.themes.StoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +13,16 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
+import com.android.volley.NetworkDispatcher;
 import com.privodor.galaxy.R;
 import com.privodor.galaxy.RealTabShadows;
 import com.privodor.galaxy.ShadowSandboxAuthority;
@@ -27,8 +32,11 @@ import com.privodor.galaxy.themes.store.WallpaperCropView;
 import com.privodor.galaxy.themes.store.WallpaperCropperActivity;
 import com.privodor.galaxy.themes.store.WallpaperLocalView;
 import com.privodor.galaxy.themes.store.WallpaperOnLineView;
+import com.privodor.galaxy.themes.store.WallpaperTabActivity;
 import com.privodor.galaxy.themes.store.WallpaperViewPagerActivity;
+import com.privodor.galaxy.themes.store.config.WpaperConfigService;
 import com.privodor.galaxy.themes.store.data.ThemeRepository;
+import com.privodor.galaxy.themes.store.model.ThemeInfo;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -43,8 +51,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Collections;
 
 /** The jobs of the wallpaper issue, each from the store's WALLPAPER tab. */
@@ -68,6 +79,10 @@ public class WallpaperStoreTest {
         return StoreTestSupport.WallpaperShadow.bitmap;
     }
 
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     /** Opens the activity the grid cell started, as the system would. */
     private <T extends Activity> T openStarted(Class<T> type) {
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -82,6 +97,14 @@ public class WallpaperStoreTest {
         StoreTestSupport.writePng(new File(server.root, "sea_s.png"), 30, 20);
         String sea = "{\"name\":\"Sea\",\"thumb\":\"" + server.base + "sea_s.png\",\"url\":\"" + server.base + "sea.png\"}";
         server.put("wallpapers.json", "[" + String.join(",", Collections.nCopies(10, sea)) + "]");
+        // The listed thumbnail is cached already; a new one after the refresh below is not.
+        StoreTestSupport.writePng(new File(server.root, "new_s.png"), 20, 30);
+        ThemeRepository.init();
+        StoreTestSupport.writePng(new File(ThemeRepository.resolvePath(Uri.parse(server.base + "sea_s.png"))), 30, 20);
+        // Closing the wallpaper tabs stops the grid's image request queue.
+        long queues = dispatchers();
+        Robolectric.buildActivity(WallpaperTabActivity.class).setup().pause().stop().destroy();
+        waitFor(() -> dispatchers() <= queues);
         Activity tab = StoreTestSupport.openTab("WALLPAPER");
         GridView grid = grid(tab, WallpaperOnLineView.class);
         assertEquals(12, grid.getAdapter().getCount());
@@ -89,6 +112,17 @@ public class WallpaperStoreTest {
         for (int i = grid.getNumColumns(); i < grid.getChildCount(); i++) {
             assertTrue(grid.getChildAt(i).getTop() >= grid.getChildAt(i - grid.getNumColumns()).getBottom());
         }
+        // A refresh shows the list fetched anew, here with a new first wallpaper.
+        Files.write(WpaperConfigService.getConfigFile().toPath(), ("[" + sea.replace("sea_s", "new_s") + ","
+                + String.join(",", Collections.nCopies(9, sea)) + "]").getBytes());
+        StoreTestSupport.find(tab.findViewById(R.id.view_pager), WallpaperOnLineView.class).onRefresh();
+        assertEquals(12, grid.getAdapter().getCount());
+        // A cell still loading the new remote thumbnail, rebound to a cached one, keeps the cached one.
+        View loading = grid.getAdapter().getView(0, null, grid);
+        ImageView image = loading.findViewById(R.id.preview);
+        grid.getAdapter().getView(1, loading, grid);
+        waitFor(() -> ((AsyncTask<?, ?, ?>) image.getTag()).getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(30, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         View cell = grid.getAdapter().getView(0, null, grid);
         grid.performItemClick(cell, 0, 0);
 
@@ -109,6 +143,27 @@ public class WallpaperStoreTest {
         assertEquals(WallpaperCropperActivity.class.getName(), crop.getComponent().getClassName());
         again.findViewById(R.id.closebutton).performClick();
         assertTrue(again.isFinishing());
+
+        // On a small-memory device the viewer downloads itself; a download cut off partway leaves
+        // no file that the next open would take as complete.
+        server.server.createContext("/cut", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[100]);
+            exchange.getResponseBody().flush();
+            throw new IOException("cut");
+        });
+        long memory = ScreenMetrics.totalMemory;
+        ScreenMetrics.totalMemory = 1;
+        try {
+            ThemeInfo cut = new ThemeInfo();
+            cut.title = server.base + "cut";
+            Robolectric.buildActivity(WallpaperViewPagerActivity.class,
+                    new Intent(app, WallpaperViewPagerActivity.class).putExtra("wallpaper_data", cut)).setup();
+            waitFor(() -> app.getString(R.string.wallpaper_load_error).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(new File(ThemeRepository.resolvePath(Uri.parse(cut.title))).exists());
+        } finally {
+            ScreenMetrics.totalMemory = memory;
+        }
     }
 
     @Test
@@ -134,6 +189,8 @@ public class WallpaperStoreTest {
         assertEquals(app.getResources().getDisplayMetrics().widthPixels, wallpaper().getWidth());
 
         View second = grid.getAdapter().getView(2, null, grid);
+        // Scrolled back to the top, the grid hands a wallpaper cell back for the header.
+        assertNull(grid.getAdapter().getView(0, second, grid).findViewById(R.id.wallpaper_image));
         grid.getOnItemLongClickListener().onItemLongClick(grid, second, 2, 2);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();

@@ -46,6 +46,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
     private List<ThemeInfo> adItems;
 
 	private com.android.volley.toolbox.ImageLoader imageLoader;
+	private com.android.volley.RequestQueue requestQueue;
     
     /**
      * Returns the cached bitmap for the item or decodes path. A file that fails to decode is
@@ -112,7 +113,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
         this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
         this.screenWidth = this.context.getResources().getDisplayMetrics().widthPixels;
         
-        com.android.volley.RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this.context);
+        this.requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this.context);
         // Loads ad cover images through the shared pick cache.
         this.imageLoader = new com.android.volley.toolbox.ImageLoader(requestQueue, PickCacheProvider.getImageCache(this.context));
     }
@@ -126,8 +127,9 @@ public final class ThemeGridAdapter extends BaseAdapter {
      */
     final public void recycle() {
 		// After this, only getCount may be called, and it returns 0. The list passed to the
-		// constructor is cleared too.
+		// constructor is cleared too, and the ad image queue's threads are stopped.
 		this.inflater = null;
+		this.requestQueue.stop();
 		for (ThemeInfo item : items) {
 			item.title = null;
 	        item.previewUrl = null;
@@ -190,9 +192,10 @@ public final class ThemeGridAdapter extends BaseAdapter {
 			// since GridView starts the next row below the last cell of a row.
 			if (position % 2 == 0) {
 				// Doubles only while the view is at most half the screen wide, so a reused view
-				// that is already doubled is not doubled again.
+				// that is already doubled is not doubled again. A cell is itemWidth wide, which a
+				// freshly inflated view has not measured yet.
 				if (convertView.getMeasuredWidth() <= screenWidth / 2) {
-					layoutParams.width = adInfo != null? (convertView.getMeasuredWidth() * 2) : 0;
+					layoutParams.width = adInfo != null? (itemWidth * 2) : 0;
 				}
 				
 				if (imageHolder == null) {
@@ -256,16 +259,16 @@ public final class ThemeGridAdapter extends BaseAdapter {
 			
 	        try {
 	        	Bitmap preview = bitmapCache.get(item.previewUrl);
+				// Cancels and detaches a task still loading into this view, so its late result
+				// cannot overwrite this item's image.
+				ThumbnailTask thumbnailTask = (ThumbnailTask) imageView.getTag();
+				if (thumbnailTask != null) {
+					thumbnailTask.cancel(true);
+					thumbnailTask.setImageView(null);
+					imageView.setImageResource(R.drawable.img_loading);
+				}
 	        	
 				if (preview == null) {
-					// Cancels and detaches a task still loading into this view, so its late result
-					// cannot overwrite this item's image.
-					ThumbnailTask thumbnailTask = (ThumbnailTask) imageView.getTag();
-					if (thumbnailTask != null) {
-						thumbnailTask.cancel(true);
-						thumbnailTask.setImageView(null);
-						imageView.setImageResource(R.drawable.img_loading);
-					}
 					// Local files are decoded on the UI thread and cached. Remote previews go
 					// through ThumbnailTask, whose bitmaps are not cached here, so each bind
 					// fetches them again.
@@ -291,7 +294,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
 	                    thumbnailTask.execute(new String[] { item.previewUrl });
 	                    imageView.setTag(thumbnailTask);
 					} else {
-	                    imageView.setBackgroundResource(R.drawable.img_loading);
+	                    imageView.setImageResource(R.drawable.img_loading);
 	                }
 					
 				} else {
