@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageInstaller;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
@@ -53,6 +54,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -204,7 +206,8 @@ public class ThemeStoreTest {
         addThemePackage("com.privodor.galaxy.s8", "S8", "com.gau.go.launcherex.theme");
         addThemePackage("com.gau.theme.red", "Red", "com.gau.go.launcherex.theme");
 
-        Activity tab = StoreTestSupport.openTab("THEME");
+        ActivityController<LOStoreTabHostActivity> store = StoreTestSupport.openStore("THEME");
+        Activity tab = StoreTestSupport.tab(store);
         GridView grid = grid(tab, ThemeInstalledView.class);
         assertEquals(7, grid.getAdapter().getCount());
         assertTrue(((ThemeItemBase) grid.getAdapter().getItem(2)).installed);
@@ -245,6 +248,15 @@ public class ThemeStoreTest {
         Intent uninstall = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.gau.theme.red", uninstall.getDataString());
+
+        // An apply waiting on a package that is being installed ends with the store.
+        PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
+        params.setAppPackageName(((ThemeItemBase) grid.getAdapter().getItem(2)).author);
+        grid.getContext().getPackageManager().getPackageInstaller().createSession(params);
+        runAction(grid, 2, R.string.apply_theme);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        store.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     @Test

@@ -411,6 +411,8 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
         context.unregisterReceiver(installedReceiver);
         adapter.release();
         adapter = null;
+        // A ThemeApplier still waiting on a busy package would read the cleared list.
+        handler.removeCallbacksAndMessages(null);
         themes.clear();
         positionMap.clear();
     }
