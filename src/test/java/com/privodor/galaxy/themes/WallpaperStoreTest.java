@@ -23,6 +23,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.android.volley.NetworkDispatcher;
+import com.facebook.ads.NativeAd;
 import com.privodor.galaxy.R;
 import com.privodor.galaxy.RealTabShadows;
 import com.privodor.galaxy.ShadowSandboxAuthority;
@@ -55,7 +56,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 
 /** The jobs of the wallpaper issue, each from the store's WALLPAPER tab. */
@@ -112,6 +115,13 @@ public class WallpaperStoreTest {
         for (int i = grid.getNumColumns(); i < grid.getChildCount(); i++) {
             assertTrue(grid.getChildAt(i).getTop() >= grid.getChildAt(i - grid.getNumColumns()).getBottom());
         }
+        // A served ad widens its fresh, not yet measured cell to two cells.
+        ThemeInfo ad = new ThemeInfo();
+        ad.nativeAd = new NativeAd();
+        Method setAdItems = grid.getAdapter().getClass().getDeclaredMethod("setAdItems", ArrayList.class);
+        setAdItems.setAccessible(true);
+        setAdItems.invoke(grid.getAdapter(), new ArrayList<>(Collections.singletonList(ad)));
+        assertEquals(2 * grid.getChildAt(0).getWidth(), grid.getAdapter().getView(8, null, grid).getLayoutParams().width);
         // A refresh shows the list fetched anew, here with a new first wallpaper.
         Files.write(WpaperConfigService.getConfigFile().toPath(), ("[" + sea.replace("sea_s", "new_s") + ","
                 + String.join(",", Collections.nCopies(9, sea)) + "]").getBytes());
