@@ -3,8 +3,8 @@ package com.android.pagetransform;
 import android.os.Build;
 import android.view.View;
 
-import com.compat.view.ViewPropertyHelper;
-import com.compat.view.anim.ViewPropertyProxy;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.animation.AnimatorProxy;
 import com.privodor.galaxy.PagedView;
 import com.privodor.galaxy.Workspace;
 
@@ -50,17 +50,17 @@ public final class CylinderTransformer implements PageTransformer {
                 }
 
                 // API 11 and later set the properties directly. Older versions go through
-                // ViewPropertyHelper, and the in-plane rotation through ViewPropertyProxy.
+                // ViewHelper, and the in-plane rotation through AnimatorProxy.
                 if(Build.VERSION.SDK_INT >= 11) {
                     page.setPivotX(pivotX);
                     page.setPivotY(pivotY);
                     page.setRotation(rotation);
                     page.setTranslationX(translationX);
                 } else {
-                    ViewPropertyHelper.setPivotX(page, pivotX);
-                    ViewPropertyHelper.setPivotY(page, pivotY);
-                    ViewPropertyProxy.wrap(page).setRotation(rotation);
-                    ViewPropertyHelper.setTranslationX(page, translationX);
+                    ViewHelper.setPivotX(page, pivotX);
+                    ViewHelper.setPivotY(page, pivotY);
+                    AnimatorProxy.wrap(page).setRotation(rotation);
+                    ViewHelper.setTranslationX(page, translationX);
                 }
             }
 

@@ -3,7 +3,7 @@ package com.android.pagetransform;
 import android.os.Build;
 import android.view.View;
 
-import com.compat.view.anim.ViewPropertyProxy;
+import com.nineoldandroids.view.animation.AnimatorProxy;
 import com.privodor.galaxy.AppsCustomizePagedView;
 import com.privodor.galaxy.PagedView;
 
@@ -22,9 +22,9 @@ public final class FadeTransformer implements PageTransformer {
                     // Alpha is 1 - |progress|, so 0.4 gives 0.6 and a page one full width away is
                     // transparent.
                     float alpha = 1.0F - Math.abs(progress);
-                    // Before API 11, alpha goes through ViewPropertyProxy when it reports NEEDED.
-                    if(Build.VERSION.SDK_INT < 11 && ViewPropertyProxy.NEEDED) {
-                        ViewPropertyProxy.wrap(page).setAlpha(alpha);
+                    // Before API 11, alpha goes through AnimatorProxy when it reports NEEDS_PROXY.
+                    if(Build.VERSION.SDK_INT < 11 && AnimatorProxy.NEEDS_PROXY) {
+                        AnimatorProxy.wrap(page).setAlpha(alpha);
                     } else {
                         page.setAlpha(alpha);
                     }

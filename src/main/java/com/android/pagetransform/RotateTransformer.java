@@ -3,7 +3,7 @@ package com.android.pagetransform;
 import android.os.Build;
 import android.view.View;
 
-import com.compat.view.ViewPropertyHelper;
+import com.nineoldandroids.view.ViewHelper;
 import com.privodor.galaxy.PagedView;
 
 public final class RotateTransformer implements PageTransformer {
@@ -29,15 +29,15 @@ public final class RotateTransformer implements PageTransformer {
                 float pivotX = (progress + 1.0F) * (float)page.getMeasuredWidth() * 0.5F;
                 float pivotY = (float)page.getMeasuredHeight() * 0.5F;
                 // API 11 and later views carry pivot and rotation properties. Older versions go
-                // through ViewPropertyHelper.
+                // through ViewHelper.
                 if(Build.VERSION.SDK_INT >= 11) {
                     page.setPivotX(pivotX);
                     page.setPivotY(pivotY);
                     page.setRotationY(rotation);
                 } else {
-                    ViewPropertyHelper.setPivotX(page, pivotX);
-                    ViewPropertyHelper.setPivotY(page, pivotY);
-                    ViewPropertyHelper.setRotationY(page, rotation);
+                    ViewHelper.setPivotX(page, pivotX);
+                    ViewHelper.setPivotY(page, pivotY);
+                    ViewHelper.setRotationY(page, rotation);
                 }
             }
         }

@@ -3,8 +3,8 @@ package com.android.pagetransform;
 import android.os.Build;
 import android.view.View;
 
-import com.compat.view.ViewPropertyHelper;
-import com.compat.view.anim.ViewPropertyProxy;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.animation.AnimatorProxy;
 import com.privodor.galaxy.PagedView;
 
 public final class SpinTransformer implements PageTransformer {
@@ -19,12 +19,12 @@ public final class SpinTransformer implements PageTransformer {
                 float progress = pagedView.getScrollProgress(scroll, page, index);
                 // Half a turn per page of progress, so progress 0.5 gives 90 degrees.
                 float rotation = 180.0F * progress;
-                // Before API 11, rotation goes through ViewPropertyProxy when it reports NEEDED,
+                // Before API 11, rotation goes through AnimatorProxy when it reports NEEDS_PROXY,
                 // and straight to the view otherwise.
                 if(Build.VERSION.SDK_INT >= 11) {
                     page.setRotation(rotation);
-                } else if(ViewPropertyProxy.NEEDED) {
-                    ViewPropertyProxy.wrap(page).setRotation(rotation);
+                } else if(AnimatorProxy.NEEDS_PROXY) {
+                    AnimatorProxy.wrap(page).setRotation(rotation);
                 } else {
                     page.setRotation(rotation);
                 }
@@ -37,7 +37,7 @@ public final class SpinTransformer implements PageTransformer {
                     if(Build.VERSION.SDK_INT >= 11) {
                         page.setTranslationX(translationX);
                     } else {
-                        ViewPropertyHelper.setTranslationX(page, translationX);
+                        ViewHelper.setTranslationX(page, translationX);
                     }
                 }
             }

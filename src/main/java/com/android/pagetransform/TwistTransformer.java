@@ -3,7 +3,7 @@ package com.android.pagetransform;
 import android.os.Build;
 import android.view.View;
 
-import com.compat.view.ViewPropertyHelper;
+import com.nineoldandroids.view.ViewHelper;
 import com.privodor.galaxy.PagedView;
 import com.privodor.galaxy.Workspace;
 
@@ -33,8 +33,8 @@ public final class TwistTransformer implements PageTransformer {
                     page.setTranslationX(translationX);
                     page.setRotationY(rotation);
                 } else {
-                    ViewPropertyHelper.setTranslationX(page, translationX);
-                    ViewPropertyHelper.setRotationY(page, rotation);
+                    ViewHelper.setTranslationX(page, translationX);
+                    ViewHelper.setRotationY(page, rotation);
                 }
             }
 

@@ -3,8 +3,8 @@ package com.android.pagetransform;
 import android.os.Build;
 import android.view.View;
 
-import com.compat.view.ViewPropertyHelper;
-import com.compat.view.anim.ViewPropertyProxy;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.animation.AnimatorProxy;
 import com.privodor.galaxy.PagedView;
 
 public final class ZoomInOutTransformer implements PageTransformer {
@@ -35,24 +35,24 @@ public final class ZoomInOutTransformer implements PageTransformer {
                     if(Build.VERSION.SDK_INT >= 11) {
                         page.setTranslationX(translationX);
                     } else {
-                        ViewPropertyHelper.setTranslationX(page, translationX);
+                        ViewHelper.setTranslationX(page, translationX);
                     }
                 }
 
-                // Before API 11, each axis checks ViewPropertyProxy.NEEDED separately before
+                // Before API 11, each axis checks AnimatorProxy.NEEDS_PROXY separately before
                 // choosing the proxy or the view.
                 if(Build.VERSION.SDK_INT >= 11) {
                     page.setScaleX(scale);
                     page.setScaleY(scale);
                 } else {
-                    if(ViewPropertyProxy.NEEDED) {
-                        ViewPropertyProxy.wrap(page).setScaleX(scale);
+                    if(AnimatorProxy.NEEDS_PROXY) {
+                        AnimatorProxy.wrap(page).setScaleX(scale);
                     } else {
                         page.setScaleX(scale);
                     }
 
-                    if(ViewPropertyProxy.NEEDED) {
-                        ViewPropertyProxy.wrap(page).setScaleY(scale);
+                    if(AnimatorProxy.NEEDS_PROXY) {
+                        AnimatorProxy.wrap(page).setScaleY(scale);
                     } else {
                         page.setScaleY(scale);
                     }
