@@ -12,7 +12,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.privodor.galaxy.compat.ComponentUser;
-import com.privodor.galaxy.compat.UsageStatsStore;
+import com.privodor.galaxy.compat.UserManagerCompat;
 import com.privodor.galaxy.settings.LauncherSettings;
 import com.privodor.galaxy.sort.SortComparators;
 import com.privodor.galaxy.util.IconColumnIndices;
@@ -56,7 +56,7 @@ public class LauncherModel extends BroadcastReceiver {
         this.launcher = launcher;
         this.iconCache = iconCache;
         db = new LauncherDatabase(launcher.getApplicationContext());
-        profileId = UsageStatsStore.getInstance(launcher).getSerialNumber(user);
+        profileId = UserManagerCompat.getInstance(launcher).getSerialNumber(user);
     }
 
     public static Looper getWorkerLooper() {
@@ -146,7 +146,7 @@ public class LauncherModel extends BroadcastReceiver {
     }
 
     private void loadWorkspace() {
-        final UsageStatsStore users = UsageStatsStore.getInstance(launcher);
+        final UserManagerCompat users = UserManagerCompat.getInstance(launcher);
         final ArrayList<ItemInfo> loaded = new ArrayList<ItemInfo>();
         final HashMap<Long, FolderInfo> folders = new HashMap<Long, FolderInfo>();
         final Cursor c = db.queryAll();

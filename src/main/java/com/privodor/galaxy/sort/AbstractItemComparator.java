@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.privodor.galaxy.ItemInfo;
 import com.privodor.galaxy.compat.ComponentUser;
-import com.privodor.galaxy.compat.UsageStatsStore;
+import com.privodor.galaxy.compat.UserManagerCompat;
 
 import java.util.Comparator;
 
@@ -13,13 +13,13 @@ import java.util.Comparator;
  */
 public abstract class AbstractItemComparator<T extends ItemInfo> implements Comparator<T> {
 
-	private final UsageStatsStore usageStats;
+	private final UserManagerCompat userManager;
 
-	private final ComponentUser defaultKey;
+	private final ComponentUser myUser;
 	
 	public AbstractItemComparator(Context context) {
-		usageStats = UsageStatsStore.getInstance(context);
-		defaultKey = ComponentUser.myUser();
+		userManager = UserManagerCompat.getInstance(context);
+		myUser = ComponentUser.myUser();
 	}
 
 	/**
@@ -27,10 +27,10 @@ public abstract class AbstractItemComparator<T extends ItemInfo> implements Comp
 	 * user serial number.
 	 */
 	public int compareItems(T a, T b) {
-		if (defaultKey.equals(a.user)) {
+		if (myUser.equals(a.user)) {
 			return -1;
 		}
-		return Long.valueOf(usageStats.getSerialNumber(a.user)).compareTo(usageStats.getSerialNumber(b.user));
+		return Long.valueOf(userManager.getSerialNumber(a.user)).compareTo(userManager.getSerialNumber(b.user));
 	}
 
 	@Override

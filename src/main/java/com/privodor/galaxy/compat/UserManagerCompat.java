@@ -6,15 +6,15 @@ import android.os.UserManager;
 /**
  * Serial numbers of the users, as the favorites table stores them ("profileId").
  */
-public final class UsageStatsStore {
+public final class UserManagerCompat {
     private final UserManager userManager;
 
-    private UsageStatsStore(Context context) {
+    private UserManagerCompat(Context context) {
         userManager = (UserManager) context.getSystemService(Context.USER_SERVICE);
     }
 
-    public static UsageStatsStore getInstance(Context context) {
-        return new UsageStatsStore(context.getApplicationContext());
+    public static UserManagerCompat getInstance(Context context) {
+        return new UserManagerCompat(context.getApplicationContext());
     }
 
     public long getSerialNumber(ComponentUser user) {
