@@ -4,11 +4,11 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-final class WeatherViewRemoveListener extends AnimatorListenerAdapter {
+final class CustomWidgetRemoveListener extends AnimatorListenerAdapter {
     final Launcher launcher;
     final View view;
 
-    WeatherViewRemoveListener(final Launcher launcher, final View view) {
+    CustomWidgetRemoveListener(final Launcher launcher, final View view) {
         this.launcher = launcher;
         this.view = view;
     }
@@ -18,7 +18,7 @@ final class WeatherViewRemoveListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(final Animator animator) {
-        this.launcher.removeWeatherView(this.view);
-        this.launcher.onWeatherViewRemoved();
+        this.launcher.removeCustomWidgetView(this.view);
+        this.launcher.onCustomWidgetRemoved();
     }
 }
