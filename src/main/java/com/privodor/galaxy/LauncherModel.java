@@ -245,10 +245,10 @@ public class LauncherModel extends BroadcastReceiver {
             final AppInfo app = info.itemType == ItemInfo.ITEM_TYPE_APPLICATION ? findApp(info.intent.getComponent()) : null;
             if (app != null && !String.valueOf(app.title).equals(String.valueOf(info.title))) {
                 db.updateTitle(info.id, app.title);
-                post(new ItemInfoRunnable(launcher, new ItemData(info.id, app.title, null)));
+                post(new ItemDataBindRunnable(launcher, new ItemData(info.id, app.title, null)));
             }
         }
-        post(new WorkspaceIdRunnable(launcher, 0));
+        post(new MoveToScreenRunnable(launcher, 0));
         post(new LauncherStartRunnable(launcher));
     }
 
@@ -397,13 +397,13 @@ public class LauncherModel extends BroadcastReceiver {
             post(new ItemsRemoveRunnable(launcher, removed));
         }
         if (!removedIds.isEmpty()) {
-            post(new IdSetRunnable(launcher, removedIds));
+            post(new ItemIdsRemoveRunnable(launcher, removedIds));
         }
         if (!updated.isEmpty() || !updatedElsewhere.isEmpty()) {
-            post(new ItemsInfoRunnable(launcher, updated, updatedElsewhere, user));
+            post(new ItemsUpdateRunnable(launcher, updated, updatedElsewhere, user));
         }
         for (Long screen : updatedByScreen.keySet()) {
-            post(new ItemsIndexRunnable(launcher, new ArrayList<AppInfo>(), updatedByScreen.get(screen), user, screen.intValue()));
+            post(new ScreenItemsUpdateRunnable(launcher, new ArrayList<AppInfo>(), updatedByScreen.get(screen), user, screen.intValue()));
         }
     }
 }

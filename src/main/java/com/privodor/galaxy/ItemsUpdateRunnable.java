@@ -4,21 +4,21 @@ import com.privodor.galaxy.compat.ComponentUser;
 
 import java.util.ArrayList;
 
-final class ItemsInfoRunnable implements Runnable {
+final class ItemsUpdateRunnable implements Runnable {
     final Launcher launcher;
     final ArrayList items;
     final ArrayList list;
-    final ComponentUser info;
+    final ComponentUser user;
 
-    ItemsInfoRunnable(final Launcher launcher, final ArrayList items, final ArrayList list, final ComponentUser info) {
+    ItemsUpdateRunnable(final Launcher launcher, final ArrayList items, final ArrayList list, final ComponentUser user) {
         this.launcher = launcher;
         this.items = items;
         this.list = list;
-        this.info = info;
+        this.user = user;
     }
 
     @Override
     public final void run() {
-        this.launcher.updateItems(this.items, this.list, this.info);
+        this.launcher.updateItems(this.items, this.list, this.user);
     }
 }

@@ -2,11 +2,11 @@ package com.privodor.galaxy;
 
 import com.privodor.galaxy.util.ItemData;
 
-final class ItemInfoRunnable implements Runnable {
+final class ItemDataBindRunnable implements Runnable {
     final Launcher launcher;
     final ItemData info;
 
-    ItemInfoRunnable(final Launcher launcher, final ItemData info) {
+    ItemDataBindRunnable(final Launcher launcher, final ItemData info) {
         this.launcher = launcher;
         this.info = info;
     }

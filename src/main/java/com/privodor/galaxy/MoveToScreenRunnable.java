@@ -1,10 +1,10 @@
 package com.privodor.galaxy;
 
-final class WorkspaceIdRunnable implements Runnable {
+final class MoveToScreenRunnable implements Runnable {
     final Launcher launcher;
     final long id;
 
-    WorkspaceIdRunnable(final Launcher launcher, final long id) {
+    MoveToScreenRunnable(final Launcher launcher, final long id) {
         this.launcher = launcher;
         this.id = id;
     }

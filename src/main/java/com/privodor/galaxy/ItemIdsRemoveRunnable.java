@@ -2,11 +2,11 @@ package com.privodor.galaxy;
 
 import java.util.HashSet;
 
-final class IdSetRunnable implements Runnable {
+final class ItemIdsRemoveRunnable implements Runnable {
     final Launcher launcher;
     final HashSet ids;
 
-    IdSetRunnable(Launcher launcher, final HashSet ids) {
+    ItemIdsRemoveRunnable(Launcher launcher, final HashSet ids) {
         this.launcher = launcher;
         this.ids = ids;
     }
