@@ -1,9 +1,9 @@
 package com.privodor.galaxy;
 
-final class PendingClearRunnable implements Runnable {
+final class PendingItemBindRunnable implements Runnable {
     final Launcher launcher;
 
-    PendingClearRunnable(final Launcher launcher) {
+    PendingItemBindRunnable(final Launcher launcher) {
         this.launcher = launcher;
     }
 

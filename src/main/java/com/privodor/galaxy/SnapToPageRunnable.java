@@ -1,11 +1,11 @@
 package com.privodor.galaxy;
 
-final class PostDelayedRunnable implements Runnable {
+final class SnapToPageRunnable implements Runnable {
     final Launcher launcher;
     final int pageIndex;
     final Runnable callback;
 
-    PostDelayedRunnable(final Launcher launcher, final int pageIndex, final Runnable callback) {
+    SnapToPageRunnable(final Launcher launcher, final int pageIndex, final Runnable callback) {
         this.launcher = launcher;
         this.pageIndex = pageIndex;
         this.callback = callback;
