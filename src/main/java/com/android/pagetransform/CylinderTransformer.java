@@ -51,7 +51,7 @@ public final class CylinderTransformer implements PageTransformer {
 
                 // API 11 and later set the properties directly. Older versions go through
                 // ViewHelper, and the in-plane rotation through AnimatorProxy.
-                if(Build.VERSION.SDK_INT >= 11) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     page.setPivotX(pivotX);
                     page.setPivotY(pivotY);
                     page.setRotation(rotation);

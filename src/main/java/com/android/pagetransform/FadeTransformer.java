@@ -23,7 +23,7 @@ public final class FadeTransformer implements PageTransformer {
                     // transparent.
                     float alpha = 1.0F - Math.abs(progress);
                     // Before API 11, alpha goes through AnimatorProxy when it reports NEEDS_PROXY.
-                    if(Build.VERSION.SDK_INT < 11 && AnimatorProxy.NEEDS_PROXY) {
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB && AnimatorProxy.NEEDS_PROXY) {
                         AnimatorProxy.wrap(page).setAlpha(alpha);
                     } else {
                         page.setAlpha(alpha);

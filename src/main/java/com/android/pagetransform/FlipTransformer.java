@@ -28,12 +28,11 @@ public final class FlipTransformer implements PageTransformer {
                 // Half a turn per page of progress, so progress 0.5 gives -90 degrees and the page
                 // is edge-on.
                 page.setRotationY(progress * -180.0F);
-                // Within half a page, the page is shifted by width * progress and forced visible
-                // (0 is View.VISIBLE).
+                // Within half a page, the page is shifted by width * progress and forced visible.
                 if(progress >= -0.5F && progress <= 0.5F) {
                     page.setTranslationX((float)page.getMeasuredWidth() * progress);
-                    if(page.getVisibility() != 0) {
-                        page.setVisibility(0);
+                    if(page.getVisibility() != View.VISIBLE) {
+                        page.setVisibility(View.VISIBLE);
                     }
                 } else {
                     // pages turned past halfway are moved far off screen

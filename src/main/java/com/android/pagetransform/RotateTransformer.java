@@ -30,7 +30,7 @@ public final class RotateTransformer implements PageTransformer {
                 float pivotY = (float)page.getMeasuredHeight() * 0.5F;
                 // API 11 and later views carry pivot and rotation properties. Older versions go
                 // through ViewHelper.
-                if(Build.VERSION.SDK_INT >= 11) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     page.setPivotX(pivotX);
                     page.setPivotY(pivotY);
                     page.setRotationY(rotation);

@@ -21,7 +21,7 @@ public final class SpinTransformer implements PageTransformer {
                 float rotation = 180.0F * progress;
                 // Before API 11, rotation goes through AnimatorProxy when it reports NEEDS_PROXY,
                 // and straight to the view otherwise.
-                if(Build.VERSION.SDK_INT >= 11) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     page.setRotation(rotation);
                 } else if(AnimatorProxy.NEEDS_PROXY) {
                     AnimatorProxy.wrap(page).setRotation(rotation);
@@ -34,7 +34,7 @@ public final class SpinTransformer implements PageTransformer {
                 // progress 0.5 gives -120.
                 if(pagedView.getMeasuredHeight() > pagedView.getMeasuredWidth()) {
                     float translationX = -progress * ((float)(pagedView.getMeasuredHeight() - pagedView.getMeasuredWidth()) / 2.0F);
-                    if(Build.VERSION.SDK_INT >= 11) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         page.setTranslationX(translationX);
                     } else {
                         ViewHelper.setTranslationX(page, translationX);

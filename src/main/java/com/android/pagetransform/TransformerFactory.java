@@ -5,6 +5,7 @@ import android.graphics.Matrix;
 
 import com.privodor.galaxy.R;
 import com.privodor.galaxy.LauncherApplication;
+import com.privodor.galaxy.PagedView;
 
 import java.util.HashMap;
 
@@ -76,7 +77,7 @@ public final class TransformerFactory {
 
         if(transformer == null) {
             switch(effect) {
-            case 4096:
+            case PagedView.EFFECT_NONE:
                 transformer = new NoneTransformer();
                 break;
             case 4097:

@@ -29,7 +29,7 @@ public final class TwistTransformer implements PageTransformer {
                 // This uses the laid-out size from getWidth and getHeight, not the measured size.
                 float translationX = TransformerFactory.getInstance().getCameraOffset(rotation, page.getWidth(), page.getHeight());
                 PagedView.prepareTransition();
-                if(Build.VERSION.SDK_INT >= 11) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     page.setTranslationX(translationX);
                     page.setRotationY(rotation);
                 } else {

@@ -32,7 +32,7 @@ public final class ZoomInOutTransformer implements PageTransformer {
                 if(!this.isZoomIn) {
                     PagedView.prepareTransition();
                     float translationX = -progress * ((float)page.getMeasuredWidth() * 0.1F);
-                    if(Build.VERSION.SDK_INT >= 11) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         page.setTranslationX(translationX);
                     } else {
                         ViewHelper.setTranslationX(page, translationX);
@@ -41,7 +41,7 @@ public final class ZoomInOutTransformer implements PageTransformer {
 
                 // Before API 11, each axis checks AnimatorProxy.NEEDS_PROXY separately before
                 // choosing the proxy or the view.
-                if(Build.VERSION.SDK_INT >= 11) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     page.setScaleX(scale);
                     page.setScaleY(scale);
                 } else {

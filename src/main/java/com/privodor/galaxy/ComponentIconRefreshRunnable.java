@@ -47,7 +47,7 @@ final class ComponentIconRefreshRunnable implements Runnable {
                         BubbleTextView textView = (BubbleTextView) child;
                         ShortcutInfo shortcutInfo = (ShortcutInfo) tag;
                         float n = 1.0f;
-                        if (shortcutInfo.container == -100L) {
+                        if (shortcutInfo.container == ItemInfo.CONTAINER_DESKTOP) {
                             n = LauncherSettings.getDesktopIconScale(this.launcher);
                         }
                         final Bitmap bitmap = BitmapUtils.scaleBitmap(shortcutInfo.getIcon(launcher.iconCache), n);

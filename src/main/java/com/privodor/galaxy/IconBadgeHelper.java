@@ -17,7 +17,7 @@ import android.os.Build;
  * Makes the launcher's icon bitmaps and draws the unread count on them.
  */
 public final class IconBadgeHelper {
-    public static final boolean ATLEAST_MARSHMALLOW = Build.VERSION.SDK_INT >= 23;
+    public static final boolean ATLEAST_MARSHMALLOW = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     /** The count createIcon draws; the Launcher sets it around each badge refresh. */
     static int badgeCount;
 

@@ -105,8 +105,8 @@ final class LauncherActionReceiver extends BroadcastReceiver {
                         launcher.registerNotificationListener();
                         return;
                     }
-                    if (TextUtils.equals("com.privodor.galaxy.action_update_unread", action)) {
-                        final String stringExtra = intent.getStringExtra("extra_component_name");
+                    if (TextUtils.equals(Launcher.ACTION_UPDATE_UNREAD, action)) {
+                        final String stringExtra = intent.getStringExtra(Launcher.EXTRA_COMPONENT_NAME);
                         launcher.updateUnread(stringExtra);
                         return;
                     } else if (TextUtils.equals("com.privodor.galaxy.ACTION_REMOVE_HIDE_APP", action)) {

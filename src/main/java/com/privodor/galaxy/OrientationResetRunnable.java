@@ -1,5 +1,7 @@
 package com.privodor.galaxy;
 
+import android.content.pm.ActivityInfo;
+
 final class OrientationResetRunnable implements Runnable {
     final Launcher launcher;
 
@@ -9,6 +11,6 @@ final class OrientationResetRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.launcher.setRequestedOrientation(-1);
+        this.launcher.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
 }

@@ -1,5 +1,7 @@
 package com.privodor.galaxy;
 
+import android.view.View;
+
 final class ViewHideRunnable implements Runnable {
     final Launcher launcher;
     final boolean animate;
@@ -12,7 +14,7 @@ final class ViewHideRunnable implements Runnable {
 
     public final void run() {
         if (animate) {
-            launcher.overlayView.setVisibility(8);
+            launcher.overlayView.setVisibility(View.GONE);
             launcher.closeOverlay(callback);
         } else {
             launcher.resetOverlay();
