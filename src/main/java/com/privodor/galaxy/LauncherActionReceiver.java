@@ -33,23 +33,23 @@ final class LauncherActionReceiver extends BroadcastReceiver {
         if (intent != null) {
             final String action = intent.getAction();
             if (action.equals("com.privodor.galaxy.ACTION_HIDE_APPS_CHANGE")) {
-                final ArrayList<Integer> integerArrayListExtra = intent.getIntegerArrayListExtra("extra_hide_apps_change_folder_ids");
-                if (integerArrayListExtra != null && integerArrayListExtra.size() != 0) {
-                    final ArrayList parcelableArrayListExtra = intent.getParcelableArrayListExtra("extra_hide_apps_change_folder_contents");
-                    for (int i = 0; i < integerArrayListExtra.size(); ++i) {
-                        if (parcelableArrayListExtra.size() > 0) {
-                            final FolderInfo folder = LauncherModel.getFolderById((long) integerArrayListExtra.get(i));
-                            final List list = (List) parcelableArrayListExtra.get(i);
+                final ArrayList<Integer> folderIds = intent.getIntegerArrayListExtra("extra_hide_apps_change_folder_ids");
+                if (folderIds != null && folderIds.size() != 0) {
+                    final ArrayList folderContents = intent.getParcelableArrayListExtra("extra_hide_apps_change_folder_contents");
+                    for (int i = 0; i < folderIds.size(); ++i) {
+                        if (folderContents.size() > 0) {
+                            final FolderInfo folder = LauncherModel.getFolderById(folderIds.get(i));
+                            final List list = (List) folderContents.get(i);
                             Launcher.updateFolderContents(folder, list);
                         }
                     }
                 }
-                final ArrayList parcelableArrayListExtra2 = intent.getParcelableArrayListExtra("extra_hide_workspace_recover_items");
-                final ArrayList parcelableArrayListExtra3 = intent.getParcelableArrayListExtra("extra_hide_workspace_remove_items");
-                if (parcelableArrayListExtra3 != null) {
-                    launcher.removeWorkspaceItems(parcelableArrayListExtra3);
+                final ArrayList recoveredItems = intent.getParcelableArrayListExtra("extra_hide_workspace_recover_items");
+                final ArrayList removedItems = intent.getParcelableArrayListExtra("extra_hide_workspace_remove_items");
+                if (removedItems != null) {
+                    launcher.removeWorkspaceItems(removedItems);
                 }
-                launcher.applyHiddenItems(parcelableArrayListExtra2, parcelableArrayListExtra3);
+                launcher.applyHiddenItems(recoveredItems, removedItems);
                 if (LauncherSettings.isHideAppsRemoveEnabled(launcher)) {
                     launcher.sendBroadcast(new Intent("com.privodor.galaxy.ACTION_REMOVE_HIDE_APP"));
                 }
@@ -57,25 +57,25 @@ final class LauncherActionReceiver extends BroadcastReceiver {
             }
             if (action.equals("com.nlauncher.ACTION_GESTURE_COVER_WIDGET_EVENT")) {
                 final ComponentName componentName = intent.getParcelableExtra("extra_widget_componentname");
-                final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(launcher);
-                final String string = defaultSharedPreferences.getString("KEY_GESTURE_WIDGET_CN_ID", "");
-                final String value = componentName.flattenToString();
-                if (string.indexOf(value) >= 0) {
+                final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(launcher);
+                final String stored = prefs.getString("KEY_GESTURE_WIDGET_CN_ID", "");
+                final String component = componentName.flattenToString();
+                if (stored.indexOf(component) >= 0) {
                     final StringBuilder sb = new StringBuilder();
                     // entries are stored as "component:widgetId;" pairs
-                    for (final String s : string.split(";")) {
-                        final String[] split2 = s.split(":");
-                        if (split2.length == 2) {
-                            if (!split2[0].equals(value)) {
-                                sb.append(s).append(";");
+                    for (final String entry : stored.split(";")) {
+                        final String[] parts = entry.split(":");
+                        if (parts.length == 2) {
+                            if (!parts[0].equals(component)) {
+                                sb.append(entry).append(";");
                             } else {
-                                final int widgetId = Integer.parseInt(split2[1]);
+                                final int widgetId = Integer.parseInt(parts[1]);
                                 launcher.getAppWidgetHost().deleteAppWidgetId(widgetId);
                                 launcher.gestureWidgetIds.remove(Integer.valueOf(widgetId));
                             }
                         }
                     }
-                    defaultSharedPreferences.edit().putString("KEY_GESTURE_WIDGET_CN_ID", sb.toString()).commit();
+                    prefs.edit().putString("KEY_GESTURE_WIDGET_CN_ID", sb.toString()).commit();
                 }
             } else {
                 if (action.equals(launcher.getPackageName() + ".UPDATE_DESKTOP_DRAWER_AD.ACTION")) {
@@ -106,8 +106,7 @@ final class LauncherActionReceiver extends BroadcastReceiver {
                         return;
                     }
                     if (TextUtils.equals(Launcher.ACTION_UPDATE_UNREAD, action)) {
-                        final String stringExtra = intent.getStringExtra(Launcher.EXTRA_COMPONENT_NAME);
-                        launcher.updateUnread(stringExtra);
+                        launcher.updateUnread(intent.getStringExtra(Launcher.EXTRA_COMPONENT_NAME));
                         return;
                     } else if (TextUtils.equals("com.privodor.galaxy.ACTION_REMOVE_HIDE_APP", action)) {
                         launcher.removeHiddenApps(false, false);
