@@ -20,10 +20,10 @@ public final class AnimatorHelper {
         AnimatorHelper.trackingListener = new TrackingAnimatorListener();
     }
 
-    public static ObjectAnimator animateProperty(final View view, final String s, float... values) {
+    public static ObjectAnimator animateProperty(final View view, final String propertyName, float... values) {
         final ObjectAnimator objectAnimator = new ObjectAnimator();
         objectAnimator.setTarget(view);
-        objectAnimator.setPropertyName(s);
+        objectAnimator.setPropertyName(propertyName);
         objectAnimator.setFloatValues(values);
         objectAnimator.addListener(AnimatorHelper.trackingListener);
         new ViewAnimatorTracker(objectAnimator, view);

@@ -27,8 +27,8 @@ final class ComponentIconRefreshRunnable implements Runnable {
         if (this.componentKey != null) {
             final String[] parts = ComponentNameUtils.split(this.componentKey);
             if (parts.length >= 2) {
-                final String s = parts[0];
-                final String s2 = parts[1];
+                final String packageName = parts[0];
+                final String className = parts[1];
                 for (int childCount = this.container.getChildCount(), i = 0; i < childCount; ++i) {
                     View child = this.container.getChildAt(i);
                     final Object tag = child.getTag();
@@ -41,17 +41,17 @@ final class ComponentIconRefreshRunnable implements Runnable {
                     }
                     if (intent != null) {
                         final ComponentName component = intent.getComponent();
-                        if (component == null || !component.getPackageName().equals(s) || !component.getClassName().equals(s2)) {
+                        if (component == null || !component.getPackageName().equals(packageName) || !component.getClassName().equals(className)) {
                             continue;
                         }
                         BubbleTextView textView = (BubbleTextView) child;
                         ShortcutInfo shortcutInfo = (ShortcutInfo) tag;
-                        float n = 1.0f;
+                        float scale = 1.0f;
                         if (shortcutInfo.container == ItemInfo.CONTAINER_DESKTOP) {
-                            n = LauncherSettings.getDesktopIconScale(this.launcher);
+                            scale = LauncherSettings.getDesktopIconScale(this.launcher);
                         }
-                        final Bitmap bitmap = BitmapUtils.scaleBitmap(shortcutInfo.getIcon(launcher.iconCache), n);
-                        Bitmap b = IconBadgeHelper.createIcon(launcher, bitmap, iconSize, n);
+                        final Bitmap bitmap = BitmapUtils.scaleBitmap(shortcutInfo.getIcon(launcher.iconCache), scale);
+                        Bitmap b = IconBadgeHelper.createIcon(launcher, bitmap, iconSize, scale);
                         textView.setCompoundDrawablesWithIntrinsicBounds(null, new FastBitmapDrawable(b),
                                 null, null);
                     }
