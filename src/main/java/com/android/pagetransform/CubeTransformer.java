@@ -25,12 +25,12 @@ public final class CubeTransformer implements PageTransformer {
                 if(this.isLeft) {
                     // Only the isLeft variant sets camera distance. The other keeps whatever
                     // distance the page already has.
-                    page.setCameraDistance(pagedView.getCameraDistanceScale() * (float)TransformerFactory.getInstance().getCameraDistance());
+                    page.setCameraDistance(pagedView.getCameraDistanceScale() * TransformerFactory.getInstance().getCameraDistance());
                 }
 
                 // Hinge on the left edge for negative progress and on the right edge otherwise.
-                page.setPivotX((float)(progress < 0.0F?0:page.getMeasuredWidth()));
-                page.setPivotY((float)page.getMeasuredHeight() * 0.5F);
+                page.setPivotX(progress < 0.0F?0:page.getMeasuredWidth());
+                page.setPivotY(page.getMeasuredHeight() * 0.5F);
                 page.setRotationY(rotation);
             }
         }

@@ -36,17 +36,17 @@ public final class CylinderTransformer implements PageTransformer {
                 PagedView.prepareTransition();
                 // Shifts the page one width per unit of progress. For example, width 400 and
                 // progress -0.5 give -200.
-                float translationX = progress * (float)page.getMeasuredWidth();
-                float halfWidth = (float)page.getMeasuredWidth() * 0.5F;
+                float translationX = progress * page.getMeasuredWidth();
+                float halfWidth = page.getMeasuredWidth() * 0.5F;
                 // distance from the page to the rotation centre of the cylinder
                 float radius = halfWidth / (float)Math.tan(Math.toRadians(6.25));
-                float pivotX = (float)page.getMeasuredWidth() * 0.5F;
+                float pivotX = page.getMeasuredWidth() * 0.5F;
                 // The pivot sits radius above the top edge for isLeft and radius below the bottom
                 // edge otherwise. A width of 400 gives a radius of about 1826, since tan 6.25° ≈
                 // 0.1095.
                 float pivotY = -radius;
                 if(!this.isLeft) {
-                    pivotY = (float)page.getMeasuredHeight() + radius;
+                    pivotY = page.getMeasuredHeight() + radius;
                 }
 
                 // API 11 and later set the properties directly. Older versions go through

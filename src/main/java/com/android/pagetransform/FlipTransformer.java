@@ -22,21 +22,21 @@ public final class FlipTransformer implements PageTransformer {
             View page;
             if((page = pagedView.getPageAt(index)) != null) {
                 float progress = pagedView.getScrollProgress(scroll, page, index);
-                page.setCameraDistance(pagedView.getCameraDistanceScale() * (float)TransformerFactory.getInstance().getCameraDistance());
-                page.setPivotX((float)page.getMeasuredWidth() * 0.5F);
-                page.setPivotY((float)page.getMeasuredHeight() * 0.5F);
+                page.setCameraDistance(pagedView.getCameraDistanceScale() * TransformerFactory.getInstance().getCameraDistance());
+                page.setPivotX(page.getMeasuredWidth() * 0.5F);
+                page.setPivotY(page.getMeasuredHeight() * 0.5F);
                 // Half a turn per page of progress, so progress 0.5 gives -90 degrees and the page
                 // is edge-on.
                 page.setRotationY(progress * -180.0F);
                 // Within half a page, the page is shifted by width * progress and forced visible.
                 if(progress >= -0.5F && progress <= 0.5F) {
-                    page.setTranslationX((float)page.getMeasuredWidth() * progress);
+                    page.setTranslationX(page.getMeasuredWidth() * progress);
                     if(page.getVisibility() != View.VISIBLE) {
                         page.setVisibility(View.VISIBLE);
                     }
                 } else {
                     // pages turned past halfway are moved far off screen
-                    page.setTranslationX((float)page.getMeasuredWidth() * -30.0F);
+                    page.setTranslationX(page.getMeasuredWidth() * -30.0F);
                 }
             }
 

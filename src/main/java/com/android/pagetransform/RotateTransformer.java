@@ -26,8 +26,8 @@ public final class RotateTransformer implements PageTransformer {
                 float rotation = progress * (this.isLeft?12.5F:-12.5F);
                 // The pivot slides with progress: -1 is the left edge, 0 the centre, 1 the right
                 // edge. For example, width 400 and progress 0.5 give 300.
-                float pivotX = (progress + 1.0F) * (float)page.getMeasuredWidth() * 0.5F;
-                float pivotY = (float)page.getMeasuredHeight() * 0.5F;
+                float pivotX = (progress + 1.0F) * page.getMeasuredWidth() * 0.5F;
+                float pivotY = page.getMeasuredHeight() * 0.5F;
                 // API 11 and later views carry pivot and rotation properties. Older versions go
                 // through ViewHelper.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

@@ -17,8 +17,8 @@ public final class ScaleTransformer implements PageTransformer {
                 // in view, so the two stay joined. For example, progress -0.25 gives 0.75 about
                 // the left edge.
                 float scale = 1.0F - Math.min(1.0F, Math.abs(progress));
-                page.setPivotX((float)(progress < 0.0F?0:page.getMeasuredWidth()));
-                page.setPivotY((float)page.getMeasuredHeight() * 0.5F);
+                page.setPivotX(progress < 0.0F?0:page.getMeasuredWidth());
+                page.setPivotY(page.getMeasuredHeight() * 0.5F);
                 page.setScaleX(scale);
                 page.setScaleY(scale);
             }

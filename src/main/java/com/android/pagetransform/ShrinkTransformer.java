@@ -21,8 +21,8 @@ public final class ShrinkTransformer implements PageTransformer {
                 page.setScaleX(1.0F - Math.abs(progress));
                 // Pivot on the left edge for negative progress and on the right edge otherwise, so
                 // the page shrinks toward that side.
-                page.setPivotX((float)(progress < 0.0F?0:page.getMeasuredWidth()));
-                page.setPivotY((float)page.getMeasuredHeight() / 2.0F);
+                page.setPivotX(progress < 0.0F?0:page.getMeasuredWidth());
+                page.setPivotY(page.getMeasuredHeight() / 2.0F);
             }
 
             ++index;

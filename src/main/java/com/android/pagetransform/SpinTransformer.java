@@ -33,7 +33,7 @@ public final class SpinTransformer implements PageTransformer {
                 // height-width difference per unit of progress. For example, 720x1200 with
                 // progress 0.5 gives -120.
                 if(pagedView.getMeasuredHeight() > pagedView.getMeasuredWidth()) {
-                    float translationX = -progress * ((float)(pagedView.getMeasuredHeight() - pagedView.getMeasuredWidth()) / 2.0F);
+                    float translationX = -progress * ((pagedView.getMeasuredHeight() - pagedView.getMeasuredWidth()) / 2.0F);
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         page.setTranslationX(translationX);
                     } else {

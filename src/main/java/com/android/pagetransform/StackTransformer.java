@@ -19,9 +19,9 @@ public final class StackTransformer implements PageTransformer {
                 // and progress 0.5 give 200, scale 0.875 and alpha 0.5.
                 float held = Math.max(0.0F, progress);
                 float scale = 1.0F - 0.25F * held;
-                page.setPivotX((float)page.getMeasuredWidth() * 0.5F);
-                page.setPivotY((float)page.getMeasuredHeight() * 0.5F);
-                page.setTranslationX((float)page.getMeasuredWidth() * held);
+                page.setPivotX(page.getMeasuredWidth() * 0.5F);
+                page.setPivotY(page.getMeasuredHeight() * 0.5F);
+                page.setTranslationX(page.getMeasuredWidth() * held);
                 page.setScaleX(scale);
                 page.setScaleY(scale);
                 page.setAlpha(1.0F - held);

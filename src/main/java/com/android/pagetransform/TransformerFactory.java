@@ -54,15 +54,15 @@ public final class TransformerFactory {
         this.mCamera.restore();
         // Move the page centre to the origin before the camera transform and back after it, so the
         // rotation happens about the centre.
-        this.mMatrix.preTranslate((float)(-width) * 0.5F, (float)(-height) * 0.5F);
-        this.mMatrix.postTranslate((float)width * 0.5F, (float)height * 0.5F);
+        this.mMatrix.preTranslate(-width * 0.5F, -height * 0.5F);
+        this.mMatrix.postTranslate(width * 0.5F, height * 0.5F);
         // Map the bottom-right corner. Its new x shows how far the right edge moved inward.
-        this.mPoints[0] = (float)width;
-        this.mPoints[1] = (float)height;
+        this.mPoints[0] = width;
+        this.mPoints[1] = height;
         this.mMatrix.mapPoints(this.mPoints);
         // For example, if a 400-wide page's corner maps to x 380, a positive rotation returns 20
         // and a negative one returns -20.
-        return rotation > 0.0F?(float)width - this.mPoints[0]:-((float)width - this.mPoints[0]);
+        return rotation > 0.0F?width - this.mPoints[0]:-(width - this.mPoints[0]);
     }
 
     /**
@@ -72,7 +72,7 @@ public final class TransformerFactory {
     public final PageTransformer getTransformer(int effect) {
         PageTransformer transformer = null;
         if(this.mCache != null) {
-            transformer = (PageTransformer)this.mCache.get(Integer.valueOf(effect));
+            transformer = this.mCache.get(effect);
         }
 
         if(transformer == null) {
@@ -133,7 +133,7 @@ public final class TransformerFactory {
             }
 
             if(transformer != null && this.mCache != null) {
-                this.mCache.put(Integer.valueOf(effect), transformer);
+                this.mCache.put(effect, transformer);
             }
         }
 

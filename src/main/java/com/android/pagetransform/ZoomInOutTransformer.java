@@ -31,7 +31,7 @@ public final class ZoomInOutTransformer implements PageTransformer {
                 // its sign. For example, width 400 and progress 0.5 give -20.
                 if(!this.isZoomIn) {
                     PagedView.prepareTransition();
-                    float translationX = -progress * ((float)page.getMeasuredWidth() * 0.1F);
+                    float translationX = -progress * (page.getMeasuredWidth() * 0.1F);
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         page.setTranslationX(translationX);
                     } else {
