@@ -51,8 +51,8 @@ final class ComponentIconRefreshRunnable implements Runnable {
                             scale = LauncherSettings.getDesktopIconScale(this.launcher);
                         }
                         final Bitmap bitmap = BitmapUtils.scaleBitmap(shortcutInfo.getIcon(launcher.iconCache), scale);
-                        Bitmap b = IconBadgeHelper.createIcon(launcher, bitmap, iconSize, scale);
-                        textView.setCompoundDrawablesWithIntrinsicBounds(null, new FastBitmapDrawable(b),
+                        Bitmap icon = IconBadgeHelper.createIcon(launcher, bitmap, iconSize, scale);
+                        textView.setCompoundDrawablesWithIntrinsicBounds(null, new FastBitmapDrawable(icon),
                                 null, null);
                     }
                 }

@@ -39,8 +39,8 @@ final class PackageIconRefreshRunnable implements Runnable {
                 ShortcutInfo shortcutInfo = (ShortcutInfo) tag;
                 if (shortcutInfo.getIcon(this.launcher.iconCache) != null) {
                     final Bitmap bitmap = BitmapUtils.scaleBitmap(shortcutInfo.getIcon(launcher.iconCache), 1.0f);
-                    Bitmap b = IconBadgeHelper.createIcon(launcher, bitmap, iconSize, 1.0f);
-                    textView.setCompoundDrawablesWithIntrinsicBounds(null, new FastBitmapDrawable(b),
+                    Bitmap icon = IconBadgeHelper.createIcon(launcher, bitmap, iconSize, 1.0f);
+                    textView.setCompoundDrawablesWithIntrinsicBounds(null, new FastBitmapDrawable(icon),
                             null, null);
                 }
             }

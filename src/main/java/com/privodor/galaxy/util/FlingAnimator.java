@@ -79,13 +79,13 @@ public final class FlingAnimator
         float fraction = animator.getAnimatedFraction();
         // After the threshold the position stays at the end of the path and alpha stays at 0 for
         // the last 300.
-        float fraction2 = fraction > fractionThreshold ? 1f : fraction / fractionThreshold;
+        float flightFraction = fraction > fractionThreshold ? 1f : fraction / fractionThreshold;
         DragItemView itemView = (DragItemView) dragLayer.getAnimatedView();
-        float absFraction = durationFrames * fraction2;
+        float absFraction = durationFrames * flightFraction;
         itemView.setTranslationX(targetRect.left + velocityX * absFraction + accelX *
                 absFraction * absFraction / 2f);
         itemView.setTranslationY(targetRect.top + velocityY * absFraction + accelY *
                 absFraction * absFraction / 2f);
-        itemView.setAlpha(1 - interpolator.getInterpolation(fraction2));
+        itemView.setAlpha(1 - interpolator.getInterpolation(flightFraction));
     }
 }

@@ -40,10 +40,10 @@ public final class IconColumnIndices {
 
     public final Bitmap loadIcon(Cursor c, ShortcutInfo info, Context context, boolean useS8Icons, Intent intent) {
         Bitmap icon = null;
-        int intValue = c.getInt(this.typeIndex);
+        int iconType = c.getInt(this.typeIndex);
         // Type 0 resolves a package resource, falling back to the stored bitmap. Type 1 reads only
         // the stored bitmap. Other types give null.
-        switch (intValue) {
+        switch (iconType) {
             case 0:
                 String packageName = c.getString(this.packageIndex);
                 String resourceName = c.getString(this.resourceIndex);
