@@ -81,8 +81,7 @@ public final class BitmapUtils {
 
     public static Bitmap decodeSampled(String path) {
         Bitmap rtnValue = null;
-        BitmapFactory.Options opts = null;
-        opts = new BitmapFactory.Options();
+        BitmapFactory.Options opts = new BitmapFactory.Options();
         // The first pass only reads the dimensions into opts; the second pass decodes the pixels.
         opts.inJustDecodeBounds = true;
         try {

@@ -96,8 +96,7 @@ public final class IconColumnIndices {
             case 1:
                 icon = IconBadgeHelper.createIconBitmapFromCursor(c, this.iconIndex, context);
                 // customIcon is true only when the stored bitmap decoded.
-                boolean hasIcon = icon != null;
-                info.customIcon = hasIcon;
+                info.customIcon = icon != null;
                 break;
             default:
                 icon = null;
