@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import com.afollestad.materialdialogs.h;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.privodor.galaxy.AppInfo;
 import com.privodor.galaxy.R;
 import com.privodor.galaxy.settings.LauncherSettings;
@@ -92,13 +92,13 @@ public class DefaultBadgeAppsActivity extends Activity {
             super.onBackPressed();
             return;
         }
-        new h.a(this).a(R.string.badge_save_title).b(R.string.badge_save_content).c(R.string.badge_save_positive)
-                .d(R.string.badge_save_negative).a(new DefaultBadgeDialogCallback(this))
-                .a(new DialogInterface.OnDismissListener() {
+        new MaterialDialog.Builder(this).title(R.string.badge_save_title).content(R.string.badge_save_content).positiveText(R.string.badge_save_positive)
+                .negativeText(R.string.badge_save_negative).callback(new DefaultBadgeDialogCallback(this))
+                .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         finish();
                     }
-                }).d();
+                }).show();
     }
 }

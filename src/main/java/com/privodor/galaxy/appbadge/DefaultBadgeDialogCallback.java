@@ -1,6 +1,6 @@
 package com.privodor.galaxy.appbadge;
 
-final class DefaultBadgeDialogCallback extends com.afollestad.materialdialogs.h.b {
+final class DefaultBadgeDialogCallback extends com.afollestad.materialdialogs.MaterialDialog.ButtonCallback {
    final DefaultBadgeAppsActivity activity;
 
    DefaultBadgeDialogCallback(DefaultBadgeAppsActivity activity) {
@@ -11,8 +11,8 @@ final class DefaultBadgeDialogCallback extends com.afollestad.materialdialogs.h.
     * This override saves the selected packages before dismissing.
     */
    @Override
-   public final void a(com.afollestad.materialdialogs.h dialog) {
-      super.a(dialog);
+   public final void onPositive(com.afollestad.materialdialogs.MaterialDialog dialog) {
+      super.onPositive(dialog);
       this.activity.saveSelectedPackages();
       dialog.dismiss();
    }
@@ -21,8 +21,8 @@ final class DefaultBadgeDialogCallback extends com.afollestad.materialdialogs.h.
     * This override dismisses without saving anything.
     */
    @Override
-   public final void b(com.afollestad.materialdialogs.h dialog) {
-      super.b(dialog);
+   public final void onNegative(com.afollestad.materialdialogs.MaterialDialog dialog) {
+      super.onNegative(dialog);
       dialog.dismiss();
    }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -17,6 +16,8 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.privodor.galaxy.R;
 import com.privodor.galaxy.ad.purchase.PurchaseStore;
 import com.privodor.galaxy.setting.pref.SettingsActivity;
@@ -102,7 +103,7 @@ public class BadgeJobsTest {
 
         tapRow(adapter, 0);
         badges.onBackPressed();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
         idle();
         assertTrue(badges.isFinishing());
         assertEquals(Collections.singleton("com.example.chat"), LauncherSettings.getBadgePackages(badges));
@@ -112,7 +113,7 @@ public class BadgeJobsTest {
         tapRow(adapter, 0);
         tapRow(adapter, 1);
         badges.onBackPressed();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         idle();
         assertEquals(Collections.singleton("com.example.dialer"), LauncherSettings.getBadgePackages(badges));
     }

@@ -10,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.AlertDialog;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -23,6 +21,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.privodor.galaxy.Launcher;
 import com.privodor.galaxy.LauncherModel;
 import com.privodor.galaxy.R;
@@ -142,7 +142,7 @@ public class CleanerJobsTest {
         // frees nothing: the no-memory text, and a pro user gets no result screen.
         org.b.a.a.a.markPurchasedForTest(PurchaseStore.SKU_REMOVE_AD);
         assertTrue(ClearAdDialogActivity.showDialog((Launcher) widget.getContext(), false));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(app.getString(R.string.boost_result_toast_no_memory), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -170,9 +170,9 @@ public class CleanerJobsTest {
 
         // Dismiss asks to boost again; boosting keeps the screen and refreshes it.
         activity.findViewById(R.id.clear_dismiss).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
@@ -188,7 +188,7 @@ public class CleanerJobsTest {
         assertEquals(90f, ((LoadingCircle) result.findViewById(R.id.clear_circle)).getCurrentAngle(), 0f);
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
         assertTrue(ClearAdDialogActivity.showDialog(result, true));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(result.isFinishing());
     }

@@ -27,6 +27,8 @@ import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.charging.model.ChargingSettings;
 import com.kk.preferencelib.preferences.SwitchCompatPreference;
 import com.privodor.galaxy.ChoseAppsActivity;
@@ -105,8 +107,8 @@ public class SettingsJobsTest {
         return p;
     }
 
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+    private static MaterialDialog dialog() {
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
     /** Drags a finger over the dots of the activity's pattern grid. */
@@ -165,12 +167,12 @@ public class SettingsJobsTest {
         GesturePreferences g = screen(a, 3);
         Preference pinch = click(g, "pref_guesture_pinch_in");
         assertNull(shadowOf(a).getNextStartedActivity());
-        AlertDialog purchase = dialog();
+        MaterialDialog purchase = dialog();
         assertTrue(purchase.isShowing());
-        assertEquals(a.getString(R.string.remove_ad_dialog_content), shadowOf(purchase).getMessage().toString());
+        assertEquals(a.getString(R.string.remove_ad_dialog_content), purchase.getContentView().getText().toString());
         assertFalse(pinch.getOnPreferenceChangeListener().onPreferenceChange(pinch, "x"));
         ShadowLog.clear();
-        purchase.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        purchase.getActionButton(DialogAction.POSITIVE).performClick();
         idle();
         assertTrue(ShadowLog.getLogsForTag("Billing").get(0).msg.contains("inapp " + PurchaseStore.SKU_REMOVE_AD));
 
@@ -216,7 +218,7 @@ public class SettingsJobsTest {
         assertEquals("pref_guesture_swipe_up", shadowOf(twin).getNextStartedActivity().getStringExtra("gesture_key"));
         twin.findPreference("pref_guesture_pinch_out").performClick(twin.getPreferenceScreen());
         assertNull(shadowOf(twin).getNextStartedActivity());
-        assertEquals(twin.getString(R.string.remove_ad_dialog_content), shadowOf(dialog()).getMessage().toString());
+        assertEquals(twin.getString(R.string.remove_ad_dialog_content), dialog().getContentView().getText().toString());
     }
 
     @Test
@@ -233,7 +235,7 @@ public class SettingsJobsTest {
 
         // No pattern yet: the dialog offers to set one, drawn twice.
         click(common, "pref_common_security_and_privacy");
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         ShadowActivity.IntentForResult choose = sa.getNextStartedActivityForResult();
         assertEquals(1102, choose.requestCode);
@@ -284,8 +286,8 @@ public class SettingsJobsTest {
     @Test
     public void job5_defaultLauncherSwitchRemoveAdsCounterAndSmsPermission() {
         SettingsActivity a = open();
-        AlertDialog sms = dialog();
-        sms.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        MaterialDialog sms = dialog();
+        sms.getActionButton(DialogAction.POSITIVE).performClick();
         idle();
         assertEquals(Manifest.permission.RECEIVE_SMS, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(1002, shadowOf(a).getLastRequestedPermission().requestCode);
@@ -314,15 +316,15 @@ public class SettingsJobsTest {
         assertTrue(chooser.intent.hasCategory(Intent.CATEGORY_HOME));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(reset));
         click(general, "pref_set_default_launcher");
-        AlertDialog hint = dialog();
-        assertEquals(a.getString(R.string.default_launcher_hint_other), shadowOf(hint).getMessage().toString());
-        hint.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        MaterialDialog hint = dialog();
+        assertEquals(a.getString(R.string.default_launcher_hint_other), hint.getContentView().getText().toString());
+        hint.getActionButton(DialogAction.POSITIVE).performClick();
         idle();
         assertEquals(2101, shadowOf(a).getNextStartedActivityForResult().requestCode);
         assertTrue(home.isChecked());
 
         click(general, "pref_remove_ad");
-        assertEquals(a.getString(R.string.remove_ad_dialog_content), shadowOf(dialog()).getMessage().toString());
+        assertEquals(a.getString(R.string.remove_ad_dialog_content), dialog().getContentView().getText().toString());
         org.b.a.a.a.markPurchasedForTest(PurchaseStore.SKU_REMOVE_AD);
         click(general, "pref_remove_ad");
         assertEquals(a.getString(R.string.already_purchased), ShadowToast.getTextOfLatestToast());

@@ -2,7 +2,7 @@ package com.privodor.galaxy.ad.purchase;
 
 import android.app.Activity;
 
-import com.afollestad.materialdialogs.h;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.privodor.galaxy.R;
 import com.privodor.galaxy.setting.pref.SettingsActivity;
 
@@ -32,11 +32,11 @@ public final class AdPurchaseDialogs {
      * The buy button asks the billing helper, once it is ready, to purchase the remove-ads item.
      */
     public static void showPurchaseDialog(Activity activity, final org.b.a.a.a checkout) {
-        new h.a(activity).a(R.string.remove_ad_dialog_title).b(R.string.remove_ad_dialog_content)
-                .c(R.string.remove_ad_dialog_buy).d(R.string.cancel).a(new h.b() {
+        new MaterialDialog.Builder(activity).title(R.string.remove_ad_dialog_title).content(R.string.remove_ad_dialog_content)
+                .positiveText(R.string.remove_ad_dialog_buy).negativeText(R.string.cancel).callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void a(h dialog) {
-                        super.a(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                         checkout.a(new u.a() {
                             @Override
                             public void a(p requests) {
@@ -44,6 +44,6 @@ public final class AdPurchaseDialogs {
                             }
                         });
                     }
-                }).d();
+                }).show();
     }
 }

@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.h;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdsManager;
 import com.lib.facebookad.FacebookAdManager;
@@ -67,8 +67,8 @@ public class ClearAdDialogActivity extends Activity {
             return false;
         }
         preferences.edit().putLong(KEY_DIALOG_TIME, now).apply();
-        new h.a(activity).a(R.string.boost_title).b(R.string.clear_dialog_content).c(R.string.clear_dialog_boost)
-                .d(R.string.cancel).a(new ClearDialogCallback(activity, finishOnDismiss)).d();
+        new MaterialDialog.Builder(activity).title(R.string.boost_title).content(R.string.clear_dialog_content).positiveText(R.string.clear_dialog_boost)
+                .negativeText(R.string.cancel).callback(new ClearDialogCallback(activity, finishOnDismiss)).show();
         return true;
     }
 

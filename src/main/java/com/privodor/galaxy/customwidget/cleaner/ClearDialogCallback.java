@@ -2,10 +2,10 @@ package com.privodor.galaxy.customwidget.cleaner;
 
 import android.app.Activity;
 
-import com.afollestad.materialdialogs.h;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.privodor.galaxy.Launcher;
 
-final class ClearDialogCallback extends h.b {
+final class ClearDialogCallback extends MaterialDialog.ButtonCallback {
     final Activity activity;
     final boolean finishOnDismiss;
 
@@ -15,8 +15,8 @@ final class ClearDialogCallback extends h.b {
     }
 
     @Override
-    public final void a(h dialog) {
-        super.a(dialog);
+    public final void onPositive(MaterialDialog dialog) {
+        super.onPositive(dialog);
         // Only a Launcher or ClearAdDialogActivity host reacts; any other host just gets the
         // dismiss below.
         if (this.activity instanceof Launcher) {
@@ -28,8 +28,8 @@ final class ClearDialogCallback extends h.b {
     }
 
     @Override
-    public final void b(h dialog) {
-        super.b(dialog);
+    public final void onNegative(MaterialDialog dialog) {
+        super.onNegative(dialog);
         // Dismisses first, then finishes the activity only when built with finishOnDismiss.
         dialog.dismiss();
         if (this.finishOnDismiss) {

@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.afollestad.materialdialogs.h;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.charging.util.EventLogger;
 import com.privodor.galaxy.IconBadgeHelper;
 import com.privodor.galaxy.R;
@@ -82,8 +82,8 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemClic
         updateTitle(getString(R.string.settings_title));
         // Unread SMS counts need the permission; the callback requests it or logs the refusal.
         if (IconBadgeHelper.ATLEAST_MARSHMALLOW && checkSelfPermission(Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED) {
-            new h.a(this).a(R.string.sms_permission_title).b(R.string.sms_permission_content).c(R.string.ok)
-                    .d(R.string.cancel).a(new SmsPermissionDialogCallback(this)).d();
+            new MaterialDialog.Builder(this).title(R.string.sms_permission_title).content(R.string.sms_permission_content).positiveText(R.string.ok)
+                    .negativeText(R.string.cancel).callback(new SmsPermissionDialogCallback(this)).show();
         }
     }
 

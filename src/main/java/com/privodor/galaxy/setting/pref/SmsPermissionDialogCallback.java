@@ -1,10 +1,10 @@
 package com.privodor.galaxy.setting.pref;
 
-import com.afollestad.materialdialogs.h;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.charging.util.EventLogger;
 import com.privodor.galaxy.IconBadgeHelper;
 
-final class SmsPermissionDialogCallback extends h.b {
+final class SmsPermissionDialogCallback extends MaterialDialog.ButtonCallback {
     final SettingsActivity activity;
 
     SmsPermissionDialogCallback(SettingsActivity activity) {
@@ -12,8 +12,8 @@ final class SmsPermissionDialogCallback extends h.b {
     }
 
     @Override
-    public final void a(h materialDialog) {
-        super.a(materialDialog);
+    public final void onPositive(MaterialDialog materialDialog) {
+        super.onPositive(materialDialog);
         // Runtime permission requests only exist from Marshmallow on; older versions grant the
         // permission at install time.
         if (IconBadgeHelper.ATLEAST_MARSHMALLOW) {
@@ -24,8 +24,8 @@ final class SmsPermissionDialogCallback extends h.b {
     }
 
     @Override
-    public final void b(h materialDialog) {
-        super.b(materialDialog);
+    public final void onNegative(MaterialDialog materialDialog) {
+        super.onNegative(materialDialog);
         EventLogger.logEvent(this.activity, "activetest_sms_receive_perm_user_action_para", "reject");
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.privodor.galaxy.themes.store.data.ThemeRepository;
 
 // handles click events on the wallpaper confirm delete dialog
-final class DeleteConfirmCallback extends com.afollestad.materialdialogs.h.b
+final class DeleteConfirmCallback extends com.afollestad.materialdialogs.MaterialDialog.ButtonCallback
 {
 	final WallpaperItemLongClickListener parentListener;
 	final View itemView;
@@ -17,7 +17,7 @@ final class DeleteConfirmCallback extends com.afollestad.materialdialogs.h.b
 	}
 
 	@Override
-	public final void a(com.afollestad.materialdialogs.h materialDialog)
+	public final void onPositive(com.afollestad.materialdialogs.MaterialDialog materialDialog)
 	{
 		// The tag is the base name without extension, so both the .jpg and .png files are removed.
 		String tag = itemView.getTag().toString();

@@ -3,6 +3,8 @@ package com.privodor.galaxy.themes.store;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.privodor.galaxy.R;
+
 // handles long tap on a wallpaper preview (prompts to delete)
 final class WallpaperItemLongClickListener implements android.widget.AdapterView.OnItemLongClickListener
 {
@@ -15,10 +17,10 @@ final class WallpaperItemLongClickListener implements android.widget.AdapterView
 			return true;
 
 		// show a confirm dialog
-		(new com.afollestad.materialdialogs.h.a(localView.activity)).a("deletewallpaper")
-		.d(2131362033)
-		.c("delete")
-		.a(new DeleteConfirmCallback(this, view)).d();
+		(new com.afollestad.materialdialogs.MaterialDialog.Builder(localView.activity)).title("deletewallpaper")
+		.negativeText(R.string.cancel)
+		.positiveText("delete")
+		.callback(new DeleteConfirmCallback(this, view)).show();
 		// Returning true consumes the long press, so no item click follows it.
 		return true;
 	}

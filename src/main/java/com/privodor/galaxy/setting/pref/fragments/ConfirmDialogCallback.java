@@ -3,9 +3,9 @@ package com.privodor.galaxy.setting.pref.fragments;
 import android.content.Context;
 import android.util.Log;
 
-import com.afollestad.materialdialogs.h;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-final class ConfirmDialogCallback extends h.b {
+final class ConfirmDialogCallback extends MaterialDialog.ButtonCallback {
     final ThemePreferences2 preferences;
     final Context context;
 
@@ -15,8 +15,8 @@ final class ConfirmDialogCallback extends h.b {
     }
 
     @Override
-    public final void a(h materialDialog) {
-        super.a(materialDialog);
+    public final void onPositive(MaterialDialog materialDialog) {
+        super.onPositive(materialDialog);
         // The dialog is dismissed only if chooseDefaultHome returns normally. On an exception it
         // stays open and the message is logged.
         try {

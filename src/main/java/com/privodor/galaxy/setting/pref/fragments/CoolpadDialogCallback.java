@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
-import com.afollestad.materialdialogs.h;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Coolpad has no home chooser: the positive button opens the system settings where the user
  * follows the instructions of the dialog.
  */
-final class CoolpadDialogCallback extends h.b {
+final class CoolpadDialogCallback extends MaterialDialog.ButtonCallback {
     final Context context;
 
     CoolpadDialogCallback(Context context) {
@@ -18,8 +18,8 @@ final class CoolpadDialogCallback extends h.b {
     }
 
     @Override
-    public final void a(h materialDialog) {
-        super.a(materialDialog);
+    public final void onPositive(MaterialDialog materialDialog) {
+        super.onPositive(materialDialog);
         Intent intent = new Intent(Settings.ACTION_SETTINGS);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {

@@ -3,7 +3,9 @@ package com.privodor.galaxy.setting.pref.fragments;
 import android.content.Context;
 import android.os.Build;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.kk.preferencelib.preferences.SwitchCompatPreference;
+import com.privodor.galaxy.R;
 
 final class HomeDefaultChangeListener implements SwitchCompatPreference.OnValueChangeListener {
     final ThemePreferences2 fragment;
@@ -22,23 +24,23 @@ final class HomeDefaultChangeListener implements SwitchCompatPreference.OnValueC
             if (fragment.defaultLauncherPref.isChecked()) {
                 ThemePreferences2 themePreferences = fragment;
                 Context activity = fragment.getActivity();
-                com.afollestad.materialdialogs.h.a builder = new com.afollestad.materialdialogs.h.a(activity);
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
                 String brand = Build.BRAND;
                 // Brand names are compared case-sensitively, so "samsung" must stay lowercase to
                 // match.
                 if (brand.equals("Xiaomi")) {
-                    builder.b(activity.getResources().getString(2131362216));
+                    builder.content(activity.getResources().getString(R.string.default_launcher_hint_xiaomi));
                 } else if (brand.equals("Meizu")) {
-                    builder.b(activity.getResources().getString(2131362214));
+                    builder.content(activity.getResources().getString(R.string.default_launcher_hint_meizu));
                 } else if (brand.equals("HONOR")) {
-                    builder.b(activity.getResources().getString(2131362213));
+                    builder.content(activity.getResources().getString(R.string.default_launcher_hint_honor));
                 } else if (brand.equals("samsung")) {
-                    builder.b(activity.getResources().getString(2131362215));
+                    builder.content(activity.getResources().getString(R.string.default_launcher_hint_samsung));
                 } else {
-                    builder.b(activity.getResources().getString(2131361991));
+                    builder.content(activity.getResources().getString(R.string.default_launcher_hint_other));
                 }
-                builder.a(2131362217);
-                builder.c(2131362217).a(new ConfirmDialogCallback(themePreferences, activity)).a(new ChargingDismissListener(themePreferences)).c().show();
+                builder.title(R.string.set_default_launcher);
+                builder.positiveText(R.string.set_default_launcher).callback(new ConfirmDialogCallback(themePreferences, activity)).dismissListener(new ChargingDismissListener(themePreferences)).build().show();
             }
         } else if (!fragment.defaultLauncherPref.isChecked()) {
             ThemePreferences2.chooseDefaultHome(fragment.getActivity());

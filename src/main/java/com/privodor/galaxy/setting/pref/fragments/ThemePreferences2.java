@@ -14,7 +14,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.kk.preferencelib.preferences.SwitchCompatPreference;
+import com.privodor.galaxy.R;
 import com.privodor.galaxy.setting.pref.HomeReset;
 import com.privodor.galaxy.util.AppUtils;
 import com.privodor.galaxy.util.Slog;
@@ -99,12 +101,12 @@ public final class ThemePreferences2 extends InsetDividerFragment {
         }
         // Matched on the model string, not on the brand.
         if (model.contains("Coolpad")) {
-            com.afollestad.materialdialogs.h.a builder = new com.afollestad.materialdialogs.h.a(context);
-            builder.a(2131362217);
-            builder.b(2131361996);
-            builder.c(2131362119);
-            builder.a(new CoolpadDialogCallback(context));
-            builder.c().show();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+            builder.title(R.string.set_default_launcher);
+            builder.content(R.string.default_launcher_hint_coolpad);
+            builder.positiveText(R.string.ok);
+            builder.callback(new CoolpadDialogCallback(context));
+            builder.build().show();
             return;
         }
         Slog.trace();
