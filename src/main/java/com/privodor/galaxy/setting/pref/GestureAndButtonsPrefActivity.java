@@ -37,15 +37,10 @@ public class GestureAndButtonsPrefActivity extends PreferenceActivity {
         super.onCreate(savedInstanceState);
         getPreferenceManager().setSharedPreferencesName("trebuchet_preferences");
         addPreferencesFromResource(R.xml.preferences_guesture);
-        Preference.OnPreferenceClickListener[] listeners = {new GestureAndButtonsClickListener1(this),
-                new GestureAndButtonsClickListener2(this), new GestureAndButtonsClickListener3(this),
-                new GestureAndButtonsClickListener4(this), new GestureAndButtonsClickListener5(this),
-                new GestureAndButtonsClickListener6(this), new GestureAndButtonsClickListener7(this),
-                new GestureAndButtonsClickListener8(this), new GestureAndButtonsClickListener9(this)};
         for (int i = 0; i < KEYS.length; i++) {
             Preference preference = findPreference(KEYS[i]);
             if (preference != null) {
-                preference.setOnPreferenceClickListener(listeners[i]);
+                preference.setOnPreferenceClickListener(new GestureAndButtonsClickListener(this));
             }
         }
     }

@@ -6,10 +6,10 @@ import android.preference.Preference;
  * Returning false below marks the click unhandled, so the preference's default click handling
  * still runs.
  */
-final class GestureAndButtonsClickListener3 implements Preference.OnPreferenceClickListener {
+final class GestureAndButtonsClickListener implements Preference.OnPreferenceClickListener {
     final GestureAndButtonsPrefActivity activity;
 
-    GestureAndButtonsClickListener3(GestureAndButtonsPrefActivity activity) {
+    GestureAndButtonsClickListener(GestureAndButtonsPrefActivity activity) {
         this.activity = activity;
     }
 
