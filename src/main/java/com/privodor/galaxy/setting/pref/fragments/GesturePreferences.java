@@ -165,39 +165,39 @@ public class GesturePreferences extends InsetDividerFragment implements Preferen
         addPreferencesFromResource(R.xml.preferences_guesture);
         this.swipeDownPref = findPreference("pref_guesture_swipe_down");
         if (this.swipeDownPref != null) {
-            this.swipeDownPref.setOnPreferenceClickListener(new GestureClickListener1(this));
+            this.swipeDownPref.setOnPreferenceClickListener(new GestureClickListener(this));
         }
         this.swipeUpPref = findPreference("pref_guesture_swipe_up");
         if (this.swipeUpPref != null) {
-            this.swipeUpPref.setOnPreferenceClickListener(new GestureClickListener2(this));
+            this.swipeUpPref.setOnPreferenceClickListener(new GestureClickListener(this));
         }
         this.pinchInPref = findPreference("pref_guesture_pinch_in");
         if (this.pinchInPref != null) {
-            this.pinchInPref.setOnPreferenceClickListener(new GestureClickListener3(this));
+            this.pinchInPref.setOnPreferenceClickListener(new GestureClickListener(this));
         }
         this.pinchOutPref = findPreference("pref_guesture_pinch_out");
         if (this.pinchOutPref != null) {
-            this.pinchOutPref.setOnPreferenceClickListener(new GestureClickListener4(this));
+            this.pinchOutPref.setOnPreferenceClickListener(new GestureClickListener(this));
         }
         this.doubleTapPref = findPreference("pref_guesture_desktop_double_tap");
         if (this.doubleTapPref != null) {
-            this.doubleTapPref.setOnPreferenceClickListener(new GestureClickListener5(this));
+            this.doubleTapPref.setOnPreferenceClickListener(new GestureClickListener(this));
         }
         this.twoFingersUpPref = findPreference("pref_guesture_two_fingers_up");
         if (this.twoFingersUpPref != null) {
-            this.twoFingersUpPref.setOnPreferenceClickListener(new GestureClickListener6(this));
+            this.twoFingersUpPref.setOnPreferenceClickListener(new GestureClickListener(this));
         }
         this.twoFingersDownPref = findPreference("pref_guesture_two_fingers_down");
         if (this.twoFingersDownPref != null) {
-            this.twoFingersDownPref.setOnPreferenceClickListener(new GestureClickListener7(this));
+            this.twoFingersDownPref.setOnPreferenceClickListener(new GestureClickListener(this));
         }
         this.rotateCcwPref = findPreference("pref_guesture_two_fingers_rotate_ccw");
         if (this.rotateCcwPref != null) {
-            this.rotateCcwPref.setOnPreferenceClickListener(new GestureClickListener8(this));
+            this.rotateCcwPref.setOnPreferenceClickListener(new GestureClickListener(this));
         }
         this.rotateCwPref = findPreference("pref_guesture_two_fingers_rotate_cw");
         if (this.rotateCwPref != null) {
-            this.rotateCwPref.setOnPreferenceClickListener(new GestureClickListener9(this));
+            this.rotateCwPref.setOnPreferenceClickListener(new GestureClickListener(this));
         }
         // Without a purchase, every gesture except the two swipes goes through applyPurchaseCheck.
         // These fields can still be null if the XML lacks them.

@@ -2,10 +2,10 @@ package com.privodor.galaxy.setting.pref.fragments;
 
 import android.preference.Preference;
 
-final class GestureClickListener5 implements Preference.OnPreferenceClickListener {
+final class GestureClickListener implements Preference.OnPreferenceClickListener {
     final GesturePreferences fragment;
 
-    GestureClickListener5(GesturePreferences gesturePreferences) {
+    GestureClickListener(GesturePreferences gesturePreferences) {
         fragment = gesturePreferences;
     }
 
