@@ -24,6 +24,6 @@ public class ThemePreferences extends InsetDividerFragment {
         iconPackPref = (CustomPreference) findPreference("pref_icon_pack");
         // pref_icon_pack is required too, and both entries must be CustomPreference for the casts
         // to succeed.
-        iconPackPref.setOnPreferenceClickListener(new ThemeStoreClickListener2(this));
+        iconPackPref.setOnPreferenceClickListener(new ThemeStoreClickListener(this));
     }
 }

@@ -221,7 +221,7 @@ public final class ThemePreferences2 extends InsetDividerFragment {
                 // listener set in onCreate for the purchase listener.
                 Preference pref = findPreference("counter");
                 pref.setLayoutResource(2130968761);
-                pref.setOnPreferenceClickListener(new AdRemoveClickListener2(this));
+                pref.setOnPreferenceClickListener(new AdRemoveClickListener(this));
             }
         }
         // Assumes defaultLauncherPref was found in onCreate.
