@@ -27,10 +27,10 @@ public class AboutPreferences extends BasePreferenceFragment {
         // Either entry may be absent from preferences_about, so each listener is attached only
         // when its preference is found.
         if (this.versionPref != null) {
-            this.versionPref.setOnPreferenceClickListener(new AboutClickListener1(this));
+            this.versionPref.setOnPreferenceClickListener(new AboutVersionClickListener(this));
         }
         if (this.ratePref != null) {
-            this.ratePref.setOnPreferenceClickListener(new AboutClickListener2(this));
+            this.ratePref.setOnPreferenceClickListener(new AboutRateClickListener(this));
         }
     }
 

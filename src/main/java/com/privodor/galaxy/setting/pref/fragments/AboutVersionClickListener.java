@@ -4,10 +4,10 @@ import android.preference.Preference;
 
 import com.privodor.galaxy.util.AppUtils;
 
-final class AboutClickListener1 implements Preference.OnPreferenceClickListener {
+final class AboutVersionClickListener implements Preference.OnPreferenceClickListener {
     final AboutPreferences preferences;
 
-    AboutClickListener1(AboutPreferences aboutPreferences) {
+    AboutVersionClickListener(AboutPreferences aboutPreferences) {
         this.preferences = aboutPreferences;
     }
 

@@ -4,10 +4,10 @@ import android.preference.Preference;
 
 import com.privodor.galaxy.util.AppUtils;
 
-final class AboutClickListener2 implements Preference.OnPreferenceClickListener {
+final class AboutRateClickListener implements Preference.OnPreferenceClickListener {
     final AboutPreferences preferences;
 
-    AboutClickListener2(AboutPreferences aboutPreferences) {
+    AboutRateClickListener(AboutPreferences aboutPreferences) {
         this.preferences = aboutPreferences;
     }
 
