@@ -3,6 +3,7 @@ package com.privodor.galaxy.setting.pref.fragments;
 import android.preference.Preference;
 
 import com.privodor.galaxy.ChoseAppsActivity;
+import com.privodor.galaxy.R;
 import com.privodor.galaxy.settings.LauncherSettings;
 import com.privodor.galaxy.util.AppUtils;
 
@@ -19,7 +20,7 @@ final class AppPickerClickListener implements Preference.OnPreferenceClickListen
      */
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        ChoseAppsActivity.start(fragment.getActivity(), AppUtils.parseAppList(LauncherSettings.getLockedApps(fragment.context)), "com.privodor.galaxy;", fragment.getString(2131362192), 68);
+        ChoseAppsActivity.start(fragment.getActivity(), AppUtils.parseAppList(LauncherSettings.getLockedApps(fragment.context)), "com.privodor.galaxy;", fragment.getString(R.string.choose_apps_title), 68);
         return true;
     }
 }

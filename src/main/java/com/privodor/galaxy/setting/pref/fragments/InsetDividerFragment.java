@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.kk.preferencelib.fragments.BasePreferenceFragment;
+import com.privodor.galaxy.R;
 
 /**
  * Preference fragment whose list dividers are inset on both sides.
@@ -34,7 +35,7 @@ public class InsetDividerFragment extends BasePreferenceFragment {
                 if(div != null) {
                     // getDimension returns pixels as a float and the cast truncates, so 15.75
                     // becomes 15.
-                    int padding = (int) getResources().getDimension(2131427588);
+                    int padding = (int) getResources().getDimension(R.dimen.pref_divider_inset);
                     list.setDivider(new InsetDrawable(div, padding, 0, padding, 0));
                 }
                 // setDivider resets the height to the drawable's intrinsic height, so the 1-pixel
@@ -57,7 +58,7 @@ public class InsetDividerFragment extends BasePreferenceFragment {
             if(list != null) {
                 Drawable div = list.getDivider();
                 if(div != null && !(div instanceof InsetDrawable)) {
-                    int padding = (int) getResources().getDimension(2131427588);
+                    int padding = (int) getResources().getDimension(R.dimen.pref_divider_inset);
                     list.setDivider(new InsetDrawable(div, padding, 0, padding, 0));
                 }
                 list.setDividerHeight(1);

@@ -159,7 +159,7 @@ public final class ThemePreferences2 extends InsetDividerFragment {
 
     @Override
     public final String getTitle() {
-        return getResources().getString(2131362137);
+        return getResources().getString(R.string.pref_title_general);
     }
 
     /**
@@ -182,7 +182,7 @@ public final class ThemePreferences2 extends InsetDividerFragment {
         super.onCreate(bundle);
         // Preferences are added after super.onCreate, so they bind to the shared preferences file
         // named there.
-        addPreferencesFromResource(2131165209);
+        addPreferencesFromResource(R.xml.preferences_theme2);
         adRemoved = false;
         this.removeAdPref = findPreference("pref_remove_ad");
 
@@ -220,7 +220,7 @@ public final class ThemePreferences2 extends InsetDividerFragment {
                 // While ads are shown, this replaces the counter row's layout and swaps the badge
                 // listener set in onCreate for the purchase listener.
                 Preference pref = findPreference("counter");
-                pref.setLayoutResource(2130968761);
+                pref.setLayoutResource(R.layout.preference_counter_ad);
                 pref.setOnPreferenceClickListener(new AdRemoveClickListener(this));
             }
         }
