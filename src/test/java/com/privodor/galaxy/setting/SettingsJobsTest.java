@@ -48,7 +48,7 @@ import com.privodor.galaxy.setting.pref.fragments.DrawerPreferences;
 import com.privodor.galaxy.setting.pref.fragments.GesturePreferences;
 import com.privodor.galaxy.setting.pref.fragments.HotseatPreferences;
 import com.privodor.galaxy.setting.pref.fragments.ThemePreferences;
-import com.privodor.galaxy.setting.pref.fragments.ThemePreferences2;
+import com.privodor.galaxy.setting.pref.fragments.GeneralPreferences;
 import com.privodor.galaxy.setting.pref.fragments.UnlockPreferences;
 import com.privodor.galaxy.settings.LauncherSettings;
 import com.privodor.galaxy.themes.store.LOStoreTabHostActivity;
@@ -128,7 +128,7 @@ public class SettingsJobsTest {
     public void job1_screensOpenTaggedOnTheBackStackAndHoldTheLauncherSettings() {
         SettingsActivity a = open();
         Class<?>[] screens = {CommonPreferences.class, DesktopPreferences.class, DrawerPreferences.class,
-                GesturePreferences.class, HotseatPreferences.class, ThemePreferences.class, ThemePreferences2.class,
+                GesturePreferences.class, HotseatPreferences.class, ThemePreferences.class, GeneralPreferences.class,
                 null, AboutPreferences.class};
         String[] titles = {"Common", "Desktop", "App drawer", "Gestures", "Dock", "Theme", "General", null, "About"};
         for (int i = 0; i < screens.length; i++) {
@@ -295,7 +295,7 @@ public class SettingsJobsTest {
         a.onRequestPermissionsResult(1002, new String[]{Manifest.permission.RECEIVE_SMS}, new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(ShadowLog.getLogsForTag("EventLogger").get(0).msg.contains("activetest_sms_receive_perm_user_action_para"));
 
-        ThemePreferences2 general = screen(a, 6);
+        GeneralPreferences general = screen(a, 6);
         SwitchCompatPreference home = (SwitchCompatPreference) general.findPreference("pref_set_default_launcher");
         assertTrue(home.isChecked());
         PackageManager pm = a.getPackageManager();

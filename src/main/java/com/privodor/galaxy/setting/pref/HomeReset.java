@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 /**
- * A second HOME activity, disabled in the manifest. ThemePreferences2 enables it while it opens
+ * A second HOME activity, disabled in the manifest. GeneralPreferences enables it while it opens
  * the home chooser, so the system forgets the preferred home and asks again; chosen, it just
  * closes.
  */

@@ -27,7 +27,7 @@ import com.privodor.galaxy.setting.pref.fragments.DrawerPreferences;
 import com.privodor.galaxy.setting.pref.fragments.GesturePreferences;
 import com.privodor.galaxy.setting.pref.fragments.HotseatPreferences;
 import com.privodor.galaxy.setting.pref.fragments.ThemePreferences;
-import com.privodor.galaxy.setting.pref.fragments.ThemePreferences2;
+import com.privodor.galaxy.setting.pref.fragments.GeneralPreferences;
 import com.privodor.galaxy.setting.pref.fragments.UnlockPreferences;
 import com.privodor.galaxy.settings.LauncherSettings;
 
@@ -113,7 +113,7 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemClic
             case 5:
                 return new ThemePreferences();
             case 6:
-                return new ThemePreferences2();
+                return new GeneralPreferences();
             case SECURITY_SCREEN:
                 return new UnlockPreferences();
             default:
@@ -122,8 +122,8 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemClic
     }
 
     void showScreen(Fragment fragment) {
-        if (fragment instanceof ThemePreferences2) {
-            ((ThemePreferences2) fragment).setAdView(purchaseHelper);
+        if (fragment instanceof GeneralPreferences) {
+            ((GeneralPreferences) fragment).setAdView(purchaseHelper);
         }
         screenList.setVisibility(View.GONE);
         getFragmentManager().beginTransaction().replace(R.id.settings_container, fragment, FRAGMENT_TAG)

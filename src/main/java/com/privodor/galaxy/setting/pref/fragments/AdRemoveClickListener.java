@@ -8,9 +8,9 @@ import com.privodor.galaxy.ad.purchase.AdPurchaseDialogs;
 import com.privodor.galaxy.ad.purchase.PurchaseStore;
 
 final class AdRemoveClickListener implements Preference.OnPreferenceClickListener {
-    final ThemePreferences2 fragment;
+    final GeneralPreferences fragment;
 
-    AdRemoveClickListener(ThemePreferences2 themePreferences) {
+    AdRemoveClickListener(GeneralPreferences themePreferences) {
         fragment = themePreferences;
     }
 

@@ -3,9 +3,9 @@ package com.privodor.galaxy.setting.pref.fragments;
 import android.content.DialogInterface;
 
 final class ChargingDismissListener implements DialogInterface.OnDismissListener {
-    final ThemePreferences2 preferences;
+    final GeneralPreferences preferences;
 
-    ChargingDismissListener(ThemePreferences2 themePreferences2) {
+    ChargingDismissListener(GeneralPreferences themePreferences2) {
         this.preferences = themePreferences2;
     }
 

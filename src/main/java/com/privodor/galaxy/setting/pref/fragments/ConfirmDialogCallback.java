@@ -6,10 +6,10 @@ import android.util.Log;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 final class ConfirmDialogCallback extends MaterialDialog.ButtonCallback {
-    final ThemePreferences2 preferences;
+    final GeneralPreferences preferences;
     final Context context;
 
-    ConfirmDialogCallback(ThemePreferences2 themePreferences2, Context context) {
+    ConfirmDialogCallback(GeneralPreferences themePreferences2, Context context) {
         this.preferences = themePreferences2;
         this.context = context;
     }
@@ -20,7 +20,7 @@ final class ConfirmDialogCallback extends MaterialDialog.ButtonCallback {
         // The dialog is dismissed only if chooseDefaultHome returns normally. On an exception it
         // stays open and the message is logged.
         try {
-            ThemePreferences2.chooseDefaultHome(this.context);
+            GeneralPreferences.chooseDefaultHome(this.context);
             materialDialog.dismiss();
         } catch (Exception e) {
             Log.e("TAG", "  " + e.getMessage());

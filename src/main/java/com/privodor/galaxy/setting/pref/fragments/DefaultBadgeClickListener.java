@@ -5,9 +5,9 @@ import android.preference.Preference;
 import com.privodor.galaxy.appbadge.DefaultBadgeAppsActivity;
 
 final class DefaultBadgeClickListener implements Preference.OnPreferenceClickListener {
-    final ThemePreferences2 fragment;
+    final GeneralPreferences fragment;
 
-    DefaultBadgeClickListener(ThemePreferences2 themePreferences) {
+    DefaultBadgeClickListener(GeneralPreferences themePreferences) {
         fragment = themePreferences;
     }
 

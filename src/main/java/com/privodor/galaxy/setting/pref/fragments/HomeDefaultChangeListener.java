@@ -8,9 +8,9 @@ import com.kk.preferencelib.preferences.SwitchCompatPreference;
 import com.privodor.galaxy.R;
 
 final class HomeDefaultChangeListener implements SwitchCompatPreference.OnValueChangeListener {
-    final ThemePreferences2 fragment;
+    final GeneralPreferences fragment;
 
-    HomeDefaultChangeListener(ThemePreferences2 themePreferences) {
+    HomeDefaultChangeListener(GeneralPreferences themePreferences) {
         fragment = themePreferences;
     }
 
@@ -22,7 +22,6 @@ final class HomeDefaultChangeListener implements SwitchCompatPreference.OnValueC
     public final void onValueChange(Object value) {
         if ((Boolean) value) {
             if (fragment.defaultLauncherPref.isChecked()) {
-                ThemePreferences2 themePreferences = fragment;
                 Context activity = fragment.getActivity();
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
                 String brand = Build.BRAND;
@@ -40,10 +39,10 @@ final class HomeDefaultChangeListener implements SwitchCompatPreference.OnValueC
                     builder.content(activity.getResources().getString(R.string.default_launcher_hint_other));
                 }
                 builder.title(R.string.set_default_launcher);
-                builder.positiveText(R.string.set_default_launcher).callback(new ConfirmDialogCallback(themePreferences, activity)).dismissListener(new ChargingDismissListener(themePreferences)).build().show();
+                builder.positiveText(R.string.set_default_launcher).callback(new ConfirmDialogCallback(fragment, activity)).dismissListener(new ChargingDismissListener(fragment)).build().show();
             }
         } else if (!fragment.defaultLauncherPref.isChecked()) {
-            ThemePreferences2.chooseDefaultHome(fragment.getActivity());
+            GeneralPreferences.chooseDefaultHome(fragment.getActivity());
         }
     }
 }

@@ -23,7 +23,7 @@ import com.privodor.galaxy.util.Slog;
 
 import java.lang.ref.WeakReference;
 
-public final class ThemePreferences2 extends InsetDividerFragment {
+public final class GeneralPreferences extends InsetDividerFragment {
     private static Boolean adRemoved = null;
     private Preference removeAdPref;
     WeakReference<org.b.a.a.a> adRef;
