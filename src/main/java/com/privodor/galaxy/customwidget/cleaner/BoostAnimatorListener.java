@@ -32,7 +32,7 @@ final class BoostAnimatorListener implements Animator.AnimatorListener {
         if (!AppUtils.isPro(this.boostView.getContext())) {
             ClearAdDialogActivity.showResult(this.boostView.getContext(), newAngle, string);
         }
-        Toast.makeText(this.boostView.context, string, 1).show();
+        Toast.makeText(this.boostView.context, string, Toast.LENGTH_LONG).show();
         // Cleared last so a new click can start another boost.
         this.boostView.isCleaning = false;
     }

@@ -45,7 +45,7 @@ public final class MemoryUtils {
      * apps that were never updated.
      */
     public static void killBackgroundApps(Context context) {
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         PackageManager packageManager = context.getPackageManager();
         List<ActivityManager.RunningAppProcessInfo> processInfos;
         // From API 22 the list comes from ProcessScanner, and each entry's pkgList holds only its
@@ -61,7 +61,7 @@ public final class MemoryUtils {
                 processInfos.add(info);
             }
         } else {
-            processInfos = ((ActivityManager) context.getSystemService("activity")).getRunningAppProcesses();
+            processInfos = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
         }
         // A null list kills nothing.
         if (processInfos == null) {
@@ -107,7 +107,7 @@ public final class MemoryUtils {
      */
     public static long getAvailableMemory(Context context) {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        ((ActivityManager) context.getSystemService("activity")).getMemoryInfo(memoryInfo);
+        ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
         return memoryInfo.availMem;
     }
 }

@@ -75,7 +75,7 @@ public final class GeneralPreferences extends InsetDividerFragment {
             // again whether the start succeeds or throws.
             ComponentName componentName = new ComponentName(context, HomeReset.class);
             PackageManager packageManager = context.getPackageManager();
-            packageManager.setComponentEnabledSetting(componentName, 1, 1);
+            packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
             Intent homeIntent = new Intent("android.intent.action.MAIN");
             homeIntent.addCategory("android.intent.category.HOME");
             if (isResolverAvailable(context)) {
@@ -91,12 +91,12 @@ public final class GeneralPreferences extends InsetDividerFragment {
             homeIntent.addFlags(268435456);
             try {
                 context.startActivity(homeIntent);
-                packageManager.setComponentEnabledSetting(componentName, 2, 1);
+                packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
                 return;
             } catch (Exception e) {
                 // After a failure, execution falls through to the Coolpad check and the generic
                 // path below.
-                packageManager.setComponentEnabledSetting(componentName, 2, 1);
+                packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
             }
         }
         // Matched on the model string, not on the brand.
@@ -112,7 +112,7 @@ public final class GeneralPreferences extends InsetDividerFragment {
         Slog.trace();
         PackageManager packageManager = context.getPackageManager();
         ComponentName componentName = new ComponentName(context, HomeReset.class);
-        packageManager.setComponentEnabledSetting(componentName, 1, 1);
+        packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         // The listed brands get a settings screen: OPPO matches in any case and on any version,
         // and Huawei from SDK 19. All others get the system home chooser, which requires context
         // to be an Activity.
@@ -142,7 +142,7 @@ public final class GeneralPreferences extends InsetDividerFragment {
             }
         }
         // Disables HomeReset again on every path that reaches this line.
-        packageManager.setComponentEnabledSetting(componentName, 2, 1);
+        packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
         Slog.trace();
     }
 
