@@ -3,24 +3,24 @@ package com.privodor.galaxy.setting.pref.fragments;
 import android.content.Context;
 import android.util.Log;
 
-import com.afollestad.materialdialogs.h;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-final class ConfirmDialogCallback extends h.b {
-    final ThemePreferences2 preferences;
+final class ConfirmDialogCallback extends MaterialDialog.ButtonCallback {
+    final GeneralPreferences preferences;
     final Context context;
 
-    ConfirmDialogCallback(ThemePreferences2 themePreferences2, Context context) {
+    ConfirmDialogCallback(GeneralPreferences themePreferences2, Context context) {
         this.preferences = themePreferences2;
         this.context = context;
     }
 
     @Override
-    public final void a(h materialDialog) {
-        super.a(materialDialog);
+    public final void onPositive(MaterialDialog materialDialog) {
+        super.onPositive(materialDialog);
         // The dialog is dismissed only if chooseDefaultHome returns normally. On an exception it
         // stays open and the message is logged.
         try {
-            ThemePreferences2.chooseDefaultHome(this.context);
+            GeneralPreferences.chooseDefaultHome(this.context);
             materialDialog.dismiss();
         } catch (Exception e) {
             Log.e("TAG", "  " + e.getMessage());

@@ -14,14 +14,16 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.kk.preferencelib.preferences.SwitchCompatPreference;
+import com.privodor.galaxy.R;
 import com.privodor.galaxy.setting.pref.HomeReset;
 import com.privodor.galaxy.util.AppUtils;
 import com.privodor.galaxy.util.Slog;
 
 import java.lang.ref.WeakReference;
 
-public final class ThemePreferences2 extends InsetDividerFragment {
+public final class GeneralPreferences extends InsetDividerFragment {
     private static Boolean adRemoved = null;
     private Preference removeAdPref;
     WeakReference<org.b.a.a.a> adRef;
@@ -73,7 +75,7 @@ public final class ThemePreferences2 extends InsetDividerFragment {
             // again whether the start succeeds or throws.
             ComponentName componentName = new ComponentName(context, HomeReset.class);
             PackageManager packageManager = context.getPackageManager();
-            packageManager.setComponentEnabledSetting(componentName, 1, 1);
+            packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
             Intent homeIntent = new Intent("android.intent.action.MAIN");
             homeIntent.addCategory("android.intent.category.HOME");
             if (isResolverAvailable(context)) {
@@ -89,28 +91,28 @@ public final class ThemePreferences2 extends InsetDividerFragment {
             homeIntent.addFlags(268435456);
             try {
                 context.startActivity(homeIntent);
-                packageManager.setComponentEnabledSetting(componentName, 2, 1);
+                packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
                 return;
             } catch (Exception e) {
                 // After a failure, execution falls through to the Coolpad check and the generic
                 // path below.
-                packageManager.setComponentEnabledSetting(componentName, 2, 1);
+                packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
             }
         }
         // Matched on the model string, not on the brand.
         if (model.contains("Coolpad")) {
-            com.afollestad.materialdialogs.h.a builder = new com.afollestad.materialdialogs.h.a(context);
-            builder.a(2131362217);
-            builder.b(2131361996);
-            builder.c(2131362119);
-            builder.a(new CoolpadDialogCallback(context));
-            builder.c().show();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+            builder.title(R.string.set_default_launcher);
+            builder.content(R.string.default_launcher_hint_coolpad);
+            builder.positiveText(R.string.ok);
+            builder.callback(new CoolpadDialogCallback(context));
+            builder.build().show();
             return;
         }
         Slog.trace();
         PackageManager packageManager = context.getPackageManager();
         ComponentName componentName = new ComponentName(context, HomeReset.class);
-        packageManager.setComponentEnabledSetting(componentName, 1, 1);
+        packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         // The listed brands get a settings screen: OPPO matches in any case and on any version,
         // and Huawei from SDK 19. All others get the system home chooser, which requires context
         // to be an Activity.
@@ -140,7 +142,7 @@ public final class ThemePreferences2 extends InsetDividerFragment {
             }
         }
         // Disables HomeReset again on every path that reaches this line.
-        packageManager.setComponentEnabledSetting(componentName, 2, 1);
+        packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
         Slog.trace();
     }
 
@@ -157,7 +159,7 @@ public final class ThemePreferences2 extends InsetDividerFragment {
 
     @Override
     public final String getTitle() {
-        return getResources().getString(2131362137);
+        return getResources().getString(R.string.pref_title_general);
     }
 
     /**
@@ -180,7 +182,7 @@ public final class ThemePreferences2 extends InsetDividerFragment {
         super.onCreate(bundle);
         // Preferences are added after super.onCreate, so they bind to the shared preferences file
         // named there.
-        addPreferencesFromResource(2131165209);
+        addPreferencesFromResource(R.xml.preferences_theme2);
         adRemoved = false;
         this.removeAdPref = findPreference("pref_remove_ad");
 
@@ -218,8 +220,8 @@ public final class ThemePreferences2 extends InsetDividerFragment {
                 // While ads are shown, this replaces the counter row's layout and swaps the badge
                 // listener set in onCreate for the purchase listener.
                 Preference pref = findPreference("counter");
-                pref.setLayoutResource(2130968761);
-                pref.setOnPreferenceClickListener(new AdRemoveClickListener2(this));
+                pref.setLayoutResource(R.layout.preference_counter_ad);
+                pref.setOnPreferenceClickListener(new AdRemoveClickListener(this));
             }
         }
         // Assumes defaultLauncherPref was found in onCreate.
