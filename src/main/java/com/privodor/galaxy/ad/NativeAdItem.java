@@ -1,21 +1,23 @@
 package com.privodor.galaxy.ad;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
 import com.batamobi.Ad;
 import com.cloudtech.ads.core.CTAdvanceNative;
-import com.d.a.ao;
 import com.facebook.ads.NativeAd;
 import com.mobvista.msdk.out.Campaign;
 import com.privodor.galaxy.AppInfo;
 import com.privodor.galaxy.PagedViewIcon;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.lang.ref.WeakReference;
 
 /**
  * 广告信息对象
  */
-public final class NativeAdItem extends AppInfo implements ao {
+public final class NativeAdItem extends AppInfo implements Target {
     public String adChoicesUrl;
     public String actionText;
     public int adStyle;
@@ -42,11 +44,19 @@ public final class NativeAdItem extends AppInfo implements ao {
     }
 
     @Override
-    public final void a(Bitmap bitmap) {
+    public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         this.iconBitmap = bitmap;
         if (iconRef != null && iconRef.get() != null) {
             iconRef.get().applyFromAppInfo(this, null);
         }
+    }
+
+    @Override
+    public final void onBitmapFailed(Drawable errorDrawable) {
+    }
+
+    @Override
+    public final void onPrepareLoad(Drawable placeHolderDrawable) {
     }
 
     public final void setPagedViewIcon(PagedViewIcon pagedViewIcon) {

@@ -6,12 +6,12 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.d.a.ab;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdsManager;
 import com.lib.ch.ChargingVersionService;
 import com.lib.facebookad.FacebookAdManager;
 import com.privodor.galaxy.AppInfo;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -81,7 +81,7 @@ public class RecentAdManager {
                         if (!TextUtils.isEmpty(url)) {
                             // An ad is kept only if its icon bitmap is already set when checked
                             // below. An ad without an icon URL gets no icon loaded here.
-                            ab.a(context).a(url).a(nativeAdItem);
+                            Picasso.with(context).load(url).into(nativeAdItem);
                         }
                         if (nativeAdItem.iconBitmap != null) {
                             nativeAdItem.title = nativeAd.getAdTitle();

@@ -26,6 +26,7 @@ import com.privodor.galaxy.PagedViewIcon;
 import com.privodor.galaxy.R;
 import com.privodor.galaxy.ad.purchase.PurchaseStore;
 import com.privodor.galaxy.customwidget.cleaner.ClearAdDialogActivity;
+import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
@@ -130,7 +131,7 @@ public class AdJobsTest {
         PagedViewIcon icon = new PagedViewIcon(app);
         item.setPagedViewIcon(icon);
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        item.a(bitmap);
+        item.onBitmapLoaded(bitmap, Picasso.LoadedFrom.NETWORK);
         assertSame(bitmap, item.iconBitmap);
         assertSame(item, icon.getTag());
         assertEquals("Ad", icon.getText().toString());

@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -103,11 +104,15 @@ final class StoreTestSupport {
         }
     }
 
-    /** Runs the main looper until the condition holds (background tasks run on real threads). */
+    /**
+     * Runs the main looper until the condition holds (background tasks run on real threads). The
+     * clock moves on with each turn, so that delayed messages of background loopers (Picasso's
+     * dispatcher batches its results) come due too.
+     */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) return;
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);

@@ -1,10 +1,12 @@
 package com.privodor.galaxy.themes.store;
 
+import com.squareup.picasso.Callback;
+
 /**
- * Load callback for the single-wallpaper page. a() reports an error, and b() finishes a successful
- * load.
+ * Load callback for the single-wallpaper page. onError() reports an error, and onSuccess() finishes
+ * a successful load.
  */
-final class ImageLoadCallback implements com.d.a.l {
+final class ImageLoadCallback implements Callback {
     final WallpaperViewPagerActivity.WallpaperPagerAdapter pageAdapter;
     final boolean wasCached;
     final String path;
@@ -19,12 +21,12 @@ final class ImageLoadCallback implements com.d.a.l {
     }
     
     @Override
-    public final void a() {
+    public final void onError() {
         pageAdapter.activity.showLoadError();
     }
     
     @Override
-    public final void b() {
+    public final void onSuccess() {
         // A freshly downloaded image is copied to the local path in the background, and the save
         // task marks the page loaded when done. An image that was already cached counts as loaded
         // immediately.

@@ -29,6 +29,7 @@ import com.privodor.galaxy.R;
 import com.privodor.galaxy.themes.store.model.ThemeItem;
 import com.privodor.galaxy.themes.store.model.ThemeItemBase;
 import com.privodor.galaxy.util.BitmapUtils;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -387,8 +388,8 @@ public final class ThemePreviewAdapter extends BaseAdapter {
                     // Items with a download URL load remotely with the default preview as
                     // placeholder; the others decode from their package.
                     if (null != themeItem.downloadUrl) {
-                        com.d.a.ab.a(context).a(themeItem.downloadUrl)
-                                .a(R.drawable.theme_preview_default).a(picture);
+                        Picasso.with(context).load(themeItem.downloadUrl)
+                                .placeholder(R.drawable.theme_preview_default).into(picture);
                     } else {
                         Bitmap b = loadPreview(themeItem.author);
                         if (b != null) {

@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import com.privodor.galaxy.themes.store.data.ThemeRepository;
 import com.privodor.galaxy.themes.store.model.ThemeItemBase;
 import com.privodor.galaxy.util.IoUtils;
+import com.squareup.picasso.Picasso;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -272,10 +273,10 @@ public class WallpaperLocalView extends TabView {
             if (position != 0) {
                 ImageView imageView = (ImageView) view.findViewById(2131821036);
                 if (imageView != null) {
-                    com.d.a.ab.a(WallpaperLocalView.this.activity).a(Uri.fromFile(new File
-                            (WallpaperLocalView.this.wallpaperPaths.get(position - 1)))).a
-                            (itemWidth, itemHeight).b().a(WallpaperLocalView.this.placeholderColor)
-                            .a(imageView);
+                    Picasso.with(WallpaperLocalView.this.activity).load(Uri.fromFile(new File
+                            (WallpaperLocalView.this.wallpaperPaths.get(position - 1)))).resize
+                            (itemWidth, itemHeight).centerCrop().placeholder(WallpaperLocalView.this.placeholderColor)
+                            .into(imageView);
                     // The tag is the file name with ".png" removed, e.g. "sky.png" becomes "sky".
                     view.setTag(new File(WallpaperLocalView.this.wallpaperPaths.get(position - 1))
                             .getName().replace(".png", ""));

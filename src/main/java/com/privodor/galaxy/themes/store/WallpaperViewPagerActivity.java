@@ -25,6 +25,8 @@ import com.privodor.galaxy.photoview.PhotoView;
 import com.privodor.galaxy.themes.store.data.ThemeRepository;
 import com.privodor.galaxy.themes.store.model.ThemeInfo;
 import com.privodor.galaxy.util.IoUtils;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -105,11 +107,11 @@ public class WallpaperViewPagerActivity extends Activity {
                     // fixed drawable resource is used instead.
                     Drawable thumb = BitmapDrawable.createFromPath(wallpaperData.localPath);
                     if (wallpaperData.packageName != null) ((TextView)findViewById(R.id.appTitle)).setText(wallpaperData.packageName);
-                    com.d.a.ai ref = com.d.a.ab.a(container.getContext())
-                        .a(imagePath);
-                    if (thumb == null) ref.a(2130837784);
-                    else ref.a(thumb);
-                    ref.a(item, new ImageLoadCallback(this, isCached, localPath, tag));
+                    RequestCreator ref = Picasso.with(container.getContext())
+                        .load(imagePath);
+                    if (thumb == null) ref.placeholder(2130837784);
+                    else ref.placeholder(thumb);
+                    ref.into(item, new ImageLoadCallback(this, isCached, localPath, tag));
                 } else {
                     // List entries are local files, so the page counts as loaded immediately.
                     tag.path = wallpaperPaths.get(position);
@@ -133,8 +135,8 @@ public class WallpaperViewPagerActivity extends Activity {
                         o.inSampleSize = scale;
                         o.inJustDecodeBounds = false;
                         item.setImageBitmap(BitmapFactory.decodeFile(tag.path, o));
-                    } else com.d.a.ab.a(container.getContext())
-                    .a(Uri.fromFile(new File(tag.path))).a(2130837784).a(item);
+                    } else Picasso.with(container.getContext())
+                    .load(Uri.fromFile(new File(tag.path))).placeholder(2130837784).into(item);
                 }
                 container.addView(item, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             } catch (Exception e) {
