@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.privodor.galaxy.themes.store.config.WpaperConfigService;
 import com.privodor.galaxy.themes.store.data.ThemeRepository;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -90,7 +91,7 @@ public class WallpaperTabActivity extends Activity implements ViewPager.OnPageCh
         if (this.onlineTab != null) {
             this.onlineTab.onDestroy();
         }
-        com.f.a.c.c(getApplicationContext());
+        MobclickAgent.onKillProcess(getApplicationContext());
         // Ends the whole process once the tabs are torn down.
         Process.killProcess(Process.myPid());
     }
@@ -111,13 +112,13 @@ public class WallpaperTabActivity extends Activity implements ViewPager.OnPageCh
     @Override
     protected void onPause() {
         super.onPause();
-        com.f.a.c.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.f.a.c.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override

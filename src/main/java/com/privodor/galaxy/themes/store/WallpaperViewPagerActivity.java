@@ -27,6 +27,7 @@ import com.privodor.galaxy.themes.store.model.ThemeInfo;
 import com.privodor.galaxy.util.IoUtils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -140,7 +141,7 @@ public class WallpaperViewPagerActivity extends Activity {
                 }
                 container.addView(item, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             } catch (Exception e) {
-                com.f.a.c.a(getApplicationContext(), e);
+                MobclickAgent.reportError(getApplicationContext(), e);
                 if (item.getParent() == null) container.addView(item, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
             return item;
@@ -407,12 +408,12 @@ public class WallpaperViewPagerActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        com.f.a.c.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.f.a.c.b(this);
+        MobclickAgent.onResume(this);
     }
 }

@@ -1,29 +1,30 @@
-// Stand-in for the analytics agent (obfuscated com.f.a.c): logs its calls.
-package com.f.a;
+// Stand-in for UMeng's analytics agent, com.umeng.analytics.MobclickAgent (no package registry
+// serves it): logs its calls.
+package com.umeng.analytics;
 
 import android.content.Context;
 import android.util.Log;
 
-public final class c {
+public final class MobclickAgent {
     private static final String TAG = "Analytics";
 
     /** Session pause. */
-    public static void a(Context context) {
+    public static void onPause(Context context) {
         Log.d(TAG, "onPause " + context);
     }
 
     /** Session resume. */
-    public static void b(Context context) {
+    public static void onResume(Context context) {
         Log.d(TAG, "onResume " + context);
     }
 
     /** Process about to be killed. */
-    public static void c(Context context) {
+    public static void onKillProcess(Context context) {
         Log.d(TAG, "onKillProcess " + context);
     }
 
     /** Error report. */
-    public static void a(Context context, Throwable error) {
+    public static void reportError(Context context, Throwable error) {
         Log.w(TAG, "reportError", error);
     }
 }
