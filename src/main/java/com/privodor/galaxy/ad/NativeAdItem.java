@@ -3,7 +3,7 @@ package com.privodor.galaxy.ad;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.batamobi.Ad;
+import com.batmobi.Ad;
 import com.cloudtech.ads.core.CTAdvanceNative;
 import com.facebook.ads.NativeAd;
 import com.mobvista.msdk.out.Campaign;
@@ -25,7 +25,7 @@ public final class NativeAdItem extends AppInfo implements Target {
     public String extraInfo;
     public String sourceTag;
     public String imageUrl;
-    public Ad batamobiAd;
+    public Ad batmobiAd;
     public CTAdvanceNative cloudAd;
     public Campaign mobvistaCampaign;
     public NativeAd nativeAd;

@@ -1,6 +1,6 @@
 package com.privodor.galaxy.themes.store.model;
 
-import com.batamobi.Ad;
+import com.batmobi.Ad;
 import com.facebook.ads.NativeAd;
 import com.privodor.galaxy.R;
 

@@ -1,5 +1,5 @@
 // Stand-in for the Batmobi SDK's native ad: nothing to register, as no ad ever loads.
-package com.batamobi;
+package com.batmobi;
 
 import android.view.View;
 

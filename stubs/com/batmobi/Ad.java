@@ -1,5 +1,5 @@
 // Stand-in for the Batmobi SDK's ad. No ad ever loads.
-package com.batamobi;
+package com.batmobi;
 
 public class Ad {
 }
