@@ -23,8 +23,8 @@ import android.widget.RadioGroup;
 import android.widget.TabHost;
 import android.widget.Toast;
 
-import com.facebook.ads.R;
 import com.lib.pick.service.AppPicksConfigService;
+import com.privodor.galaxy.R;
 import com.privodor.galaxy.util.AppUtils;
 
 /**
@@ -87,7 +87,7 @@ public class LOStoreTabHostActivity extends TabActivity {
         ScreenMetrics.loadDisplayMetrics(this);
 
         super.onCreate(savedInstanceState);
-        setContentView(2130968748);
+        setContentView(R.layout.activity_store_tabhost);
         actionBar = getActionBar();
         tabHost = this.getTabHost();
         tabHost.getTabWidget().setStripEnabled(false);
@@ -101,22 +101,22 @@ public class LOStoreTabHostActivity extends TabActivity {
         tabHost.addTab(tabHost.newTabSpec("WALLPAPER").setIndicator("WALLPAPER")
                 .setContent(intent));
 
-        radioGroup = (RadioGroup) findViewById(2131821021);
+        radioGroup = (RadioGroup) findViewById(R.id.radio_group);
         radioGroup.setOnCheckedChangeListener(new ThemeTabCheckListener(this));
 
         Resources res = getResources();
         // The ratio of two dimension resources. For example, 48 over 32 gives 1.5, so a 40-px icon
         // gets 60-px bounds. The int casts truncate fractions.
-        scale = res.getDimension(com.privodor.galaxy.R.dimen.store_tab_icon_size) / res.getDimension(2131427580);
-        RadioButton btn = (RadioButton) findViewById(2131821022);
-        Drawable top_Drawable = res.getDrawable(2130837996);
+        scale = res.getDimension(R.dimen.store_tab_icon_size) / res.getDimension(R.dimen.store_tab_icon_base);
+        RadioButton btn = (RadioButton) findViewById(R.id.radio1);
+        Drawable top_Drawable = res.getDrawable(R.drawable.tab_theme_icon);
         // setCompoundDrawables draws with the drawable's own bounds, so the bounds must be set
         // before the call.
         top_Drawable.setBounds(0, 0, (int) (top_Drawable.getMinimumWidth() * scale), (int) (top_Drawable.getMinimumHeight() * scale));
         btn.setCompoundDrawables(null, top_Drawable, null, null);
 
-        btn = (RadioButton) findViewById(2131821024);
-        Drawable top_Drawable_w = res.getDrawable(2130838004);
+        btn = (RadioButton) findViewById(R.id.radio3);
+        Drawable top_Drawable_w = res.getDrawable(R.drawable.tab_wallpaper_icon);
         top_Drawable_w.setBounds(0, 0, (int) (top_Drawable_w.getMinimumWidth() * scale), (int) (top_Drawable_w.getMinimumHeight() * scale));
         btn.setCompoundDrawables(null, top_Drawable_w, null, null);
 
@@ -127,16 +127,16 @@ public class LOStoreTabHostActivity extends TabActivity {
         tabName = getIntent() != null ? getIntent().getStringExtra("EXTRA_TAB_STRING") : null;
         if (tabName != null) {
             if (TextUtils.equals(tabName, "WALLPAPER")) {
-                radioGroup.check(2131821024);
+                radioGroup.check(R.id.radio3);
             } else if (TextUtils.equals(tabName, "LOCKER")) {
-                radioGroup.check(2131821023);
+                radioGroup.check(R.id.radio2);
             } else {
                 useDefaultTab = true;
-                radioGroup.check(2131821022);
+                radioGroup.check(R.id.radio1);
             }
         } else {
             useDefaultTab = true;
-            radioGroup.check(2131821022);
+            radioGroup.check(R.id.radio1);
         }
 
     }
@@ -146,7 +146,7 @@ public class LOStoreTabHostActivity extends TabActivity {
         // The reference is kept so clearMenu can empty the menu later. The one item is the Play
         // Store, matched by its title in onOptionsItemSelected.
         this.menu = menu;
-        menu.add(2131362163);
+        menu.add(R.string.menu_play_store);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -165,7 +165,7 @@ public class LOStoreTabHostActivity extends TabActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // The item is matched by its title text, not its id. Every item returns true, including
         // unmatched ones.
-        if (getString(2131362163).equals(item.getTitle())) {
+        if (getString(R.string.menu_play_store).equals(item.getTitle())) {
 
             // The Play Store activity is launched only when its package is installed. Otherwise a
             // toast is shown.
@@ -177,7 +177,7 @@ public class LOStoreTabHostActivity extends TabActivity {
                 i.setComponent(new ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity"));
                 startActivity(i);
             } else {
-                Toast.makeText(this, 2131361827, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.play_store_not_installed, Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -200,7 +200,7 @@ public class LOStoreTabHostActivity extends TabActivity {
                     intent.setAction(ThemeInstalledView.ACTION_INSTALLED_THEME);
                     sendBroadcast(intent);
                 } else {
-                    Toast.makeText(this,2131362246,Toast.LENGTH_LONG).show();
+                    Toast.makeText(this,R.string.storage_permission_denied,Toast.LENGTH_LONG).show();
                 }
 
                 break;

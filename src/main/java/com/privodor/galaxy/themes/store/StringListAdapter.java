@@ -1,12 +1,13 @@
 package com.privodor.galaxy.themes.store;
 
 import android.content.Context;
-import android.support.v4.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+
+import com.privodor.galaxy.R;
 
 import java.util.List;
 
@@ -44,7 +45,7 @@ public final class StringListAdapter extends BaseAdapter {
             // Rows are inflated only when none is recycled. With a null parent, the root's layout
             // params are dropped.
             convertView = LayoutInflater.from(this.context).inflate(
-                2130968695, null);
+                R.layout.string_list_item, null);
         }
         String item = this.items.get(position);
         ((TextView)(convertView.findViewById(R.id.text))).setText(item);

@@ -23,6 +23,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.privodor.galaxy.LauncherApplication;
+import com.privodor.galaxy.R;
 import com.privodor.galaxy.dialog.ActionDialog;
 import com.privodor.galaxy.settings.LauncherSettings;
 import com.privodor.galaxy.themes.store.config.ThemeConfigService;
@@ -87,7 +88,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
 
     private void init() {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
-        layoutInflater.inflate(2130968794, this, true);
+        layoutInflater.inflate(R.layout.theme_installed_view, this, true);
         defaultTheme = LauncherSettings.getThemePackageName(context);
     }
 
@@ -167,7 +168,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
         }
 
         ThemeItemBase uSi = new ThemeItemBase();
-        uSi.name = context.getString(2131362244);
+        uSi.name = context.getString(R.string.theme_name_s8_unity);
         uSi.author = "com.privodor.galaxy.s8_unity";
         uSi.installed = isCurrentTheme(uSi.author);
         uSi.size = themes.size();
@@ -175,7 +176,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
         themes.add(uSi);
 
         ThemeItemBase s8si = new ThemeItemBase();
-        s8si.name = context.getString(2131362243);
+        s8si.name = context.getString(R.string.theme_name_s8);
         s8si.author = "com.privodor.galaxy.s8";
         s8si.installed = isCurrentTheme(s8si.author);
         s8si.size = themes.size();
@@ -183,7 +184,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
         themes.add(s8si);
 
         ThemeItemBase si = new ThemeItemBase();
-        si.name = context.getString(2131362241);
+        si.name = context.getString(R.string.theme_name_galaxy);
         si.author = "com.privodor.galaxy";
         si.installed = isCurrentTheme(si.author);
         si.size = themes.size();
@@ -191,7 +192,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
         themes.add(si);
 
         ThemeItemBase usi = new ThemeItemBase();
-        usi.name = context.getString(2131362242);
+        usi.name = context.getString(R.string.theme_name_galaxy_unity);
         usi.author = "com.privodor.galaxy_unity";
         usi.installed = isCurrentTheme(usi.author);
         usi.size = themes.size();
@@ -199,7 +200,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
         themes.add(usi);
 
         ThemeItemBase defsi = new ThemeItemBase();
-        defsi.name = context.getString(2131362165);
+        defsi.name = context.getString(R.string.theme_name_native);
         defsi.author = "native";
         defsi.installed = isCurrentTheme(defsi.author);
         defsi.size = themes.size();
@@ -346,7 +347,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
         if (p.installed) return;
 
         progressDialog = new ProgressDialog(context);
-        progressDialog.setMessage(context.getString(2131362023));
+        progressDialog.setMessage(context.getString(R.string.applying_theme));
         progressDialog.show();
 
         if (!p.selected) {
@@ -387,7 +388,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        gridView = (GridView) findViewById(2131821117);
+        gridView = (GridView) findViewById(R.id.theme_grid);
         gridView.setOnItemClickListener(this);
         positionMap = new HashMap<>();
         handler = new ThemeInstalledHandler(this);
@@ -462,16 +463,16 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
         final String themeName = themes.get(position).name;
         ListView actions = new ListView(context);
         List<String> actionList = new ArrayList<>();
-        actionList.add(context.getString(2131362277));
-        actionList.add(context.getString(2131362281));
-        actionList.add(context.getString(2131362280));
+        actionList.add(context.getString(R.string.apply_theme));
+        actionList.add(context.getString(R.string.view_in_appliction));
+        actionList.add(context.getString(R.string.share_to));
         // The fourth action is offered only for packages other than this app.
-        if (!TextUtils.equals(context.getPackageName(), pkg)) actionList.add(context.getString(2131362285));
+        if (!TextUtils.equals(context.getPackageName(), pkg)) actionList.add(context.getString(R.string.delete));
         actions.setAdapter(new StringListAdapter(context, actionList));
         dialog.setContent(actions);
         // A new view has no layout params until it is added to a parent, so this must follow
         // setContent.
-        actions.getLayoutParams().width = (int) getResources().getDimension(2131427810);
+        actions.getLayoutParams().width = (int) getResources().getDimension(R.dimen.action_dialog_width);
         actions.setOnItemClickListener(new ThemeItemClickListener(this, position, themeName, pkg, dialog));
         dialog.show();
     }

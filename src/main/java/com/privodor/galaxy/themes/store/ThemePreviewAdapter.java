@@ -396,7 +396,7 @@ public final class ThemePreviewAdapter extends BaseAdapter {
                             BitmapDrawable bmpDraw = new BitmapDrawable(b);
                             picture.setImageDrawable(bmpDraw);
                         } else {
-                            picture.setImageResource(2131755066);
+                            picture.setImageResource(R.mipmap.ic_launcher);
                         }
                     }
 

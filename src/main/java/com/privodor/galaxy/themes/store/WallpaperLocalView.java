@@ -22,6 +22,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.privodor.galaxy.R;
 import com.privodor.galaxy.themes.store.data.ThemeRepository;
 import com.privodor.galaxy.themes.store.model.ThemeItemBase;
 import com.privodor.galaxy.util.IoUtils;
@@ -150,7 +151,7 @@ public class WallpaperLocalView extends TabView {
     }
 
     private void initView() {
-        LayoutInflater.from(this.activity).inflate(2130968753, this, true);
+        LayoutInflater.from(this.activity).inflate(R.layout.wallpaper_grid, this, true);
     }
 
     // Gathers the installed theme packages of the supported launchers.
@@ -233,7 +234,7 @@ public class WallpaperLocalView extends TabView {
         wallpaperPaths = ThemeRepository.getLocalWallpaperPaths();
         // Semi-transparent grey placeholder (alpha 0x55) shown while a thumbnail loads.
         this.placeholderColor = new ColorDrawable(Color.parseColor("#55666666"));
-        this.gridView = (GridView) findViewById(2131821037);
+        this.gridView = (GridView) findViewById(R.id.grid_view);
         this.adapter = new ThemeAdapter();
         this.gridView.setAdapter(this.adapter);
         this.gridView.setOnItemClickListener(this.itemClickListener);
@@ -255,7 +256,7 @@ public class WallpaperLocalView extends TabView {
         int columnCount;
 
         private ThemeAdapter() {
-            columnCount = getContext().getResources().getInteger(2131492881);
+            columnCount = getContext().getResources().getInteger(R.integer.wallpaper_column_count);
             // Screen width minus (columns + 1) gaps of 10dp, split evenly. For example, 1080px,
             // density 3 and 3 columns give (1080 - 4*10*3) / 3 = 320px wide and 256px high.
             itemWidth = (int) ((ScreenMetrics.widthPixels - (columnCount + 1) * 10 * ScreenMetrics
@@ -271,7 +272,7 @@ public class WallpaperLocalView extends TabView {
             boolean result = false;
 
             if (position != 0) {
-                ImageView imageView = (ImageView) view.findViewById(2131821036);
+                ImageView imageView = (ImageView) view.findViewById(R.id.wallpaper_image);
                 if (imageView != null) {
                     Picasso.with(WallpaperLocalView.this.activity).load(Uri.fromFile(new File
                             (WallpaperLocalView.this.wallpaperPaths.get(position - 1)))).resize
@@ -307,10 +308,10 @@ public class WallpaperLocalView extends TabView {
             View itemView;
             if (convertView == null) {
                 if (position == 0) {
-                    itemView = LayoutInflater.from(WallpaperLocalView.this.activity).inflate(2130968750, parent, false);
+                    itemView = LayoutInflater.from(WallpaperLocalView.this.activity).inflate(R.layout.wallpaper_local_header, parent, false);
                 } else {
                     itemView = LayoutInflater.from(WallpaperLocalView.this.activity).inflate
-                            (2130968752, parent, false);
+                            (R.layout.wallpaper_local_item, parent, false);
                 }
                 // Only newly inflated views get the height here. Recycled views keep the height
                 // they were given.
@@ -326,14 +327,14 @@ public class WallpaperLocalView extends TabView {
                 // fresh wallpaper cell is inflated instead. A recycled wallpaper cell, known by its
                 // thumbnail, likewise gives way to a fresh header at position 0.
                 if (position == 0) {
-                    if (itemView.findViewById(2131821036) != null) {
-                        itemView = LayoutInflater.from(WallpaperLocalView.this.activity).inflate(2130968750, parent, false);
+                    if (itemView.findViewById(R.id.wallpaper_image) != null) {
+                        itemView = LayoutInflater.from(WallpaperLocalView.this.activity).inflate(R.layout.wallpaper_local_header, parent, false);
                         itemView.getLayoutParams().height = this.itemHeight;
                     }
                     convertView = itemView;
                 } else {
                     convertView = LayoutInflater.from(WallpaperLocalView.this.activity).inflate
-                            (2130968752, parent, false);
+                            (R.layout.wallpaper_local_item, parent, false);
                     convertView.getLayoutParams().height = this.itemHeight;
                     bindView(convertView, position);
                 }

@@ -18,6 +18,7 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdsManager;
 import com.lib.ch.ChargingVersionService;
+import com.privodor.galaxy.R;
 import com.privodor.galaxy.settings.LauncherSettings;
 import com.privodor.galaxy.themes.store.data.ThemeRepository;
 import com.privodor.galaxy.themes.store.model.ThemeInfo;
@@ -60,7 +61,7 @@ public class WallpaperOnLineView extends TabView implements AdapterView.OnItemCl
     }
 
     private void initView() {
-        LayoutInflater.from(this.context).inflate(2130968753, this, true);
+        LayoutInflater.from(this.context).inflate(R.layout.wallpaper_grid, this, true);
     }
 
     private void loadThemes() {
@@ -133,7 +134,7 @@ public class WallpaperOnLineView extends TabView implements AdapterView.OnItemCl
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.gridView = (GridView) findViewById(2131821037);
+        this.gridView = (GridView) findViewById(R.id.grid_view);
         this.gridView.setOnItemClickListener(this);
     }
 

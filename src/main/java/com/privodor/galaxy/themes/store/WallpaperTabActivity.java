@@ -7,6 +7,7 @@ import android.os.Process;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.privodor.galaxy.R;
 import com.privodor.galaxy.themes.store.config.WpaperConfigService;
 import com.privodor.galaxy.themes.store.data.ThemeRepository;
 import com.umeng.analytics.MobclickAgent;
@@ -49,7 +50,7 @@ public class WallpaperTabActivity extends Activity implements ViewPager.OnPageCh
         ThemeRepository.init();
         super.onCreate(savedInstanceState);
 
-        setContentView(2130968749);
+        setContentView(R.layout.activity_wallpaper_tab);
         onlineTab = new WallpaperOnLineView(this);
         localTab = new WallpaperLocalView(this);
         // Tab onCreate must follow construction, since it looks up views in the layout the
@@ -57,15 +58,15 @@ public class WallpaperTabActivity extends Activity implements ViewPager.OnPageCh
         onlineTab.onCreate(savedInstanceState);
         localTab.onCreate(savedInstanceState);
 
-        tabBar = (ThemeTab) findViewById(2131821025);
-        pager = (ViewPager) findViewById(2131821026);
+        tabBar = (ThemeTab) findViewById(R.id.theme_tab);
+        pager = (ViewPager) findViewById(R.id.view_pager);
 
         // The pageViews index must equal the tab index passed to addTab.
         pageViews.add(onlineTab);
-        tabBar.addTab(0, getString(2131362183), new TabZeroClickListener(this));
+        tabBar.addTab(0, getString(R.string.wallpaper_tab_online), new TabZeroClickListener(this));
 
         pageViews.add(localTab);
-        tabBar.addTab(1, getString(2131362182), new TabOneClickListener(this));
+        tabBar.addTab(1, getString(R.string.wallpaper_tab_local), new TabOneClickListener(this));
 
         // Set directly: selectPage would return early, because currentPage already equals 0.
         this.currentPage = 0;

@@ -110,7 +110,7 @@ public class WallpaperViewPagerActivity extends Activity {
                     if (wallpaperData.packageName != null) ((TextView)findViewById(R.id.appTitle)).setText(wallpaperData.packageName);
                     RequestCreator ref = Picasso.with(container.getContext())
                         .load(imagePath);
-                    if (thumb == null) ref.placeholder(2130837784);
+                    if (thumb == null) ref.placeholder(R.drawable.wallpaper_placeholder);
                     else ref.placeholder(thumb);
                     ref.into(item, new ImageLoadCallback(this, isCached, localPath, tag));
                 } else {
@@ -137,7 +137,7 @@ public class WallpaperViewPagerActivity extends Activity {
                         o.inJustDecodeBounds = false;
                         item.setImageBitmap(BitmapFactory.decodeFile(tag.path, o));
                     } else Picasso.with(container.getContext())
-                    .load(Uri.fromFile(new File(tag.path))).placeholder(2130837784).into(item);
+                    .load(Uri.fromFile(new File(tag.path))).placeholder(R.drawable.wallpaper_placeholder).into(item);
                 }
                 container.addView(item, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             } catch (Exception e) {
@@ -315,7 +315,7 @@ public class WallpaperViewPagerActivity extends Activity {
     }
 
     public final void showLoadError() {
-        Toast.makeText(this, 2131362166, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.wallpaper_load_error, Toast.LENGTH_SHORT).show();
     }
 
 
@@ -353,7 +353,7 @@ public class WallpaperViewPagerActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968754);
+        setContentView(R.layout.activity_wallpaper_viewpager);
 
         // MAX_VALUE marks "not found". It is reset to 0 below, with a toast.
         int currentIndex = Integer.MAX_VALUE;
