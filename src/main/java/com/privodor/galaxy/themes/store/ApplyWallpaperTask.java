@@ -1,5 +1,6 @@
 package com.privodor.galaxy.themes.store;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
@@ -45,8 +46,7 @@ final class ApplyWallpaperTask implements Runnable {
             
             Intent intent = new Intent();
             intent.putExtra("order", "finish");
-            // -1 is Activity.RESULT_OK.
-            owner.activity.setResult(-1, intent);
+            owner.activity.setResult(Activity.RESULT_OK, intent);
             owner.activity.finish();
         } catch (IOException e) {
             e.printStackTrace();

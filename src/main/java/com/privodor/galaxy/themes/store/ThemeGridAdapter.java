@@ -110,7 +110,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
         // 1080px and density 3: (1080 - 10*4*3)/3 = 320px wide, and 256px high at 80%.
         this.itemWidth = (int) ((float)(ScreenMetrics.widthPixels - 10 * (this.columnCount + 1) * ScreenMetrics.density) / (float) this.columnCount);
         this.itemHeight = (int) ((float)this.itemWidth * 0.8f);
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.screenWidth = this.context.getResources().getDisplayMetrics().widthPixels;
         
         this.requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this.context);

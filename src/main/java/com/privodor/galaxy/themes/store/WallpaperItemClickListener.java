@@ -12,7 +12,7 @@ final class WallpaperItemClickListener implements android.widget.AdapterView.OnI
 	public final void onItemClick(AdapterView<?> adapter, View view, int index, long identifier) {
 		if (identifier == 0)
 			// the first item starts the system activity 'ACTION_SET_WALLPAPER'
-			localView.activity.startActivity(new Intent("android.intent.action.SET_WALLPAPER"));
+			localView.activity.startActivity(new Intent(Intent.ACTION_SET_WALLPAPER));
 		
 		else {
 			// wallpaper from the list was tapped

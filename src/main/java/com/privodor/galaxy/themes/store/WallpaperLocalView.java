@@ -112,7 +112,7 @@ public class WallpaperLocalView extends TabView {
         BufferedOutputStream bufOut = null;
 
         try {
-            Resources resources = this.activity.createPackageContext(pkg, 2).getResources();
+            Resources resources = this.activity.createPackageContext(pkg, Context.CONTEXT_IGNORE_SECURITY).getResources();
             // Two-step lookup: the string resource "theme_wallpaper" holds the name of the
             // drawable. getIdentifier returns 0 when a name is absent, hence the > 0 checks.
             int resId = resources.getIdentifier("theme_wallpaper", "string", pkg);
@@ -169,10 +169,10 @@ public class WallpaperLocalView extends TabView {
             view.collectThemes(packageManager, packageManager.queryIntentActivities(new Intent("com.gau.go.launcherex.theme"), 0));
             view.collectThemes(packageManager, packageManager.queryIntentActivities(new Intent("org.adw.launcher.THEMES"), 0));
             view.collectThemes(packageManager, packageManager.queryIntentActivities(new Intent("com.kk.launcher.themes"), 0));
-            Intent intent = new Intent("android.intent.action.MAIN");
+            Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory("com.fede.launcher.THEME_ICONPACK");
             view.collectThemes(packageManager, packageManager.queryIntentActivities(intent, 0));
-            Intent intent2 = new Intent("android.intent.action.MAIN");
+            Intent intent2 = new Intent(Intent.ACTION_MAIN);
             intent2.addCategory("com.anddoes.launcher.THEME");
             view.collectThemes(packageManager, packageManager.queryIntentActivities(intent2, 0));
         } catch (Exception | OutOfMemoryError e) {
@@ -199,8 +199,8 @@ public class WallpaperLocalView extends TabView {
     public final void onActivityResult(int requestCode, int resultCode, Intent
             data) {
 
-        // Request code 1 is the one used when the cropper is started. -1 is Activity.RESULT_OK.
-        if (requestCode == 1 && resultCode == -1) {
+        // Request code 1 is the one used when the cropper is started.
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 // "order" = "finish" closes the host activity. Otherwise a returned URI relaunches
                 // the cropper with request code 1, so its result comes back here. An OK result
