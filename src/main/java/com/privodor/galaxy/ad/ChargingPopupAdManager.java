@@ -63,11 +63,11 @@ public class ChargingPopupAdManager {
             this.adsManager.loadAds(NativeAd.MediaCacheFlag.ALL);
             if (this.handler != null) {
                 // Only the latest load's timeout stays queued.
-                this.handler.removeMessages(1001);
+                this.handler.removeMessages(resetMessageId);
                 Message obtainMessage = this.handler.obtainMessage();
                 // After 300000 ms (5 minutes), a load still LOADING is reset to IDLE. This lets a
                 // load that never calls back stop blocking retries.
-                obtainMessage.what = 1001;
+                obtainMessage.what = resetMessageId;
                 this.handler.sendMessageDelayed(obtainMessage, 300000);
             }
         }
@@ -89,7 +89,7 @@ public class ChargingPopupAdManager {
             // The batch is fresh only if a success time is stored and is at most refreshMinutes
             // old; for example, 30 minutes gives 1,800,000 ms. A missing time (-1) counts as
             // expired.
-            if (lastSuccessTime >= 0 && System.currentTimeMillis() - lastSuccessTime <= ((long) ((refreshMinutes * 60) * 1000))) {
+            if (lastSuccessTime >= 0 && System.currentTimeMillis() - lastSuccessTime <= refreshMinutes * 60 * 1000) {
                 expired = false;
             } else {
                 expired = true;
@@ -110,9 +110,8 @@ public class ChargingPopupAdManager {
         public final void handleMessage(Message message) {
             super.handleMessage(message);
             switch (message.what) {
-                case 1001:
+                case resetMessageId:
                     if (ChargingPopupAdManager.this.state == ChargingPopupState.LOADING) {
-                        String tag = ChargingPopupAdManager.TAG;
                         ChargingPopupAdManager.this.state = ChargingPopupState.IDLE;
                     }
                     break;

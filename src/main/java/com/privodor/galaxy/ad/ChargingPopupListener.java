@@ -22,7 +22,6 @@ final class ChargingPopupListener implements NativeAdsManager.Listener {
 
     @Override
     public final void onAdsLoaded() {
-        String tag = ChargingPopupAdManager.TAG;
         // getAdsManager reads this stored time to decide when the loaded batch expires.
         this.owner.state = ChargingPopupAdManager.ChargingPopupState.LOADED;
         owner.appContext.getSharedPreferences("charging_version_name", Context.MODE_MULTI_PROCESS)

@@ -12,8 +12,6 @@ final class PopupAdRunnable implements Runnable {
 
     @Override
     public final void run() {
-        String tag = PopupAdScheduler.TAG;
-        new StringBuilder("尝试 弹窗Ad Popup ").append(this.owner.source);
         // The source is read at run time, so it is the value from the latest schedule call.
         AppUtils.showPopupAd(LauncherApplication.getContext(), this.owner.source);
     }

@@ -61,9 +61,9 @@ public class ProPopupAdManager {
             this.adsManager.loadAds(NativeAd.MediaCacheFlag.ALL);
             if (this.handler != null) {
                 // Only the latest load's timeout stays queued.
-                this.handler.removeMessages(1001);
+                this.handler.removeMessages(resetMessageId);
                 Message obtainMessage = this.handler.obtainMessage();
-                obtainMessage.what = 1001;
+                obtainMessage.what = resetMessageId;
                 // After 300000 ms (5 minutes), a load still LOADING is reset to IDLE, so it no
                 // longer blocks retries.
                 this.handler.sendMessageDelayed(obtainMessage, 300000);
@@ -86,7 +86,7 @@ public class ProPopupAdManager {
             int refreshMinutes = ChargingVersionService.getAdRefreshMinutes(this.appContext);
             // The batch is fresh only if a success time is stored and is no older than
             // refreshMinutes; for example, 15 minutes gives 900,000 ms. -1 counts as expired.
-            if (lastSuccessTime >= 0 && System.currentTimeMillis() - lastSuccessTime <= ((long) ((refreshMinutes * 60) * 1000))) {
+            if (lastSuccessTime >= 0 && System.currentTimeMillis() - lastSuccessTime <= refreshMinutes * 60 * 1000) {
                 expired = false;
             } else {
                 expired = true;
@@ -105,9 +105,8 @@ public class ProPopupAdManager {
         public final void handleMessage(Message message) {
             super.handleMessage(message);
             switch (message.what) {
-                case 1001:
+                case resetMessageId:
                     if (ProPopupAdManager.this.state == ProPopupState.LOADING) {
-                        String tag = ProPopupAdManager.TAG;
                         ProPopupAdManager.this.state = ProPopupState.IDLE;
                     }
                     break;

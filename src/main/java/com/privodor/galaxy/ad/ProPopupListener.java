@@ -22,7 +22,6 @@ final class ProPopupListener implements NativeAdsManager.Listener {
 
     @Override
     public final void onAdsLoaded() {
-        String tag = ProPopupAdManager.TAG;
         // getAdsManager compares this stored time with the refresh window.
         this.owner.state = ProPopupAdManager.ProPopupState.LOADED;
         owner.appContext.getSharedPreferences("charging_version_name", Context.MODE_MULTI_PROCESS)

@@ -108,9 +108,9 @@ public class RecentAdManager {
             this.adsManager.loadAds(NativeAd.MediaCacheFlag.ALL);
             if (this.handler != null) {
                 // Only the latest load's timeout stays queued.
-                this.handler.removeMessages(1001);
+                this.handler.removeMessages(resetMessageId);
                 Message obtainMessage = this.handler.obtainMessage();
-                obtainMessage.what = 1001;
+                obtainMessage.what = resetMessageId;
                 // After 5 minutes, a load still LOADING falls back to IDLE, so later calls can
                 // retry.
                 this.handler.sendMessageDelayed(obtainMessage, 300000);
@@ -127,7 +127,7 @@ public class RecentAdManager {
         long lastSuccessTime = appContext.getSharedPreferences("charging_version_name", Context.MODE_MULTI_PROCESS)
                 .getLong("pref_fb_ad_recent_suc_time", -1);
         int refreshMinutes = ChargingVersionService.getAdRefreshMinutes(this.appContext);
-        if (lastSuccessTime < 0 || System.currentTimeMillis() - lastSuccessTime > ((long) ((refreshMinutes * 60) * 1000))) {
+        if (lastSuccessTime < 0 || System.currentTimeMillis() - lastSuccessTime > refreshMinutes * 60 * 1000) {
             expired = true;
         } else {
             expired = false;
@@ -146,9 +146,7 @@ public class RecentAdManager {
             }
         } else if (this.state == RecentState.LOADED) {
             NativeAdsManager nativeAdsManager = this.adsManager;
-            boolean expired;
-            expired = needsRefresh();
-            if (expired) {
+            if (needsRefresh()) {
                 this.state = RecentState.IDLE;
                 requestAds();
             }
@@ -162,9 +160,8 @@ public class RecentAdManager {
         public final void handleMessage(Message message) {
             super.handleMessage(message);
             switch (message.what) {
-                case 1001:
+                case resetMessageId:
                     if (RecentAdManager.this.state == RecentState.LOADING) {
-                        String tag = RecentAdManager.TAG;
                         RecentAdManager.this.state = RecentState.IDLE;
                     }
                     break;

@@ -23,7 +23,6 @@ final class RecentListener implements NativeAdsManager.Listener {
 
     @Override
     public final void onAdsLoaded() {
-        String tag = RecentAdManager.TAG;
         // needsRefresh reads this time, including at construction, to decide whether to load.
         this.owner.state = RecentAdManager.RecentState.LOADED;
         owner.appContext.getSharedPreferences("charging_version_name", Context.MODE_MULTI_PROCESS)
