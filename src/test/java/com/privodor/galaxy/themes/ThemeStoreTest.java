@@ -251,7 +251,7 @@ public class ThemeStoreTest {
 
         // An apply waiting on a package that is being installed ends with the store.
         PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
-        params.setAppPackageName(((ThemeItemBase) grid.getAdapter().getItem(2)).author);
+        params.setAppPackageName(((ThemeItemBase) grid.getAdapter().getItem(2)).themePackage);
         grid.getContext().getPackageManager().getPackageInstaller().createSession(params);
         runAction(grid, 2, R.string.apply_theme);
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
@@ -321,8 +321,8 @@ public class ThemeStoreTest {
         ThemeItem ad = new ThemeItem();
         ad.count = 1000;
         ThemeItemBase galaxy = new ThemeItemBase(), plain = new ThemeItemBase();
-        galaxy.author = "com.privodor.galaxy";
-        plain.author = "com.privodor.galaxy.themes.plain";
+        galaxy.themePackage = "com.privodor.galaxy";
+        plain.themePackage = "com.privodor.galaxy.themes.plain";
         ThemePreviewAdapter adapter = new ThemePreviewAdapter(grid.getContext(), new ArrayList<>(Arrays.asList(ad, galaxy, plain)));
         // A fresh, unmeasured cell for the ad slot spans two columns.
         View cell = adapter.getView(0, null, grid);

@@ -22,7 +22,7 @@ final class ThemeApplier implements Runnable {
 
         // While the theme package is busy, waitingApply is set and the same runnable is posted
         // again after 500 ms, until the package is free.
-        if(view.isPackageBusy(appliedTheme.author)) {
+        if(view.isPackageBusy(appliedTheme.themePackage)) {
             view.waitingApply = true;
             view.handler.postDelayed(this, 500);
         } else {
@@ -34,14 +34,14 @@ final class ThemeApplier implements Runnable {
 
                     // The apply broadcast goes out only when the chosen theme differs from the
                     // current one.
-                    if (!view.currentTheme.equals(appliedTheme.author)) {
+                    if (!view.currentTheme.equals(appliedTheme.themePackage)) {
                         sendBroadcast = true;
                     }
 
                     // 通过启动器应用主题
                     if (sendBroadcast) {
                         Intent intent = new Intent("com.privodor.galaxy.ACTION_APPLY_THEME");
-                        intent.putExtra("EXTRA_THEME_PKG", appliedTheme.author);
+                        intent.putExtra("EXTRA_THEME_PKG", appliedTheme.themePackage);
                         intent.putExtra("EXTRA_THEME_NAME", appliedTheme.name);
                         view.context.sendBroadcast(intent);
                     }
@@ -53,7 +53,7 @@ final class ThemeApplier implements Runnable {
                     // 更新主题的状态
                     ThemeItemBase base = (ThemeItemBase) view.themes.get(preState);
                     base.installed = false;
-                    view.currentTheme = appliedTheme.author;
+                    view.currentTheme = appliedTheme.themePackage;
                     appliedTheme.installed = true;
                 }
             } catch (Exception e) {

@@ -42,8 +42,8 @@ import org.json.JSONObject;
 
 /**
  * Grid of themes in a fixed order. Five built-in entries come first, then themes found through
- * other launchers' intents, then downloaded themes. positionMap maps each entry's author (a
- * package name) to its list index.
+ * other launchers' intents, then downloaded themes. positionMap maps each entry's theme
+ * package to its list index.
  */
 public class ThemeInstalledView extends TabView implements AdapterView.OnItemClickListener {
     public static String ACTION_INSTALLED_THEME = "action_installed_theme";
@@ -64,8 +64,8 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
     /**
      * TextUtils.equals tolerates null on either side.
      */
-    private boolean isCurrentTheme(String author) {
-        return TextUtils.equals(author, currentTheme);
+    private boolean isCurrentTheme(String themePackage) {
+        return TextUtils.equals(themePackage, currentTheme);
     }
 
     public ThemeInstalledView(Context context) {
@@ -100,21 +100,21 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
         for (int i = 0; i < customThemes.size(); i ++) {
             ResolveInfo ri = customThemes.get(i);
             ThemeItemBase oi = new ThemeItemBase();
-            oi.author = ri.activityInfo.packageName;
+            oi.themePackage = ri.activityInfo.packageName;
             oi.name = ri.activityInfo.loadLabel(pm).toString();
-            oi.installed = isCurrentTheme(oi.author);
-            oi.size = themes.size();
+            oi.installed = isCurrentTheme(oi.themePackage);
+            oi.position = themes.size();
 
             boolean exists = false;
             for (ThemeItemBase s : themes) {
-                if (TextUtils.equals(s.author, oi.author)) {
+                if (TextUtils.equals(s.themePackage, oi.themePackage)) {
                     exists = true;
                     break;
                 }
             }
             if (!exists) {
                 themes.add(oi);
-                positionMap.put(oi.author, oi.size);
+                positionMap.put(oi.themePackage, oi.position);
             }
         }
     }
@@ -169,42 +169,42 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
 
         ThemeItemBase uSi = new ThemeItemBase();
         uSi.name = context.getString(R.string.theme_name_s8_unity);
-        uSi.author = "com.privodor.galaxy.s8_unity";
-        uSi.installed = isCurrentTheme(uSi.author);
-        uSi.size = themes.size();
-        positionMap.put(uSi.author, themes.size());
+        uSi.themePackage = "com.privodor.galaxy.s8_unity";
+        uSi.installed = isCurrentTheme(uSi.themePackage);
+        uSi.position = themes.size();
+        positionMap.put(uSi.themePackage, themes.size());
         themes.add(uSi);
 
         ThemeItemBase s8si = new ThemeItemBase();
         s8si.name = context.getString(R.string.theme_name_s8);
-        s8si.author = "com.privodor.galaxy.s8";
-        s8si.installed = isCurrentTheme(s8si.author);
-        s8si.size = themes.size();
-        positionMap.put(s8si.author, themes.size());
+        s8si.themePackage = "com.privodor.galaxy.s8";
+        s8si.installed = isCurrentTheme(s8si.themePackage);
+        s8si.position = themes.size();
+        positionMap.put(s8si.themePackage, themes.size());
         themes.add(s8si);
 
         ThemeItemBase si = new ThemeItemBase();
         si.name = context.getString(R.string.theme_name_galaxy);
-        si.author = "com.privodor.galaxy";
-        si.installed = isCurrentTheme(si.author);
-        si.size = themes.size();
-        positionMap.put(si.author, themes.size());
+        si.themePackage = "com.privodor.galaxy";
+        si.installed = isCurrentTheme(si.themePackage);
+        si.position = themes.size();
+        positionMap.put(si.themePackage, themes.size());
         themes.add(si);
 
         ThemeItemBase usi = new ThemeItemBase();
         usi.name = context.getString(R.string.theme_name_galaxy_unity);
-        usi.author = "com.privodor.galaxy_unity";
-        usi.installed = isCurrentTheme(usi.author);
-        usi.size = themes.size();
-        positionMap.put(usi.author, themes.size());
+        usi.themePackage = "com.privodor.galaxy_unity";
+        usi.installed = isCurrentTheme(usi.themePackage);
+        usi.position = themes.size();
+        positionMap.put(usi.themePackage, themes.size());
         themes.add(usi);
 
         ThemeItemBase defsi = new ThemeItemBase();
         defsi.name = context.getString(R.string.theme_name_native);
-        defsi.author = "native";
-        defsi.installed = isCurrentTheme(defsi.author);
-        defsi.size = themes.size();
-        positionMap.put(defsi.author, themes.size());
+        defsi.themePackage = "native";
+        defsi.installed = isCurrentTheme(defsi.themePackage);
+        defsi.position = themes.size();
+        positionMap.put(defsi.themePackage, themes.size());
         themes.add(defsi);
 
         // OutOfMemoryError is caught too. A failure keeps whatever was added before it.
@@ -250,27 +250,27 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
                 for (int i = 0; i < jsonArray.length(); i ++) {
                     JSONObject thJson = jsonArray.getJSONObject(i);
                     ThemeItemBase cth = new ThemeItemBase();
-                    cth.author = thJson.optString("package_name");
+                    cth.themePackage = thJson.optString("package_name");
                     if (AppUtils.isChineseLocale()) {
                         cth.name = thJson.optString("theme_name_cn");
                     } else {
                         cth.name = thJson.optString("theme_name_en");
                     }
-                    // description holds the .Theme directory on external storage, and the theme
+                    // localPath holds the .Theme directory on external storage, and the theme
                     // file is looked up inside it.
-                    cth.description = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.Theme/";
-                    cth.downloadUrl = thJson.optString("theme_preview");
+                    cth.localPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.Theme/";
+                    cth.previewImageUrl = thJson.optString("theme_preview");
                     cth.state = thJson.optInt("new_hot_tag");
-                    cth.previewPath = thJson.optString("apk_url");
-                    cth.selected = true;
-                    cth.installed = isCurrentTheme(cth.author);
+                    cth.zipUrl = thJson.optString("apk_url");
+                    cth.downloaded = true;
+                    cth.installed = isCurrentTheme(cth.themePackage);
 
                     // Drops the first 19 characters, so "com.example.themes.ocean" becomes
                     // "ocean". A shorter package name throws, and the catch below then abandons
                     // the remaining config entries.
-                    String pkg = cth.author.substring(19);
+                    String pkg = cth.themePackage.substring(19);
 
-                    File themeFile = new File(cth.description + pkg);
+                    File themeFile = new File(cth.localPath + pkg);
                     // Only config themes whose file is already on disk are listed.
                     if (themeFile.exists()) {
                         cth.timestamp = themeFile.lastModified();
@@ -282,7 +282,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
                     // Sorting happens before appending, so positionMap records the sorted indexes.
                     Collections.sort(pendingThemes, new ThemeNameComparator(this));
                     for (int i = 0; i < pendingThemes.size(); i ++) {
-                        positionMap.put(pendingThemes.get(i).author, themes.size());
+                        positionMap.put(pendingThemes.get(i).themePackage, themes.size());
                         ThemeItemBase pending = pendingThemes.get(i);
                         themes.add(pending);
                     }
@@ -339,7 +339,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
     }
 
     /**
-     * Tapping the current theme does nothing. Entries without selected are applied by ThemeApplier
+     * Tapping the current theme does nothing. Entries not downloaded are applied by ThemeApplier
      * after 100 ms. Downloaded entries are applied right here by broadcast.
      */
     public final void applyTheme(int position) {
@@ -350,7 +350,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
         progressDialog.setMessage(context.getString(R.string.applying_theme));
         progressDialog.show();
 
-        if (!p.selected) {
+        if (!p.downloaded) {
             handler.postDelayed(new ThemeApplier(this, position), 100);
         } else {
             // Falls back to index 1 when the current theme has no position. That entry's installed
@@ -359,13 +359,13 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
             ThemeItemBase pp = themes.get(lastSelected);
             pp.installed = false;
 
-            currentTheme = p.author;
+            currentTheme = p.themePackage;
             p.installed = true;
 
-            String pkgApply = p.author.substring(19);
+            String pkgApply = p.themePackage.substring(19);
             Intent intent = new Intent("com.privodor.galaxy.ACTION_APPLY_NEW_THEME");
             intent.putExtra("extra_theme_file_name", pkgApply);
-            intent.putExtra("EXTRA_THEME_PKG", p.author);
+            intent.putExtra("EXTRA_THEME_PKG", p.themePackage);
             context.sendBroadcast(intent);
 
             // Spaces are removed from the name, so "Ocean Blue" looks for themePath +
@@ -459,7 +459,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         final ActionDialog dialog = new ActionDialog(context);
-        final String pkg = themes.get(position).author;
+        final String pkg = themes.get(position).themePackage;
         final String themeName = themes.get(position).name;
         ListView actions = new ListView(context);
         List<String> actionList = new ArrayList<>();

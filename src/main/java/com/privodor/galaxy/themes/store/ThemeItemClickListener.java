@@ -61,13 +61,13 @@ final class ThemeItemClickListener implements AdapterView.OnItemClickListener {
                     AppUtils.uninstall(view.context, packageName);
                 } else {
                     // 删除已下载的主题文件
-                    String pkgname = ((ThemeItemBase) view.themes.get(position)).author;
-                    // Drops the first 19 characters of author; author shorter than 19 characters
+                    String pkgname = ((ThemeItemBase) view.themes.get(position)).themePackage;
+                    // Drops the first 19 characters of the package; a package shorter than 19 characters
                     // makes substring throw.
                     String key_name = pkgname.substring(19);
-                    // The path is description followed directly by the key, with no separator
+                    // The path is localPath followed directly by the key, with no separator
                     // added in between.
-                    File file = new File(((ThemeItemBase) view.themes.get(position)).description + key_name);
+                    File file = new File(((ThemeItemBase) view.themes.get(position)).localPath + key_name);
                     if (file.exists()) {
                         ThemeInstalledView.deleteFile(file.getPath());
                         view.onRefresh();

@@ -46,8 +46,7 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
     }
 
     /**
-     * Field meanings as in ThemeInstalledView: author is the package, downloadUrl the preview URL
-     * and previewPath the zip URL. installed marks a theme already downloaded.
+     * installed marks a theme already downloaded.
      */
     private void loadThemes() {
         themes.clear();
@@ -60,13 +59,13 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject thJson = jsonArray.getJSONObject(i);
                 ThemeItemBase item = new ThemeItemBase();
-                item.author = thJson.optString("package_name");
+                item.themePackage = thJson.optString("package_name");
                 item.name = thJson.optString(AppUtils.isChineseLocale() ? "theme_name_cn" : "theme_name_en");
-                item.downloadUrl = thJson.optString("theme_preview");
-                item.previewPath = thJson.optString("apk_url");
+                item.previewImageUrl = thJson.optString("theme_preview");
+                item.zipUrl = thJson.optString("apk_url");
                 item.state = thJson.optInt("new_hot_tag");
-                item.size = themes.size();
-                item.installed = ThemeConfigService.getThemeFile(item.author).exists();
+                item.position = themes.size();
+                item.installed = ThemeConfigService.getThemeFile(item.themePackage).exists();
                 themes.add(item);
             }
         } catch (Exception e) {
@@ -122,16 +121,16 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
         new AlertDialog.Builder(context)
                 .setTitle(item.name)
                 .setMessage(R.string.theme_download_ask)
-                .setPositiveButton(R.string.ok, new ThemeOnlineInstallListener(this, item.author, item.name))
+                .setPositiveButton(R.string.ok, new ThemeOnlineInstallListener(this, item.themePackage, item.name))
                 .setNegativeButton(R.string.cancel, null)
                 .show();
     }
 
     final void downloadTheme(String pkg, String themeName) {
         for (ThemeItemBase item : themes) {
-            if (item.author.equals(pkg)) {
+            if (item.themePackage.equals(pkg)) {
                 String targetDir = LauncherSettings.themePath + themeName.replace(" ", "").trim();
-                new ThemeDownloadTask(context, item.previewPath, ThemeConfigService.getThemeFile(pkg).getPath(), targetDir).execute();
+                new ThemeDownloadTask(context, item.zipUrl, ThemeConfigService.getThemeFile(pkg).getPath(), targetDir).execute();
                 return;
             }
         }

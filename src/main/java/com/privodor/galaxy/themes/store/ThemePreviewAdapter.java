@@ -197,8 +197,8 @@ public final class ThemePreviewAdapter extends BaseAdapter {
         this.requestQueue.stop();
         for (ThemeItemBase themeItem : themes) {
             themeItem.name = null;
-            themeItem.author = null;
-            themeItem.description = null;
+            themeItem.themePackage = null;
+            themeItem.localPath = null;
             themeItem.installed = false;
             themeItem.state = 0;
         }
@@ -387,11 +387,11 @@ public final class ThemePreviewAdapter extends BaseAdapter {
                 try {
                     // Items with a download URL load remotely with the default preview as
                     // placeholder; the others decode from their package.
-                    if (null != themeItem.downloadUrl) {
-                        Picasso.with(context).load(themeItem.downloadUrl)
+                    if (null != themeItem.previewImageUrl) {
+                        Picasso.with(context).load(themeItem.previewImageUrl)
                                 .placeholder(R.drawable.theme_preview_default).into(picture);
                     } else {
-                        Bitmap b = loadPreview(themeItem.author);
+                        Bitmap b = loadPreview(themeItem.themePackage);
                         if (b != null) {
                             BitmapDrawable bmpDraw = new BitmapDrawable(b);
                             picture.setImageDrawable(bmpDraw);

@@ -72,7 +72,7 @@ public class WallpaperLocalView extends TabView {
 
     /**
      * Adds one entry per package; a package matched by several theme intents is added only once.
-     * Here "author" holds the package name and "description" holds the cache file path. For
+     * Here "localPath" holds the cache file path. For
      * example, a label "Blue" gives rootPath + "Cache/Blue.jpg".
      */
     final void collectThemes(PackageManager packageManager, List<ResolveInfo> resolveInfos) {
@@ -81,15 +81,15 @@ public class WallpaperLocalView extends TabView {
         ThemeItemBase themeItem;
 
         List<ThemeItemBase> themes = this.themeInfos;
-        String author;
+        String packageName;
         ResolveInfo info;
         for (int i = 0; i < resolveInfos.size(); i++) {
             found = false;
             info = resolveInfos.get(i);
-            author = info.activityInfo.packageName;
+            packageName = info.activityInfo.packageName;
             // Linear scan by package name, which is how duplicates are found.
             for (iter = themes.iterator(); iter.hasNext(); ) {
-                if (TextUtils.equals(iter.next().author, author)) {
+                if (TextUtils.equals(iter.next().themePackage, packageName)) {
                     found = true;
                     break;
                 }
@@ -97,8 +97,8 @@ public class WallpaperLocalView extends TabView {
             if (!found) {
                 themeItem = new ThemeItemBase();
                 themeItem.name = info.activityInfo.loadLabel(packageManager).toString();
-                themeItem.author = info.activityInfo.packageName;
-                themeItem.description = ThemeRepository.rootPath + "Cache/" + themeItem.name + ".jpg";
+                themeItem.themePackage = info.activityInfo.packageName;
+                themeItem.localPath = ThemeRepository.rootPath + "Cache/" + themeItem.name + ".jpg";
                 themeInfos.add(themeItem);
             }
         }
@@ -106,7 +106,7 @@ public class WallpaperLocalView extends TabView {
 
     // Copies the wallpaper drawable named by the theme's "theme_wallpaper" string into the cache file.
     private boolean installTheme(ThemeItemBase themeItemBase) {
-        String pkg = themeItemBase.author;
+        String pkg = themeItemBase.themePackage;
         InputStream input = null;
         FileOutputStream out = null;
         BufferedOutputStream bufOut = null;
@@ -121,7 +121,7 @@ public class WallpaperLocalView extends TabView {
                 resId = resources.getIdentifier(str, "drawable", pkg);
                 if (resId > 0) {
                     input = resources.openRawResource(resId);
-                    out = new FileOutputStream(new File(themeItemBase.description));
+                    out = new FileOutputStream(new File(themeItemBase.localPath));
                     bufOut = new BufferedOutputStream(out);
 
                     // Copies one byte at a time. This loop runs only while available() reports at
@@ -185,7 +185,7 @@ public class WallpaperLocalView extends TabView {
         boolean imported = false;
         for (ThemeItemBase themeItem : view.themeInfos) {
             if (view.installTheme(themeItem)
-                    && WallpaperCropperActivity.importWallpaper(view.activity, Uri.fromFile(new File(themeItem.description)), true)) {
+                    && WallpaperCropperActivity.importWallpaper(view.activity, Uri.fromFile(new File(themeItem.localPath)), true)) {
                 imported = true;
             }
         }

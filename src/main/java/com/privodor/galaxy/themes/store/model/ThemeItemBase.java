@@ -1,18 +1,18 @@
 package com.privodor.galaxy.themes.store.model;
 
 /**
- * Shared item fields. installed and selected start false, and previewPathIndex starts at 0.
+ * Shared item fields. installed and downloaded start false, and previewPathIndex starts at 0.
  */
 public class ThemeItemBase {
-    public String downloadUrl;
-    public String previewPath;
+    public String previewImageUrl;
+    public String zipUrl;
     public String name;
-    public String description;
-    public int size;
+    public String localPath;
+    public int position;
     public long timestamp;
-    public String author;
+    public String themePackage;
     public boolean installed = false;
     public int previewPathIndex = 0;
-    public boolean selected = false;
+    public boolean downloaded = false;
     public int state;
 }
