@@ -166,11 +166,11 @@ public class WallpaperStoreTest {
         ScreenMetrics.totalMemory = 1;
         try {
             ThemeInfo cut = new ThemeInfo();
-            cut.title = server.base + "cut";
+            cut.imageUrl = server.base + "cut";
             Robolectric.buildActivity(WallpaperViewPagerActivity.class,
                     new Intent(app, WallpaperViewPagerActivity.class).putExtra("wallpaper_data", cut)).setup();
             waitFor(() -> app.getString(R.string.wallpaper_load_error).equals(ShadowToast.getTextOfLatestToast()));
-            assertFalse(new File(ThemeRepository.resolvePath(Uri.parse(cut.title))).exists());
+            assertFalse(new File(ThemeRepository.resolvePath(Uri.parse(cut.imageUrl))).exists());
         } finally {
             ScreenMetrics.totalMemory = memory;
         }

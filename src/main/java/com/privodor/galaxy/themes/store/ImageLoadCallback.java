@@ -33,7 +33,7 @@ final class ImageLoadCallback implements Callback {
         if (!wasCached) {
             WallpaperViewPagerActivity.WallpaperSaveTask saveTask 
                 = pageAdapter.activity.new WallpaperSaveTask();
-            saveTask.setPath(pageAdapter.activity.wallpaperData.title);
+            saveTask.setPath(pageAdapter.activity.wallpaperData.imageUrl);
             saveTask.execute(new String[]{path});
             saveTask.setTag(tag);
         } else {

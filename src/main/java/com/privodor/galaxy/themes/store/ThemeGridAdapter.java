@@ -131,10 +131,10 @@ public final class ThemeGridAdapter extends BaseAdapter {
 		this.inflater = null;
 		this.requestQueue.stop();
 		for (ThemeInfo item : items) {
-			item.title = null;
+			item.imageUrl = null;
 	        item.previewUrl = null;
 	        item.localPath = null;
-	        item.packageName = null;
+	        item.caption = null;
 	        item.enabled = true;
 	        item.order = 0;
 	        item.type = 0;

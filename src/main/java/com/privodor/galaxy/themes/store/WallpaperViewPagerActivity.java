@@ -80,7 +80,7 @@ public class WallpaperViewPagerActivity extends Activity {
                 ItemTag tag = new ItemTag();
                 item.setTag(tag);
                 if (isSingleWallpaper) {
-                    Uri imagePath = Uri.parse(wallpaperData.title);
+                    Uri imagePath = Uri.parse(wallpaperData.imageUrl);
                     String localPath = ThemeRepository.resolvePath(imagePath);
                     // A totalMemory of 0 means metrics were never loaded. Loading them also fills
                     // the screen size used for downsampling.
@@ -107,7 +107,7 @@ public class WallpaperViewPagerActivity extends Activity {
                     // Placeholder while the image loads. If the thumbnail can't be decoded, a
                     // fixed drawable resource is used instead.
                     Drawable thumb = BitmapDrawable.createFromPath(wallpaperData.localPath);
-                    if (wallpaperData.packageName != null) ((TextView)findViewById(R.id.appTitle)).setText(wallpaperData.packageName);
+                    if (wallpaperData.caption != null) ((TextView)findViewById(R.id.appTitle)).setText(wallpaperData.caption);
                     RequestCreator ref = Picasso.with(container.getContext())
                         .load(imagePath);
                     if (thumb == null) ref.placeholder(R.drawable.wallpaper_placeholder);
@@ -226,7 +226,7 @@ public class WallpaperViewPagerActivity extends Activity {
             String result;
             try {
                 Pair<InputStream, HttpURLConnection> pair = ThemeRepository.openStream(WallpaperViewPagerActivity.this,
-                    Uri.parse(wallpaperData.title));
+                    Uri.parse(wallpaperData.imageUrl));
                 stream = pair.first;
                 conn = pair.second;
                 
@@ -300,7 +300,7 @@ public class WallpaperViewPagerActivity extends Activity {
                 ItemTag tag = (ItemTag)imageView.getTag();
                 tag.path = path;
                 tag.loaded = true;
-                if (wallpaperData.packageName != null) ((TextView)findViewById(R.id.appTitle)).setText(wallpaperData.packageName);
+                if (wallpaperData.caption != null) ((TextView)findViewById(R.id.appTitle)).setText(wallpaperData.caption);
                 showOverlay(false);
             }
         }

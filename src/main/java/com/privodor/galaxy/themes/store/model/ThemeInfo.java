@@ -9,10 +9,10 @@ import java.io.Serializable;
  */
 public final class ThemeInfo implements Serializable {
 	
-	public String title;
+	public String imageUrl;
 	public String previewUrl;
     public String localPath;
-    public String packageName;
+    public String caption;
     public boolean enabled = true;
     public int order = 0;
     public NativeAd nativeAd;
