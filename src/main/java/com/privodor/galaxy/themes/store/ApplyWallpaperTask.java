@@ -39,8 +39,7 @@ final class ApplyWallpaperTask implements Runnable {
 	            break;
                 default:break;
             }
-            Bitmap prepareBitmap = WallpaperCropperActivity.prepareBitmap(bitmap);
-            Bitmap wallpaperBitmap = prepareBitmap;
+            Bitmap wallpaperBitmap = WallpaperCropperActivity.prepareBitmap(bitmap);
             owner.activity.wallpaperManager.setBitmap(wallpaperBitmap);
             WallpaperCropperActivity.finishApply(owner.activity, owner.activity.sourcePath, false);
             

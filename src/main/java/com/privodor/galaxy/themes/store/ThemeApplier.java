@@ -18,7 +18,7 @@ final class ThemeApplier implements Runnable {
         // Index of the item to clear when currentTheme has no entry in positionMap.
         int preState = 1;
 
-        ThemeItemBase appliedTheme = (ThemeItemBase) view.themes.get(position);
+        ThemeItemBase appliedTheme = view.themes.get(position);
 
         // While the theme package is busy, waitingApply is set and the same runnable is posted
         // again after 500 ms, until the package is free.
@@ -47,11 +47,11 @@ final class ThemeApplier implements Runnable {
                     }
 
                     if (view.positionMap.get(view.currentTheme) != null) {
-                        preState = (Integer) view.positionMap.get(view.currentTheme);
+                        preState = view.positionMap.get(view.currentTheme);
                     }
 
                     // 更新主题的状态
-                    ThemeItemBase base = (ThemeItemBase) view.themes.get(preState);
+                    ThemeItemBase base = view.themes.get(preState);
                     base.installed = false;
                     view.currentTheme = appliedTheme.themePackage;
                     appliedTheme.installed = true;

@@ -149,11 +149,11 @@ public final class ThemeGridAdapter extends BaseAdapter {
     }
 
     public final Object getItem(int position) {
-        return (ThemeInfo) this.items.get(position);
+        return this.items.get(position);
     }
 
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**
@@ -165,7 +165,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
             convertView = this.inflater.inflate(R.layout.wallpaper_item, parent, false);
             convertView.getLayoutParams().height = (int) ((float) this.itemWidth * 0.8f);
         }
-        ThemeInfo item = (ThemeInfo) this.items.get(position);
+        ThemeInfo item = this.items.get(position);
 
         ImageView imageView = (ImageView) convertView.findViewById(R.id.preview);
         ViewGroup.LayoutParams layoutParams = convertView.getLayoutParams();

@@ -7,7 +7,6 @@ import android.widget.AdapterView;
 
 import com.privodor.galaxy.R;
 import com.privodor.galaxy.dialog.ActionDialog;
-import com.privodor.galaxy.themes.store.model.ThemeItemBase;
 import com.privodor.galaxy.util.AppUtils;
 
 import java.io.File;
@@ -61,13 +60,13 @@ final class ThemeItemClickListener implements AdapterView.OnItemClickListener {
                     AppUtils.uninstall(view.context, packageName);
                 } else {
                     // 删除已下载的主题文件
-                    String pkgname = ((ThemeItemBase) view.themes.get(position)).themePackage;
+                    String pkgname = view.themes.get(position).themePackage;
                     // Drops the first 19 characters of the package; a package shorter than 19 characters
                     // makes substring throw.
                     String key_name = pkgname.substring(19);
                     // The path is localPath followed directly by the key, with no separator
                     // added in between.
-                    File file = new File(((ThemeItemBase) view.themes.get(position)).localPath + key_name);
+                    File file = new File(view.themes.get(position).localPath + key_name);
                     if (file.exists()) {
                         ThemeInstalledView.deleteFile(file.getPath());
                         view.onRefresh();

@@ -370,15 +370,15 @@ public final class ThemePreviewAdapter extends BaseAdapter {
             if (themeItem instanceof ThemeItem) {
                 ThemeItem themeItem2 = (ThemeItem) themeItem;
                 viewHolder.adIcon.setImageUrl(themeItem2.iconUrl, imageLoader);
-                viewHolder.preview.setImageDrawable(new ColorDrawable(ContextCompat.getColor(context, ((ThemeItem) themeItem).backgroundRes)));
+                viewHolder.preview.setImageDrawable(new ColorDrawable(ContextCompat.getColor(context, themeItem2.backgroundRes)));
                 viewHolder.adAction.setText(themeItem2.summary);
                 viewHolder.adSubtitle.setText(themeItem2.name);
                 viewHolder.setAdMode(true);
                 setPreviewState(convertView, 0);
 
                 // 注册BAT广告平台Views
-                if (themeItem2.count == 1 && batAd != null && ((ThemeItem) themeItem).ad != null) {
-                    batAd.registerView(convertView, ((ThemeItem) themeItem).ad);
+                if (themeItem2.count == 1 && batAd != null && themeItem2.ad != null) {
+                    batAd.registerView(convertView, themeItem2.ad);
                 }
             } else {
                 viewHolder.setAdMode(false);

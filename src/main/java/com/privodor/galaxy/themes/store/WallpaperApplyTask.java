@@ -20,9 +20,9 @@ final class WallpaperApplyTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] arrayOfString) {
+    protected final Object doInBackground(Object[] params) {
         // The first parameter is the image file path.
-        String filePath = (String) arrayOfString[0];
+        String filePath = (String) params[0];
         Bitmap localBitmap = BitmapUtils.decodeFile(filePath);
         WallpaperManager wpm = WallpaperManager.getInstance(view.context);
         this.view.getResources();
@@ -35,9 +35,9 @@ final class WallpaperApplyTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object arrayOfString) {
+    protected final void onPostExecute(Object result) {
         // Runs on the main thread after the wallpaper is set, so views can be refreshed here.
         view.dismissProgress();
-        super.onPostExecute((Void) arrayOfString);
+        super.onPostExecute(result);
     }
 }

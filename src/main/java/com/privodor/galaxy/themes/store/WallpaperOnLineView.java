@@ -163,7 +163,6 @@ public class WallpaperOnLineView extends TabView implements AdapterView.OnItemCl
 
     @Override
     public void onAdError(AdError adError) {
-        new StringBuilder("Facebook ad load fail ").append(adError.getErrorMessage());
     }
 
     @Override
