@@ -280,7 +280,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
 
                 if (pendingThemes != null) {
                     // Sorting happens before appending, so positionMap records the sorted indexes.
-                    Collections.sort(pendingThemes, new ThemeNameComparator(this));
+                    Collections.sort(pendingThemes, new ThemeTimestampComparator(this));
                     for (int i = 0; i < pendingThemes.size(); i ++) {
                         positionMap.put(pendingThemes.get(i).themePackage, themes.size());
                         ThemeItemBase pending = pendingThemes.get(i);

@@ -43,7 +43,7 @@ import java.util.List;
  */
 public class WallpaperLocalView extends TabView {
     BroadcastReceiver installReceiver = new ScanFinishedReceiver(this);
-    ThemeAdapter adapter;
+    WallpaperAdapter adapter;
     List<ThemeItemBase> themeInfos;
     List<String> wallpaperPaths;
     Activity activity;
@@ -105,7 +105,7 @@ public class WallpaperLocalView extends TabView {
     }
 
     // Copies the wallpaper drawable named by the theme's "theme_wallpaper" string into the cache file.
-    private boolean installTheme(ThemeItemBase themeItemBase) {
+    private boolean copyThemeWallpaper(ThemeItemBase themeItemBase) {
         String pkg = themeItemBase.themePackage;
         InputStream input = null;
         FileOutputStream out = null;
@@ -184,7 +184,7 @@ public class WallpaperLocalView extends TabView {
         // A single successful import is enough to send the update broadcast.
         boolean imported = false;
         for (ThemeItemBase themeItem : view.themeInfos) {
-            if (view.installTheme(themeItem)
+            if (view.copyThemeWallpaper(themeItem)
                     && WallpaperCropperActivity.importWallpaper(view.activity, Uri.fromFile(new File(themeItem.localPath)), true)) {
                 imported = true;
             }
@@ -235,7 +235,7 @@ public class WallpaperLocalView extends TabView {
         // Semi-transparent grey placeholder (alpha 0x55) shown while a thumbnail loads.
         this.placeholderColor = new ColorDrawable(Color.parseColor("#55666666"));
         this.gridView = (GridView) findViewById(R.id.grid_view);
-        this.adapter = new ThemeAdapter();
+        this.adapter = new WallpaperAdapter();
         this.gridView.setAdapter(this.adapter);
         this.gridView.setOnItemClickListener(this.itemClickListener);
         this.gridView.setOnItemLongClickListener(this.itemLongClickListener);
@@ -250,12 +250,12 @@ public class WallpaperLocalView extends TabView {
         }
     }
 
-    final class ThemeAdapter extends BaseAdapter {
+    final class WallpaperAdapter extends BaseAdapter {
         int itemHeight;
         int itemWidth;
         int columnCount;
 
-        private ThemeAdapter() {
+        private WallpaperAdapter() {
             columnCount = getContext().getResources().getInteger(R.integer.wallpaper_column_count);
             // Screen width minus (columns + 1) gaps of 10dp, split evenly. For example, 1080px,
             // density 3 and 3 columns give (1080 - 4*10*3) / 3 = 320px wide and 256px high.

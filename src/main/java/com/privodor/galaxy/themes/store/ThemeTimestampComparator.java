@@ -5,9 +5,9 @@ import com.privodor.galaxy.themes.store.model.ThemeItemBase;
 import java.util.Comparator;
 
 // 排序比较器
-final class ThemeNameComparator implements Comparator {
+final class ThemeTimestampComparator implements Comparator {
     final ThemeInstalledView view;
-    ThemeNameComparator(ThemeInstalledView v) {
+    ThemeTimestampComparator(ThemeInstalledView v) {
         this.view = v;
     }
 
