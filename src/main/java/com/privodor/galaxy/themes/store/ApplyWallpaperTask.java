@@ -1,5 +1,6 @@
 package com.privodor.galaxy.themes.store;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
@@ -38,15 +39,13 @@ final class ApplyWallpaperTask implements Runnable {
 	            break;
                 default:break;
             }
-            Bitmap prepareBitmap = WallpaperCropperActivity.prepareBitmap(bitmap);
-            Bitmap wallpaperBitmap = prepareBitmap;
+            Bitmap wallpaperBitmap = WallpaperCropperActivity.prepareBitmap(bitmap);
             owner.activity.wallpaperManager.setBitmap(wallpaperBitmap);
             WallpaperCropperActivity.finishApply(owner.activity, owner.activity.sourcePath, false);
             
             Intent intent = new Intent();
             intent.putExtra("order", "finish");
-            // -1 is Activity.RESULT_OK.
-            owner.activity.setResult(-1, intent);
+            owner.activity.setResult(Activity.RESULT_OK, intent);
             owner.activity.finish();
         } catch (IOException e) {
             e.printStackTrace();

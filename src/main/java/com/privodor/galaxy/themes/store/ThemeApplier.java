@@ -18,11 +18,11 @@ final class ThemeApplier implements Runnable {
         // Index of the item to clear when currentTheme has no entry in positionMap.
         int preState = 1;
 
-        ThemeItemBase appliedTheme = (ThemeItemBase) view.themes.get(position);
+        ThemeItemBase appliedTheme = view.themes.get(position);
 
         // While the theme package is busy, waitingApply is set and the same runnable is posted
         // again after 500 ms, until the package is free.
-        if(view.isPackageBusy(appliedTheme.author)) {
+        if(view.isPackageBusy(appliedTheme.themePackage)) {
             view.waitingApply = true;
             view.handler.postDelayed(this, 500);
         } else {
@@ -34,26 +34,26 @@ final class ThemeApplier implements Runnable {
 
                     // The apply broadcast goes out only when the chosen theme differs from the
                     // current one.
-                    if (!view.currentTheme.equals(appliedTheme.author)) {
+                    if (!view.currentTheme.equals(appliedTheme.themePackage)) {
                         sendBroadcast = true;
                     }
 
                     // 通过启动器应用主题
                     if (sendBroadcast) {
                         Intent intent = new Intent("com.privodor.galaxy.ACTION_APPLY_THEME");
-                        intent.putExtra("EXTRA_THEME_PKG", appliedTheme.author);
+                        intent.putExtra("EXTRA_THEME_PKG", appliedTheme.themePackage);
                         intent.putExtra("EXTRA_THEME_NAME", appliedTheme.name);
                         view.context.sendBroadcast(intent);
                     }
 
                     if (view.positionMap.get(view.currentTheme) != null) {
-                        preState = (Integer) view.positionMap.get(view.currentTheme);
+                        preState = view.positionMap.get(view.currentTheme);
                     }
 
                     // 更新主题的状态
-                    ThemeItemBase base = (ThemeItemBase) view.themes.get(preState);
+                    ThemeItemBase base = view.themes.get(preState);
                     base.installed = false;
-                    view.currentTheme = appliedTheme.author;
+                    view.currentTheme = appliedTheme.themePackage;
                     appliedTheme.installed = true;
                 }
             } catch (Exception e) {

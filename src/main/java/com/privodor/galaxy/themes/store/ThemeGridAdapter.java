@@ -110,7 +110,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
         // 1080px and density 3: (1080 - 10*4*3)/3 = 320px wide, and 256px high at 80%.
         this.itemWidth = (int) ((float)(ScreenMetrics.widthPixels - 10 * (this.columnCount + 1) * ScreenMetrics.density) / (float) this.columnCount);
         this.itemHeight = (int) ((float)this.itemWidth * 0.8f);
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.screenWidth = this.context.getResources().getDisplayMetrics().widthPixels;
         
         this.requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this.context);
@@ -131,10 +131,10 @@ public final class ThemeGridAdapter extends BaseAdapter {
 		this.inflater = null;
 		this.requestQueue.stop();
 		for (ThemeInfo item : items) {
-			item.title = null;
+			item.imageUrl = null;
 	        item.previewUrl = null;
 	        item.localPath = null;
-	        item.packageName = null;
+	        item.caption = null;
 	        item.enabled = true;
 	        item.order = 0;
 	        item.type = 0;
@@ -149,11 +149,11 @@ public final class ThemeGridAdapter extends BaseAdapter {
     }
 
     public final Object getItem(int position) {
-        return (ThemeInfo) this.items.get(position);
+        return this.items.get(position);
     }
 
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**
@@ -165,7 +165,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
             convertView = this.inflater.inflate(R.layout.wallpaper_item, parent, false);
             convertView.getLayoutParams().height = (int) ((float) this.itemWidth * 0.8f);
         }
-        ThemeInfo item = (ThemeInfo) this.items.get(position);
+        ThemeInfo item = this.items.get(position);
 
         ImageView imageView = (ImageView) convertView.findViewById(R.id.preview);
         ViewGroup.LayoutParams layoutParams = convertView.getLayoutParams();

@@ -21,7 +21,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.Volley;
-import com.batamobi.BatNativeAd;
+import com.batmobi.BatNativeAd;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.NativeAd;
 import com.lib.pick.cache.PickCacheProvider;
@@ -29,6 +29,7 @@ import com.privodor.galaxy.R;
 import com.privodor.galaxy.themes.store.model.ThemeItem;
 import com.privodor.galaxy.themes.store.model.ThemeItemBase;
 import com.privodor.galaxy.util.BitmapUtils;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -196,8 +197,8 @@ public final class ThemePreviewAdapter extends BaseAdapter {
         this.requestQueue.stop();
         for (ThemeItemBase themeItem : themes) {
             themeItem.name = null;
-            themeItem.author = null;
-            themeItem.description = null;
+            themeItem.themePackage = null;
+            themeItem.localPath = null;
             themeItem.installed = false;
             themeItem.state = 0;
         }
@@ -369,15 +370,15 @@ public final class ThemePreviewAdapter extends BaseAdapter {
             if (themeItem instanceof ThemeItem) {
                 ThemeItem themeItem2 = (ThemeItem) themeItem;
                 viewHolder.adIcon.setImageUrl(themeItem2.iconUrl, imageLoader);
-                viewHolder.preview.setImageDrawable(new ColorDrawable(ContextCompat.getColor(context, ((ThemeItem) themeItem).backgroundRes)));
+                viewHolder.preview.setImageDrawable(new ColorDrawable(ContextCompat.getColor(context, themeItem2.backgroundRes)));
                 viewHolder.adAction.setText(themeItem2.summary);
                 viewHolder.adSubtitle.setText(themeItem2.name);
                 viewHolder.setAdMode(true);
                 setPreviewState(convertView, 0);
 
                 // 注册BAT广告平台Views
-                if (themeItem2.count == 1 && batAd != null && ((ThemeItem) themeItem).ad != null) {
-                    batAd.registerView(convertView, ((ThemeItem) themeItem).ad);
+                if (themeItem2.count == 1 && batAd != null && themeItem2.ad != null) {
+                    batAd.registerView(convertView, themeItem2.ad);
                 }
             } else {
                 viewHolder.setAdMode(false);
@@ -386,16 +387,16 @@ public final class ThemePreviewAdapter extends BaseAdapter {
                 try {
                     // Items with a download URL load remotely with the default preview as
                     // placeholder; the others decode from their package.
-                    if (null != themeItem.downloadUrl) {
-                        com.d.a.ab.a(context).a(themeItem.downloadUrl)
-                                .a(R.drawable.theme_preview_default).a(picture);
+                    if (null != themeItem.previewImageUrl) {
+                        Picasso.with(context).load(themeItem.previewImageUrl)
+                                .placeholder(R.drawable.theme_preview_default).into(picture);
                     } else {
-                        Bitmap b = loadPreview(themeItem.author);
+                        Bitmap b = loadPreview(themeItem.themePackage);
                         if (b != null) {
                             BitmapDrawable bmpDraw = new BitmapDrawable(b);
                             picture.setImageDrawable(bmpDraw);
                         } else {
-                            picture.setImageResource(2131755066);
+                            picture.setImageResource(R.mipmap.ic_launcher);
                         }
                     }
 

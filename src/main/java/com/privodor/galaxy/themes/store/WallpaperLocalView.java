@@ -22,9 +22,11 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.privodor.galaxy.R;
 import com.privodor.galaxy.themes.store.data.ThemeRepository;
 import com.privodor.galaxy.themes.store.model.ThemeItemBase;
 import com.privodor.galaxy.util.IoUtils;
+import com.squareup.picasso.Picasso;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -41,7 +43,7 @@ import java.util.List;
  */
 public class WallpaperLocalView extends TabView {
     BroadcastReceiver installReceiver = new ScanFinishedReceiver(this);
-    ThemeAdapter adapter;
+    WallpaperAdapter adapter;
     List<ThemeItemBase> themeInfos;
     List<String> wallpaperPaths;
     Activity activity;
@@ -70,7 +72,7 @@ public class WallpaperLocalView extends TabView {
 
     /**
      * Adds one entry per package; a package matched by several theme intents is added only once.
-     * Here "author" holds the package name and "description" holds the cache file path. For
+     * Here "localPath" holds the cache file path. For
      * example, a label "Blue" gives rootPath + "Cache/Blue.jpg".
      */
     final void collectThemes(PackageManager packageManager, List<ResolveInfo> resolveInfos) {
@@ -79,15 +81,15 @@ public class WallpaperLocalView extends TabView {
         ThemeItemBase themeItem;
 
         List<ThemeItemBase> themes = this.themeInfos;
-        String author;
+        String packageName;
         ResolveInfo info;
         for (int i = 0; i < resolveInfos.size(); i++) {
             found = false;
             info = resolveInfos.get(i);
-            author = info.activityInfo.packageName;
+            packageName = info.activityInfo.packageName;
             // Linear scan by package name, which is how duplicates are found.
             for (iter = themes.iterator(); iter.hasNext(); ) {
-                if (TextUtils.equals(iter.next().author, author)) {
+                if (TextUtils.equals(iter.next().themePackage, packageName)) {
                     found = true;
                     break;
                 }
@@ -95,22 +97,22 @@ public class WallpaperLocalView extends TabView {
             if (!found) {
                 themeItem = new ThemeItemBase();
                 themeItem.name = info.activityInfo.loadLabel(packageManager).toString();
-                themeItem.author = info.activityInfo.packageName;
-                themeItem.description = ThemeRepository.rootPath + "Cache/" + themeItem.name + ".jpg";
+                themeItem.themePackage = info.activityInfo.packageName;
+                themeItem.localPath = ThemeRepository.rootPath + "Cache/" + themeItem.name + ".jpg";
                 themeInfos.add(themeItem);
             }
         }
     }
 
     // Copies the wallpaper drawable named by the theme's "theme_wallpaper" string into the cache file.
-    private boolean installTheme(ThemeItemBase themeItemBase) {
-        String pkg = themeItemBase.author;
+    private boolean copyThemeWallpaper(ThemeItemBase themeItemBase) {
+        String pkg = themeItemBase.themePackage;
         InputStream input = null;
         FileOutputStream out = null;
         BufferedOutputStream bufOut = null;
 
         try {
-            Resources resources = this.activity.createPackageContext(pkg, 2).getResources();
+            Resources resources = this.activity.createPackageContext(pkg, Context.CONTEXT_IGNORE_SECURITY).getResources();
             // Two-step lookup: the string resource "theme_wallpaper" holds the name of the
             // drawable. getIdentifier returns 0 when a name is absent, hence the > 0 checks.
             int resId = resources.getIdentifier("theme_wallpaper", "string", pkg);
@@ -119,7 +121,7 @@ public class WallpaperLocalView extends TabView {
                 resId = resources.getIdentifier(str, "drawable", pkg);
                 if (resId > 0) {
                     input = resources.openRawResource(resId);
-                    out = new FileOutputStream(new File(themeItemBase.description));
+                    out = new FileOutputStream(new File(themeItemBase.localPath));
                     bufOut = new BufferedOutputStream(out);
 
                     // Copies one byte at a time. This loop runs only while available() reports at
@@ -149,7 +151,7 @@ public class WallpaperLocalView extends TabView {
     }
 
     private void initView() {
-        LayoutInflater.from(this.activity).inflate(2130968753, this, true);
+        LayoutInflater.from(this.activity).inflate(R.layout.wallpaper_grid, this, true);
     }
 
     // Gathers the installed theme packages of the supported launchers.
@@ -167,10 +169,10 @@ public class WallpaperLocalView extends TabView {
             view.collectThemes(packageManager, packageManager.queryIntentActivities(new Intent("com.gau.go.launcherex.theme"), 0));
             view.collectThemes(packageManager, packageManager.queryIntentActivities(new Intent("org.adw.launcher.THEMES"), 0));
             view.collectThemes(packageManager, packageManager.queryIntentActivities(new Intent("com.kk.launcher.themes"), 0));
-            Intent intent = new Intent("android.intent.action.MAIN");
+            Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory("com.fede.launcher.THEME_ICONPACK");
             view.collectThemes(packageManager, packageManager.queryIntentActivities(intent, 0));
-            Intent intent2 = new Intent("android.intent.action.MAIN");
+            Intent intent2 = new Intent(Intent.ACTION_MAIN);
             intent2.addCategory("com.anddoes.launcher.THEME");
             view.collectThemes(packageManager, packageManager.queryIntentActivities(intent2, 0));
         } catch (Exception | OutOfMemoryError e) {
@@ -182,8 +184,8 @@ public class WallpaperLocalView extends TabView {
         // A single successful import is enough to send the update broadcast.
         boolean imported = false;
         for (ThemeItemBase themeItem : view.themeInfos) {
-            if (view.installTheme(themeItem)
-                    && WallpaperCropperActivity.importWallpaper(view.activity, Uri.fromFile(new File(themeItem.description)), true)) {
+            if (view.copyThemeWallpaper(themeItem)
+                    && WallpaperCropperActivity.importWallpaper(view.activity, Uri.fromFile(new File(themeItem.localPath)), true)) {
                 imported = true;
             }
         }
@@ -197,8 +199,8 @@ public class WallpaperLocalView extends TabView {
     public final void onActivityResult(int requestCode, int resultCode, Intent
             data) {
 
-        // Request code 1 is the one used when the cropper is started. -1 is Activity.RESULT_OK.
-        if (requestCode == 1 && resultCode == -1) {
+        // Request code 1 is the one used when the cropper is started.
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 // "order" = "finish" closes the host activity. Otherwise a returned URI relaunches
                 // the cropper with request code 1, so its result comes back here. An OK result
@@ -232,8 +234,8 @@ public class WallpaperLocalView extends TabView {
         wallpaperPaths = ThemeRepository.getLocalWallpaperPaths();
         // Semi-transparent grey placeholder (alpha 0x55) shown while a thumbnail loads.
         this.placeholderColor = new ColorDrawable(Color.parseColor("#55666666"));
-        this.gridView = (GridView) findViewById(2131821037);
-        this.adapter = new ThemeAdapter();
+        this.gridView = (GridView) findViewById(R.id.grid_view);
+        this.adapter = new WallpaperAdapter();
         this.gridView.setAdapter(this.adapter);
         this.gridView.setOnItemClickListener(this.itemClickListener);
         this.gridView.setOnItemLongClickListener(this.itemLongClickListener);
@@ -248,13 +250,13 @@ public class WallpaperLocalView extends TabView {
         }
     }
 
-    final class ThemeAdapter extends BaseAdapter {
+    final class WallpaperAdapter extends BaseAdapter {
         int itemHeight;
         int itemWidth;
         int columnCount;
 
-        private ThemeAdapter() {
-            columnCount = getContext().getResources().getInteger(2131492881);
+        private WallpaperAdapter() {
+            columnCount = getContext().getResources().getInteger(R.integer.wallpaper_column_count);
             // Screen width minus (columns + 1) gaps of 10dp, split evenly. For example, 1080px,
             // density 3 and 3 columns give (1080 - 4*10*3) / 3 = 320px wide and 256px high.
             itemWidth = (int) ((ScreenMetrics.widthPixels - (columnCount + 1) * 10 * ScreenMetrics
@@ -270,12 +272,12 @@ public class WallpaperLocalView extends TabView {
             boolean result = false;
 
             if (position != 0) {
-                ImageView imageView = (ImageView) view.findViewById(2131821036);
+                ImageView imageView = (ImageView) view.findViewById(R.id.wallpaper_image);
                 if (imageView != null) {
-                    com.d.a.ab.a(WallpaperLocalView.this.activity).a(Uri.fromFile(new File
-                            (WallpaperLocalView.this.wallpaperPaths.get(position - 1)))).a
-                            (itemWidth, itemHeight).b().a(WallpaperLocalView.this.placeholderColor)
-                            .a(imageView);
+                    Picasso.with(WallpaperLocalView.this.activity).load(Uri.fromFile(new File
+                            (WallpaperLocalView.this.wallpaperPaths.get(position - 1)))).resize
+                            (itemWidth, itemHeight).centerCrop().placeholder(WallpaperLocalView.this.placeholderColor)
+                            .into(imageView);
                     // The tag is the file name with ".png" removed, e.g. "sky.png" becomes "sky".
                     view.setTag(new File(WallpaperLocalView.this.wallpaperPaths.get(position - 1))
                             .getName().replace(".png", ""));
@@ -306,10 +308,10 @@ public class WallpaperLocalView extends TabView {
             View itemView;
             if (convertView == null) {
                 if (position == 0) {
-                    itemView = LayoutInflater.from(WallpaperLocalView.this.activity).inflate(2130968750, parent, false);
+                    itemView = LayoutInflater.from(WallpaperLocalView.this.activity).inflate(R.layout.wallpaper_local_header, parent, false);
                 } else {
                     itemView = LayoutInflater.from(WallpaperLocalView.this.activity).inflate
-                            (2130968752, parent, false);
+                            (R.layout.wallpaper_local_item, parent, false);
                 }
                 // Only newly inflated views get the height here. Recycled views keep the height
                 // they were given.
@@ -325,14 +327,14 @@ public class WallpaperLocalView extends TabView {
                 // fresh wallpaper cell is inflated instead. A recycled wallpaper cell, known by its
                 // thumbnail, likewise gives way to a fresh header at position 0.
                 if (position == 0) {
-                    if (itemView.findViewById(2131821036) != null) {
-                        itemView = LayoutInflater.from(WallpaperLocalView.this.activity).inflate(2130968750, parent, false);
+                    if (itemView.findViewById(R.id.wallpaper_image) != null) {
+                        itemView = LayoutInflater.from(WallpaperLocalView.this.activity).inflate(R.layout.wallpaper_local_header, parent, false);
                         itemView.getLayoutParams().height = this.itemHeight;
                     }
                     convertView = itemView;
                 } else {
                     convertView = LayoutInflater.from(WallpaperLocalView.this.activity).inflate
-                            (2130968752, parent, false);
+                            (R.layout.wallpaper_local_item, parent, false);
                     convertView.getLayoutParams().height = this.itemHeight;
                     bindView(convertView, position);
                 }

@@ -7,8 +7,10 @@ import android.os.Process;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.privodor.galaxy.R;
 import com.privodor.galaxy.themes.store.config.WpaperConfigService;
 import com.privodor.galaxy.themes.store.data.ThemeRepository;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -48,7 +50,7 @@ public class WallpaperTabActivity extends Activity implements ViewPager.OnPageCh
         ThemeRepository.init();
         super.onCreate(savedInstanceState);
 
-        setContentView(2130968749);
+        setContentView(R.layout.activity_wallpaper_tab);
         onlineTab = new WallpaperOnLineView(this);
         localTab = new WallpaperLocalView(this);
         // Tab onCreate must follow construction, since it looks up views in the layout the
@@ -56,15 +58,15 @@ public class WallpaperTabActivity extends Activity implements ViewPager.OnPageCh
         onlineTab.onCreate(savedInstanceState);
         localTab.onCreate(savedInstanceState);
 
-        tabBar = (ThemeTab) findViewById(2131821025);
-        pager = (ViewPager) findViewById(2131821026);
+        tabBar = (ThemeTab) findViewById(R.id.theme_tab);
+        pager = (ViewPager) findViewById(R.id.view_pager);
 
         // The pageViews index must equal the tab index passed to addTab.
         pageViews.add(onlineTab);
-        tabBar.addTab(0, getString(2131362183), new TabZeroClickListener(this));
+        tabBar.addTab(0, getString(R.string.wallpaper_tab_online), new TabZeroClickListener(this));
 
         pageViews.add(localTab);
-        tabBar.addTab(1, getString(2131362182), new TabOneClickListener(this));
+        tabBar.addTab(1, getString(R.string.wallpaper_tab_local), new TabOneClickListener(this));
 
         // Set directly: selectPage would return early, because currentPage already equals 0.
         this.currentPage = 0;
@@ -90,7 +92,7 @@ public class WallpaperTabActivity extends Activity implements ViewPager.OnPageCh
         if (this.onlineTab != null) {
             this.onlineTab.onDestroy();
         }
-        com.f.a.c.c(getApplicationContext());
+        MobclickAgent.onKillProcess(getApplicationContext());
         // Ends the whole process once the tabs are torn down.
         Process.killProcess(Process.myPid());
     }
@@ -111,13 +113,13 @@ public class WallpaperTabActivity extends Activity implements ViewPager.OnPageCh
     @Override
     protected void onPause() {
         super.onPause();
-        com.f.a.c.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.f.a.c.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override

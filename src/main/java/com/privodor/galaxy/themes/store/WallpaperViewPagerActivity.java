@@ -25,6 +25,9 @@ import com.privodor.galaxy.photoview.PhotoView;
 import com.privodor.galaxy.themes.store.data.ThemeRepository;
 import com.privodor.galaxy.themes.store.model.ThemeInfo;
 import com.privodor.galaxy.util.IoUtils;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,7 +80,7 @@ public class WallpaperViewPagerActivity extends Activity {
                 ItemTag tag = new ItemTag();
                 item.setTag(tag);
                 if (isSingleWallpaper) {
-                    Uri imagePath = Uri.parse(wallpaperData.title);
+                    Uri imagePath = Uri.parse(wallpaperData.imageUrl);
                     String localPath = ThemeRepository.resolvePath(imagePath);
                     // A totalMemory of 0 means metrics were never loaded. Loading them also fills
                     // the screen size used for downsampling.
@@ -104,12 +107,12 @@ public class WallpaperViewPagerActivity extends Activity {
                     // Placeholder while the image loads. If the thumbnail can't be decoded, a
                     // fixed drawable resource is used instead.
                     Drawable thumb = BitmapDrawable.createFromPath(wallpaperData.localPath);
-                    if (wallpaperData.packageName != null) ((TextView)findViewById(R.id.appTitle)).setText(wallpaperData.packageName);
-                    com.d.a.ai ref = com.d.a.ab.a(container.getContext())
-                        .a(imagePath);
-                    if (thumb == null) ref.a(2130837784);
-                    else ref.a(thumb);
-                    ref.a(item, new ImageLoadCallback(this, isCached, localPath, tag));
+                    if (wallpaperData.caption != null) ((TextView)findViewById(R.id.appTitle)).setText(wallpaperData.caption);
+                    RequestCreator ref = Picasso.with(container.getContext())
+                        .load(imagePath);
+                    if (thumb == null) ref.placeholder(R.drawable.wallpaper_placeholder);
+                    else ref.placeholder(thumb);
+                    ref.into(item, new ImageLoadCallback(this, isCached, localPath, tag));
                 } else {
                     // List entries are local files, so the page counts as loaded immediately.
                     tag.path = wallpaperPaths.get(position);
@@ -133,12 +136,12 @@ public class WallpaperViewPagerActivity extends Activity {
                         o.inSampleSize = scale;
                         o.inJustDecodeBounds = false;
                         item.setImageBitmap(BitmapFactory.decodeFile(tag.path, o));
-                    } else com.d.a.ab.a(container.getContext())
-                    .a(Uri.fromFile(new File(tag.path))).a(2130837784).a(item);
+                    } else Picasso.with(container.getContext())
+                    .load(Uri.fromFile(new File(tag.path))).placeholder(R.drawable.wallpaper_placeholder).into(item);
                 }
                 container.addView(item, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             } catch (Exception e) {
-                com.f.a.c.a(getApplicationContext(), e);
+                MobclickAgent.reportError(getApplicationContext(), e);
                 if (item.getParent() == null) container.addView(item, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
             return item;
@@ -223,7 +226,7 @@ public class WallpaperViewPagerActivity extends Activity {
             String result;
             try {
                 Pair<InputStream, HttpURLConnection> pair = ThemeRepository.openStream(WallpaperViewPagerActivity.this,
-                    Uri.parse(wallpaperData.title));
+                    Uri.parse(wallpaperData.imageUrl));
                 stream = pair.first;
                 conn = pair.second;
                 
@@ -297,7 +300,7 @@ public class WallpaperViewPagerActivity extends Activity {
                 ItemTag tag = (ItemTag)imageView.getTag();
                 tag.path = path;
                 tag.loaded = true;
-                if (wallpaperData.packageName != null) ((TextView)findViewById(R.id.appTitle)).setText(wallpaperData.packageName);
+                if (wallpaperData.caption != null) ((TextView)findViewById(R.id.appTitle)).setText(wallpaperData.caption);
                 showOverlay(false);
             }
         }
@@ -312,7 +315,7 @@ public class WallpaperViewPagerActivity extends Activity {
     }
 
     public final void showLoadError() {
-        Toast.makeText(this, 2131362166, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.wallpaper_load_error, Toast.LENGTH_SHORT).show();
     }
 
 
@@ -350,7 +353,7 @@ public class WallpaperViewPagerActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968754);
+        setContentView(R.layout.activity_wallpaper_viewpager);
 
         // MAX_VALUE marks "not found". It is reset to 0 below, with a toast.
         int currentIndex = Integer.MAX_VALUE;
@@ -405,12 +408,12 @@ public class WallpaperViewPagerActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        com.f.a.c.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.f.a.c.b(this);
+        MobclickAgent.onResume(this);
     }
 }
