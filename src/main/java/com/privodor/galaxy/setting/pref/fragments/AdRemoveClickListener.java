@@ -3,7 +3,6 @@ package com.privodor.galaxy.setting.pref.fragments;
 import android.preference.Preference;
 import android.widget.Toast;
 
-import com.privodor.galaxy.R;
 import com.privodor.galaxy.ad.purchase.AdPurchaseDialogs;
 import com.privodor.galaxy.ad.purchase.PurchaseStore;
 
@@ -21,7 +20,7 @@ final class AdRemoveClickListener implements Preference.OnPreferenceClickListene
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         if (PurchaseStore.isPurchased(fragment.getActivity())) {
-            Toast.makeText(fragment.getActivity(), R.string.already_purchased, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), 2131362236, Toast.LENGTH_SHORT).show();
             return true;
         }
         if (!(fragment.adRef == null || fragment.adRef.get() == null)) {

@@ -221,7 +221,7 @@ public final class GeneralPreferences extends InsetDividerFragment {
                 // listener set in onCreate for the purchase listener.
                 Preference pref = findPreference("counter");
                 pref.setLayoutResource(R.layout.preference_counter_ad);
-                pref.setOnPreferenceClickListener(new AdRemoveClickListener(this));
+                pref.setOnPreferenceClickListener(new AdRemoveClickListener2(this));
             }
         }
         // Assumes defaultLauncherPref was found in onCreate.
