@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class ChargingDismissListener implements DialogInterface.OnDismissListener {
     final GeneralPreferences preferences;
 
-    ChargingDismissListener(GeneralPreferences themePreferences2) {
-        this.preferences = themePreferences2;
+    ChargingDismissListener(GeneralPreferences generalPreferences) {
+        this.preferences = generalPreferences;
     }
 
     @Override

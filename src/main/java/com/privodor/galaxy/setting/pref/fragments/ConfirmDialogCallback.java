@@ -9,8 +9,8 @@ final class ConfirmDialogCallback extends MaterialDialog.ButtonCallback {
     final GeneralPreferences preferences;
     final Context context;
 
-    ConfirmDialogCallback(GeneralPreferences themePreferences2, Context context) {
-        this.preferences = themePreferences2;
+    ConfirmDialogCallback(GeneralPreferences generalPreferences, Context context) {
+        this.preferences = generalPreferences;
         this.context = context;
     }
 

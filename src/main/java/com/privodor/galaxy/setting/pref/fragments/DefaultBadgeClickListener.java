@@ -7,8 +7,8 @@ import com.privodor.galaxy.appbadge.DefaultBadgeAppsActivity;
 final class DefaultBadgeClickListener implements Preference.OnPreferenceClickListener {
     final GeneralPreferences fragment;
 
-    DefaultBadgeClickListener(GeneralPreferences themePreferences) {
-        fragment = themePreferences;
+    DefaultBadgeClickListener(GeneralPreferences generalPreferences) {
+        fragment = generalPreferences;
     }
 
     /**

@@ -10,8 +10,8 @@ import com.privodor.galaxy.R;
 final class HomeDefaultChangeListener implements SwitchCompatPreference.OnValueChangeListener {
     final GeneralPreferences fragment;
 
-    HomeDefaultChangeListener(GeneralPreferences themePreferences) {
-        fragment = themePreferences;
+    HomeDefaultChangeListener(GeneralPreferences generalPreferences) {
+        fragment = generalPreferences;
     }
 
     /**
