@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,11 +110,11 @@ public final class FloatingBadgeToast {
             paramsField.setAccessible(true);
             this.layoutParams = (WindowManager.LayoutParams)paramsField.get(this.tnObject);
             this.layoutParams.flags = 40;
-            this.layoutParams.gravity = 48;
-            this.windowManager = (WindowManager)this.context.getApplicationContext().getSystemService("window");
+            this.layoutParams.gravity = Gravity.TOP;
+            this.windowManager = (WindowManager)this.context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics metrics = new DisplayMetrics();
             this.windowManager.getDefaultDisplay().getMetrics(metrics);
-            this.layoutParams.width = -1;
+            this.layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             // The window spans the screen width and is 50 px shorter than the screen height.
             this.layoutParams.height = metrics.heightPixels - 50;
             Field nextViewField = this.tnObject.getClass().getDeclaredField("mNextView");

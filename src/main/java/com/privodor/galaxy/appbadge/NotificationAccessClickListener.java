@@ -2,6 +2,7 @@ package com.privodor.galaxy.appbadge;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 
 import com.privodor.galaxy.settings.LauncherSettings;
@@ -25,8 +26,8 @@ final class NotificationAccessClickListener implements View.OnClickListener {
          Activity activity = (Activity)this.adapter.context;
 
             try {
-               Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-               intent.addFlags(268435456);
+               Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
+               intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                // The request code comes back to the activity's result callback. If the launch
                // fails, it is only logged and the guide still shows.
                activity.startActivityForResult(intent, 1234);

@@ -5,8 +5,10 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,12 +65,12 @@ public final class OverlayBadgeWindow {
 
    // Full-screen toast-type overlay window
    private void initWindow() {
-      this.windowManager = (WindowManager)this.context.getSystemService("window");
-      this.layoutParams = new WindowManager.LayoutParams(2005, 776, -3);
-      this.layoutParams.gravity = 17;
+      this.windowManager = (WindowManager)this.context.getSystemService(Context.WINDOW_SERVICE);
+      this.layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_TOAST, 776, PixelFormat.TRANSLUCENT);
+      this.layoutParams.gravity = Gravity.CENTER;
       DisplayMetrics metrics = new DisplayMetrics();
       this.windowManager.getDefaultDisplay().getMetrics(metrics);
-      this.layoutParams.width = -1;
+      this.layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
       // Covers the full screen width and height at the time of creation.
       this.layoutParams.height = metrics.heightPixels;
    }

@@ -15,7 +15,7 @@ final class SettingsBackStackListener implements FragmentManager.OnBackStackChan
     public final void onBackStackChanged() {
         // A fragment tagged SETTINGS_FRAGMENT must exist on every back-stack change, because its
         // title is read without a null check.
-        BasePreferenceFragment setting = (BasePreferenceFragment) activity.getFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT");
+        BasePreferenceFragment setting = (BasePreferenceFragment) activity.getFragmentManager().findFragmentByTag(SettingsActivity.FRAGMENT_TAG);
         activity.updateTitle(setting.getTitle());
     }
 }

@@ -1,5 +1,7 @@
 package com.privodor.galaxy.setting.pref;
 
+import android.Manifest;
+
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.charging.util.EventLogger;
 import com.privodor.galaxy.IconBadgeHelper;
@@ -19,7 +21,7 @@ final class SmsPermissionDialogCallback extends MaterialDialog.ButtonCallback {
         if (IconBadgeHelper.ATLEAST_MARSHMALLOW) {
             // Request code 1002 identifies this request in the activity's permission result
             // callback.
-            this.activity.requestPermissions(new String[]{"android.permission.RECEIVE_SMS"}, 1002);
+            this.activity.requestPermissions(new String[]{Manifest.permission.RECEIVE_SMS}, SettingsActivity.REQUEST_SMS_PERMISSION);
         }
     }
 

@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.Preference;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
@@ -58,12 +59,12 @@ public final class GeneralPreferences extends InsetDividerFragment {
         // Returns once the settings screen starts; a failed start continues to the Coolpad check
         // and the generic path below.
         if (TextUtils.equals("HONOR", brand) || TextUtils.equals("NEM-TL00H", model)) {
-            Intent intent = new Intent("android.intent.action.MAIN");
+            Intent intent = new Intent(Intent.ACTION_MAIN);
             if (isResolverAvailable(context)) {
                 intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$PreferredListSettingsActivity"));
             }
             // NEW_TASK is set because the context need not be an Activity.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 context.startActivity(intent);
                 return;
@@ -76,8 +77,8 @@ public final class GeneralPreferences extends InsetDividerFragment {
             ComponentName componentName = new ComponentName(context, HomeReset.class);
             PackageManager packageManager = context.getPackageManager();
             packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
-            Intent homeIntent = new Intent("android.intent.action.MAIN");
-            homeIntent.addCategory("android.intent.category.HOME");
+            Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+            homeIntent.addCategory(Intent.CATEGORY_HOME);
             if (isResolverAvailable(context)) {
                 homeIntent.setComponent(new ComponentName("android", "com.android.internal.app.ResolverActivity"));
             } else if (TextUtils.equals("Meizu", brand)) {
@@ -88,7 +89,7 @@ public final class GeneralPreferences extends InsetDividerFragment {
             if (TextUtils.equals("Xiaomi", brand)) {
                 homeIntent.setComponent(new ComponentName("com.android.settings", "com.android.settings.applications.PreferredListSettings"));
             }
-            homeIntent.addFlags(268435456);
+            homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 context.startActivity(homeIntent);
                 packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
@@ -117,27 +118,27 @@ public final class GeneralPreferences extends InsetDividerFragment {
         // and Huawei from SDK 19. All others get the system home chooser, which requires context
         // to be an Activity.
         if (!((Build.VERSION.SDK_INT >= 21 && ("HONOR".equals(brand) || "HUAWEI".equals(brand) || "Huawei".equals(brand) || "Lenovo".equals(brand))) || "OPPO".equalsIgnoreCase(brand) || ("Huawei".equals(brand) && Build.VERSION.SDK_INT >= 19))) {
-            Intent homeIntent = new Intent("android.intent.action.MAIN");
-            homeIntent.addCategory("android.intent.category.HOME");
+            Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+            homeIntent.addCategory(Intent.CATEGORY_HOME);
             ((Activity) context).startActivityForResult(homeIntent, 2101);
         } else {
             try {
                 Intent preferredIntent = new Intent("com.android.settings.PREFERRED_SETTINGS");
-                preferredIntent.addFlags(268435456);
+                preferredIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // If neither settings action resolves, nothing is started.
                 if (packageManager.resolveActivity(preferredIntent, 0) != null) {
                     context.startActivity(preferredIntent);
                 } else {
-                    Intent homeSettingsIntent = new Intent("android.settings.HOME_SETTINGS");
-                    homeSettingsIntent.addFlags(32768);
+                    Intent homeSettingsIntent = new Intent(Settings.ACTION_HOME_SETTINGS);
+                    homeSettingsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     if (packageManager.resolveActivity(homeSettingsIntent, 0) != null) {
                         context.startActivity(homeSettingsIntent);
                     }
                 }
             } catch (Exception e) {
                 // Any exception while starting a settings screen falls back to the home chooser.
-                Intent homeIntent = new Intent("android.intent.action.MAIN");
-                homeIntent.addCategory("android.intent.category.HOME");
+                Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                homeIntent.addCategory(Intent.CATEGORY_HOME);
                 ((Activity) context).startActivityForResult(homeIntent, 2101);
             }
         }
@@ -151,8 +152,8 @@ public final class GeneralPreferences extends InsetDividerFragment {
      * HOME activity belongs to this package.
      */
     final boolean isDefaultLauncher() {
-        Intent intent = new Intent("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.HOME");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
         ResolveInfo resolveActivity = context.getPackageManager().resolveActivity(intent, 0);
         return resolveActivity != null && TextUtils.equals(context.getPackageName(), resolveActivity.activityInfo.packageName);
     }
