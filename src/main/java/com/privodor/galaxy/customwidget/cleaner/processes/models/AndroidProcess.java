@@ -21,23 +21,23 @@ public class AndroidProcess implements Parcelable {
      * Reads the name from /proc at construction, so it throws IOException when the stat fallback
      * also fails.
      */
-    public AndroidProcess(int i) throws IOException {
-        this.pid = i;
-        this.name = AndroidProcess.readProcessName(i);
+    public AndroidProcess(int pid) throws IOException {
+        this.pid = pid;
+        this.name = AndroidProcess.readProcessName(pid);
     }
 
-    private static String readProcessName(int i) throws IOException {
-        String str = null;
+    private static String readProcessName(int pid) throws IOException {
+        String name = null;
         try {
             // A read failure is ignored here so that the stat fallback below still runs.
-            str = ProcFile.readFileText(String.format(Locale.US, "/proc/%d/cmdline", new Object[]{Integer.valueOf(i)})).trim();
+            name = ProcFile.readFileText(String.format(Locale.US, "/proc/%d/cmdline", pid)).trim();
         } catch (IOException e) {
         }
         // Fall back to the name in /proc/<pid>/stat
-        if (TextUtils.isEmpty(str)) {
-            str = Stat.fromPid(i).getName();
+        if (TextUtils.isEmpty(name)) {
+            name = Stat.fromPid(pid).getName();
         }
-        return str;
+        return name;
     }
 
     /**

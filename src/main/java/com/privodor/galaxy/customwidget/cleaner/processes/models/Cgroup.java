@@ -14,12 +14,12 @@ public final class Cgroup extends ProcFile {
     public static final Creator<Cgroup> CREATOR = new CgroupCreator();
     public final ArrayList<ControlGroup> controlGroups;
 
-    public static Cgroup fromPid(int i) throws IOException {
-        return new Cgroup(String.format(Locale.US, "/proc/%d/cgroup", new Object[]{Integer.valueOf(i)}));
+    public static Cgroup fromPid(int pid) throws IOException {
+        return new Cgroup(String.format(Locale.US, "/proc/%d/cgroup", pid));
     }
 
-    private Cgroup(String str) throws IOException {
-        super(str);
+    private Cgroup(String path) throws IOException {
+        super(path);
         String[] split = this.content.split("\n");
         this.controlGroups = new ArrayList<>();
         for (String line : split) {

@@ -21,9 +21,9 @@ public class ProcFile extends File implements Parcelable {
         return 0;
     }
 
-    protected ProcFile(String str) throws IOException {
-        super(str);
-        this.content = ProcFile.readFileText(str);
+    protected ProcFile(String path) throws IOException {
+        super(path);
+        this.content = ProcFile.readFileText(path);
     }
 
     protected ProcFile(Parcel parcel) {
@@ -35,12 +35,12 @@ public class ProcFile extends File implements Parcelable {
      * Joins lines with "\n" and adds no trailing newline, so an empty file gives "". The reader is
      * closed on both paths and any failure is rethrown.
      */
-    protected static String readFileText(String str) throws IOException {
+    protected static String readFileText(String path) throws IOException {
         BufferedReader bufferedReader = null;
         String text;
         try {
             StringBuilder stringBuilder = new StringBuilder();
-            bufferedReader = new BufferedReader(new FileReader(str));
+            bufferedReader = new BufferedReader(new FileReader(path));
             String readLine = bufferedReader.readLine();
             String separator = "";
             while (readLine != null) {
@@ -61,7 +61,7 @@ public class ProcFile extends File implements Parcelable {
 
     @Override
     public long length() {
-        return (long) this.content.length();
+        return this.content.length();
     }
 
     @Override

@@ -13,12 +13,12 @@ public final class Stat extends ProcFile {
     public static final Creator<Stat> CREATOR = new StatCreator();
     public final String[] fields;
 
-    public static Stat fromPid(int i) throws IOException {
-        return new Stat(String.format(Locale.US, "/proc/%d/stat", new Object[]{Integer.valueOf(i)}));
+    public static Stat fromPid(int pid) throws IOException {
+        return new Stat(String.format(Locale.US, "/proc/%d/stat", pid));
     }
 
-    private Stat(String str) throws IOException {
-        super(str);
+    private Stat(String path) throws IOException {
+        super(path);
         // The name may hold spaces and parentheses, so it runs from the first '(' to the last ')'.
         int open = this.content.indexOf('(');
         int close = this.content.lastIndexOf(')');

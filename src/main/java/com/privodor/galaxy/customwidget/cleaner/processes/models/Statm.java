@@ -13,12 +13,12 @@ public final class Statm extends ProcFile {
     public static final Creator<Statm> CREATOR = new StatmCreator();
     public final String[] fields;
 
-    public static Statm fromPid(int i) throws IOException {
-        return new Statm(String.format(Locale.US, "/proc/%d/statm", new Object[]{Integer.valueOf(i)}));
+    public static Statm fromPid(int pid) throws IOException {
+        return new Statm(String.format(Locale.US, "/proc/%d/statm", pid));
     }
 
-    private Statm(String str) throws IOException {
-        super(str);
+    private Statm(String path) throws IOException {
+        super(path);
         this.fields = this.content.trim().split("\\s+");
     }
 

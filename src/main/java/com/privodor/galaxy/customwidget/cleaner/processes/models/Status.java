@@ -9,12 +9,12 @@ import java.util.Locale;
 public final class Status extends ProcFile {
     public static final Creator<Status> CREATOR = new StatusCreator();
 
-    public static Status fromPid(int i) throws IOException {
-        return new Status(String.format(Locale.US, "/proc/%d/status", new Object[]{Integer.valueOf(i)}));
+    public static Status fromPid(int pid) throws IOException {
+        return new Status(String.format(Locale.US, "/proc/%d/status", pid));
     }
 
-    private Status(String str) throws IOException {
-        super(str);
+    private Status(String path) throws IOException {
+        super(path);
     }
 
     private Status(Parcel parcel) {
@@ -27,27 +27,26 @@ public final class Status extends ProcFile {
 
     /** Real uid from the first "Uid:" line, or -1 if it cannot be read. */
     public final int getUid() {
-        int i = -1;
         try {
             String[] split = this.content.split("\n");
             int length = split.length;
             int index = 0;
-            String str = null;
+            String uidFields = null;
             while (index < length) {
                 String line = split[index];
                 if (line.startsWith("Uid:")) {
                     // Example: "Uid:\t10123\t10123\t10123\t10123" yields 10123, the first of the
                     // four fields.
-                    str = line.split("Uid:")[1].trim();
+                    uidFields = line.split("Uid:")[1].trim();
                     break;
                 }
                 index++;
             }
-            // If there is no Uid: line, str stays null; that case and any parse error both return
+            // If there is no Uid: line, uidFields stays null; that case and any parse error both return
             // -1.
-            return Integer.parseInt(str.split("\\s+")[0]);
+            return Integer.parseInt(uidFields.split("\\s+")[0]);
         } catch (Exception e) {
-            return i;
+            return -1;
         }
     }
 }
