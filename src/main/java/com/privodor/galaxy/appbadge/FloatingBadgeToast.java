@@ -10,7 +10,6 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Switch;
@@ -63,7 +62,7 @@ public final class FloatingBadgeToast {
          this.toast = new Toast(this.context);
       }
 
-      this.view = LayoutInflater.from(this.context).inflate(R.layout.appbadge_toast, (ViewGroup)null);
+      this.view = LayoutInflater.from(this.context).inflate(R.layout.appbadge_toast, null);
       this.view.setOnTouchListener(new ToastTouchListener(this));
       this.firstImage = (ImageView)this.view.findViewById(R.id.first_image);
       this.secondImage = (ImageView)this.view.findViewById(R.id.second_image);

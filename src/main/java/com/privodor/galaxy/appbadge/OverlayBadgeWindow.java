@@ -11,7 +11,6 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Switch;
@@ -76,7 +75,7 @@ public final class OverlayBadgeWindow {
    }
 
    private void initViews() {
-      this.view = LayoutInflater.from(this.context).inflate(R.layout.appbadge_toast, (ViewGroup)null);
+      this.view = LayoutInflater.from(this.context).inflate(R.layout.appbadge_toast, null);
       this.view.setOnTouchListener(new OverlayTouchListener(this));
       this.firstImage = (ImageView)this.view.findViewById(R.id.first_image);
       this.secondImage = (ImageView)this.view.findViewById(R.id.second_image);

@@ -98,7 +98,6 @@ public final class StatisUploader {
                 bundle.putString("just_service_upload_f", "0");
             }
 
-            String s = "广告统计:" + bundle.toString();
             // last_upload_times is written only by the callback and holds `now` from the start of
             // this call, so a post with no response is retried next call.
             HttpUtil.post(url, bundle, new UploadCallback(sharedPreferences, now));

@@ -36,7 +36,6 @@ public final class UploadJobScheduler {
             // Period of 86,400,000 ms, one day.
             builder.setPeriodic(24 * 60 * 60 * 1000);
             JobInfo info = builder.build();
-            String tag = UploadStatisService.TAG;
             scheduler.schedule(info);
         }
     }

@@ -20,15 +20,15 @@ final class BoostAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        // f is the drop from the angle shown before the click (angleDelta + usedAngle) to now.
+        // angleDrop is the drop from the angle shown before the click (angleDelta + usedAngle) to now.
         float newAngle = this.boostView.getUsedAngle();
-        float f = this.boostView.angleDelta + this.boostView.usedAngle - newAngle;
+        float angleDrop = this.boostView.angleDelta + this.boostView.usedAngle - newAngle;
         this.boostView.usedAngle = newAngle;
         // Angle change scaled back to bytes, then shifted to megabytes
-        int i = ((int) (f / 360.0f * this.boostView.totalMemory)) >> 20;
+        int freedMegabytes = ((int) (angleDrop / 360.0f * this.boostView.totalMemory)) >> 20;
         // Example: a 9 degree change on 4294967296 bytes total is 107374182 bytes, and >> 20 gives
-        // 102 MB. The no-memory text is used unless both f and the megabyte count are positive.
-        String string = (f <= 0.0f || i <= 0) ? this.boostView.getResources().getString(R.string.boost_result_toast_no_memory) : this.boostView.getContext().getString(R.string.boost_result_toast_text, new Object[]{Integer.valueOf(i)});
+        // 102 MB. The no-memory text is used unless both angleDrop and the megabyte count are positive.
+        String string = (angleDrop <= 0.0f || freedMegabytes <= 0) ? this.boostView.getResources().getString(R.string.boost_result_toast_no_memory) : this.boostView.getContext().getString(R.string.boost_result_toast_text, freedMegabytes);
         if (!AppUtils.isPro(this.boostView.getContext())) {
             ClearAdDialogActivity.showResult(this.boostView.getContext(), newAngle, string);
         }
